@@ -1,0 +1,44 @@
+package com.norvefen.android.bt.phonegap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.norvefen.android.bt.BluetoothMeter;
+import com.norvefen.android.bt.phonegap.BlueToothHandlerPluginExample.JavaScriptSide;
+
+import org.apache.cordova.api.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { BluetoothMeter.ShadowMeterDevice.class, BluetoothMeter.ShadowMeterAdapter.class })
+public class BlueToothHandlerPluginTest {
+	@Test
+	public void btActionReturnsTheGlucoseMetersRecordsAsJson() throws Exception {
+		new BluetoothMeter("ISSC GM", "00:11:22:33:44:88", BluetoothMeter.END_PLUGIN)
+				.addBG(2024, 7, 1, 6, 45, 98, 1).addBG(2024, 7, 1, 13, 20, 162, 2).inRange();
+		JavaScriptSide js = new JavaScriptSide();
+		assertTrue(BlueToothHandlerPluginExample.load().execute("BT", new JSONArray(), js));
+		BluetoothMeter.runUntil(() -> js.results.size() == 2);
+		assertEquals(PluginResult.Status.NO_RESULT, js.results.get(0).getStatus());
+		assertTrue(js.results.get(0).getKeepCallback());
+		JSONArray records = js.results.get(1).getMessage();
+		assertEquals(2, records.length());
+		JSONObject second = records.getJSONObject(1);
+		assertEquals("BGM 20240701 162 9.0 2", second.getString("TYPE") + " " + second.getString("DATE") + " "
+				+ second.getInt("MGDL") + " " + second.getDouble("MMOL") + " " + second.getInt("ACPC"));
+	}
+
+	@Test
+	public void otherActionAnswersInvalidAction() throws Exception {
+		JavaScriptSide js = new JavaScriptSide();
+		BlueToothHandlerPluginExample.load().execute("NFC", new JSONArray(), js);
+		assertEquals(PluginResult.Status.INVALID_ACTION, js.results.get(0).getStatus());
+		assertFalse(js.results.get(0).getKeepCallback());
+	}
+}
