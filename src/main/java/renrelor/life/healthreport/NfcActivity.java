@@ -57,6 +57,7 @@ public class NfcActivity extends ActionBarActivity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nfc_display);
+		if (MainActivity.mMainActivity != null) PickerNfcPromptDialog.dismissDialog();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);		
@@ -223,7 +224,8 @@ public class NfcActivity extends ActionBarActivity {
 	}	
 	
     /**
-     * what 1 carries a list of readings to show. what 999 means the read failed.
+     * what 1 carries a list of readings, or a glucose meter's text, to show. what 999 means the
+     * read failed.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -235,6 +237,7 @@ public class NfcActivity extends ActionBarActivity {
 				    {
 					    // A null payload keeps the current list and check boxes.
 					    if (msg.obj == null) break;
+					    if (msg.obj instanceof String) { tvMessage.setText((String) msg.obj); break; }
 
 						LinearLayout ll = (LinearLayout) findViewById(R.id.ResultContainer);
 						ll.removeAllViews();
@@ -450,6 +453,7 @@ public class NfcActivity extends ActionBarActivity {
                     }
 					catch(Exception eee)
 					{
+						tvMessage.setText(getResources().getText(R.string.nfc_err_read).toString());
 						eee.printStackTrace();
 					}
                 }
