@@ -378,9 +378,9 @@ public class PickerNumberDialog extends DialogFragment {
 			maxIntF = 99;
 			// Only the view is hidden. Its digit from initValue is still read on OK and counted in
 			// the saved value.
-			hWeightDeci.setVisibility(View.GONE);
-			hPlusDeci.setVisibility(View.GONE);
-			hMinusDeci.setVisibility(View.GONE);
+			hWeightDeci2.setVisibility(View.GONE);
+			hPlusDeci2.setVisibility(View.GONE);
+			hMinusDeci2.setVisibility(View.GONE);
 			
 			if(!basePref.getBoolean("showfat", true)) {
 				layoutF.setVisibility(View.GONE);
