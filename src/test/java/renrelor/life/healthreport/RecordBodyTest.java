@@ -57,14 +57,16 @@ public class RecordBodyTest {
 	/** Types into a field that the person sees. */
 	static void type(Dialog d, int id, String text) {
 		EditText e = (EditText) d.findViewById(id);
-		assertEquals(View.VISIBLE, e.getVisibility());
+		assertEquals("field shown", View.VISIBLE, e.getVisibility());
 		e.setText(text);
 	}
 
-	/** The non-empty texts under a view, joined by spaces, as a person reads them. */
+	/** The non-empty texts shown under a view, joined by spaces, as a person reads them. */
 	static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		} else if (v instanceof TextView) {
 			sb.append(((TextView) v).getText());
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -73,6 +75,16 @@ public class RecordBodyTest {
 			}
 		}
 		return sb.toString().trim();
+	}
+
+	/** The first view of a type under v. */
+	static <T extends View> T first(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = first(((ViewGroup) v).getChildAt(i), type);
+			if (t != null) return t;
+		}
+		return null;
 	}
 
 	static String text(MainActivity a, int id) {
