@@ -7,12 +7,12 @@ import static renrelor.life.healthreport.RecordBodyTest.click;
 import static renrelor.life.healthreport.RecordBodyTest.first;
 import static renrelor.life.healthreport.RecordBodyTest.ok;
 import static renrelor.life.healthreport.RecordBodyTest.open;
+import static renrelor.life.healthreport.RecordBodyTest.pickDate;
 import static renrelor.life.healthreport.RecordBodyTest.start;
 import static renrelor.life.healthreport.RecordBodyTest.str;
 import static renrelor.life.healthreport.RecordBodyTest.text;
 import static renrelor.life.healthreport.RecordBodyTest.type;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Looper;
@@ -106,11 +106,7 @@ public class RecordActivityTest {
 				.putBoolean("showperiod", true).commit();
 		MainActivity a = page3();
 		int monthAgo = Utilities.offsetDateYMD(TODAY, -30);
-		DatePickerDialog picker = (DatePickerDialog) open(a, R.id.textViewToday3, "datedialog3");
-		int[] ymd = new int[3];
-		Utilities.getEachYMD(monthAgo, ymd);
-		picker.updateDate(ymd[0], ymd[1], ymd[2]);
-		ok(picker);
+		pickDate(a, R.id.textViewToday3, "datedialog3", monthAgo);
 		click(a.findViewById(R.id.checkBoxPeriod));
 		// One period only: the next is taken 28 days on, already past.
 		assertEquals(Utilities.getFormattedMD(Utilities.offsetDateYMD(monthAgo, 28)) + str(R.string.period_past) + " 28",

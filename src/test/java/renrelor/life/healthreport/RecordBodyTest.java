@@ -115,8 +115,9 @@ public class RecordBodyTest {
 		ok(d);
 	}
 
-	static void pickDate(MainActivity a, int yyyymmdd) {
-		DatePickerDialog d = (DatePickerDialog) open(a, R.id.textViewToday1, "datedialog1");
+	/** Picks a day in the date picker that the page's date button opens. */
+	static void pickDate(MainActivity a, int id, String tag, int yyyymmdd) {
+		DatePickerDialog d = (DatePickerDialog) open(a, id, tag);
 		int[] ymd = new int[3];
 		Utilities.getEachYMD(yyyymmdd, ymd);
 		d.updateDate(ymd[0], ymd[1], ymd[2]);
@@ -149,7 +150,7 @@ public class RecordBodyTest {
 	public void weightShownAgainAfterNewStart() {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = first.get();
-		pickDate(a, YESTERDAY);
+		pickDate(a, R.id.textViewToday1, "datedialog1", YESTERDAY);
 		enterWeight(a, "dialogweight", "65", "0", "30", "0");
 		click(a.findViewById(R.id.pickDateEndR1));
 		enterWeight(a, "dialogweight", "64", "5", "30", "0");
@@ -172,7 +173,7 @@ public class RecordBodyTest {
 
 		ShadowToast.reset();
 		click(a.findViewById(R.id.pickDateL1));
-		pickDate(a, Utilities.offsetDateYMD(TODAY, 1));
+		pickDate(a, R.id.textViewToday1, "datedialog1", Utilities.offsetDateYMD(TODAY, 1));
 		assertEquals(str(R.string.toast_future), ShadowToast.getTextOfLatestToast());
 		assertEquals(today, text(a, R.id.textViewToday1));
 	}

@@ -8,13 +8,14 @@ import static renrelor.life.healthreport.RecordBodyTest.first;
 import static renrelor.life.healthreport.RecordBodyTest.ok;
 import static renrelor.life.healthreport.RecordBodyTest.open;
 import static renrelor.life.healthreport.RecordBodyTest.start;
+import static renrelor.life.healthreport.RecordBodyTest.text;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ public class RecordMealTest {
 	@Test
 	public void memoAndStampKeptForLunch() {
 		MainActivity a = start();
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
 		Dialog d = open(a, R.id.textViewMemoLunch, "memodialog2");
 		first(d.getWindow().getDecorView(), EditText.class).setText("rice and fish");
 		ok(d);
@@ -43,10 +45,10 @@ public class RecordMealTest {
 		click(stamp(d, 0));
 
 		click(a.findViewById(R.id.pickDateL2));
-		assertEquals("", ((TextView) a.findViewById(R.id.textViewMemoLunch)).getText().toString());
+		assertEquals("", text(a, R.id.textViewMemoLunch));
 		assertNull(((ImageView) a.findViewById(R.id.imageViewStampLunch)).getDrawable());
 		click(a.findViewById(R.id.pickDateR2));
-		assertEquals("rice and fish", ((TextView) a.findViewById(R.id.textViewMemoLunch)).getText().toString());
+		assertEquals("rice and fish", text(a, R.id.textViewMemoLunch));
 		assertNotNull(((ImageView) a.findViewById(R.id.imageViewStampLunch)).getDrawable());
 		assertNull(((ImageView) a.findViewById(R.id.imageViewStampMorning)).getDrawable());
 
@@ -56,6 +58,6 @@ public class RecordMealTest {
 		click(stamp(d, 0));
 		click(a.findViewById(R.id.pickDateEndR2));
 		assertNull(((ImageView) a.findViewById(R.id.imageViewStampLunch)).getDrawable());
-		assertEquals("rice and fish", ((TextView) a.findViewById(R.id.textViewMemoLunch)).getText().toString());
+		assertEquals("rice and fish", text(a, R.id.textViewMemoLunch));
 	}
 }
