@@ -1348,10 +1348,9 @@ public class Utilities {
 	
 		// ディレクトリが存在しない場合、作成する
 		if (file.getParentFile().exists() == false) {
-			// mkdir creates only the last directory, which works here because the parent is the
-			// app folder directly under external storage. Write errors are only printed, and the
-			// caller is not told.
-			file.getParentFile().mkdir();
+			// mkdirs also creates the app folder, which a stamp's category folder sits in. Write
+			// errors are only printed, and the caller is not told.
+			file.getParentFile().mkdirs();
 		}
 	
 		try {
