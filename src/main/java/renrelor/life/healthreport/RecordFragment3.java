@@ -888,11 +888,11 @@ public class RecordFragment3 extends Fragment {
 				&& minutes != 0) {
 			int w100 = Utilities.getAveFromNumbers(MainActivity.nowWeightData.sWeight100);
 			int h100, bee100;
-			if (!isUnitKg) {
-				w100 = (int)Utilities.lbToKg(w100);
-			}
 			if (w100 == 0) {
 				w100 = Utilities.getAveFromNumbers(MainActivity.prevWeightData.sWeight100);
+			}
+			if (!isUnitKg) {
+				w100 = (int)Utilities.lbToKg(w100);
 			}
 			if (w100 == 0) {
 				w100 = 6000;
@@ -901,9 +901,10 @@ public class RecordFragment3 extends Fragment {
 					&& MainActivity.nowPplData.sStartH100 != 0){
 				h100 = MainActivity.nowPplData.sStartH100;
 				if (!isUnitCm) {
-					h100 = (int)Utilities.inchToCm(h100);
+					h100 = (int)(Utilities.inchToCm(h100) * 100);
 				}
-				bee100 = getBEE100PerMin(MainActivity.nowPplData.sIsFemale, isUnitKg, isUnitCm,
+				// w100 and h100 are already in kg and cm here.
+				bee100 = getBEE100PerMin(MainActivity.nowPplData.sIsFemale, true, true,
 						w100, h100, MainActivity.nowPplData.sAge); 
 				// The daily basal value is spread over 24 hours, scaled by the minutes and by 1.2.
 				// Example: mets100 400, bee100 138430, 30 minutes gives 300 * 138430 / 100 / 24 *
