@@ -971,10 +971,9 @@ public class SimpleDialogs {
 						
 						partStrs = new String[2];
 						
-						// The value is read as the first three characters of the shown item, which
-						// was built as value + unit + " :" + name. For "3.5" this gives back
-						// "3.5", so values are expected to be exactly three characters long.
-						partStrs[0] = item.substring(0, 3);
+						// The value is read back as the text before the unit, since the shown item
+						// was built as value + unit + " :" + name ("10.5" as well as "3.5").
+						partStrs[0] = item.substring(0, item.indexOf(getResources().getString(R.string.unit_mets)));
 						if (Utilities.isNULL(partStrs[0])) {
 							partStrs[0] = "0";		
 						}
