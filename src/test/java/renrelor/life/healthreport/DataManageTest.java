@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -16,11 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +64,7 @@ public class DataManageTest {
 
 	/** Waits for a background task (CSV save or load) to end with its toast. */
 	static void awaitToast(int text) throws InterruptedException {
-		String expected = org.robolectric.RuntimeEnvironment.getApplication().getString(text);
+		String expected = RuntimeEnvironment.getApplication().getString(text);
 		for (int i = 0; i < 500 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(10);
 			idle();
@@ -68,7 +72,7 @@ public class DataManageTest {
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void memo(MainActivity main, String text) {
+	static void memo(MainActivity main, String text) {
 		EditText edit = (EditText) shadowOf(click(main, R.id.textViewMemoMorning, "memodialog1")).getView();
 		edit.setText(text);
 		press(dialog(main, "memodialog1"), DialogInterface.BUTTON_POSITIVE);
@@ -97,7 +101,7 @@ public class DataManageTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
 		idle();
-		memo(main, "rice and miso soup");
+		memo(main, "味噌汁とご飯");
 		main.findViewById(R.id.pickDateL2).performClick();
 		idle();
 		memo(main, "toast");
@@ -108,10 +112,27 @@ public class DataManageTest {
 		assertEquals("", shownMemo(main));
 
 		loadFirst(settings);
-		assertEquals("rice and miso soup", shownMemo(main));
+		assertEquals("味噌汁とご飯", shownMemo(main));
 		main.findViewById(R.id.pickDateL2).performClick();
 		idle();
 		assertEquals("toast", shownMemo(main));
+	}
+
+	/** With UTF-8 chosen, text that Shift-JIS cannot hold is written and read back as UTF-8. */
+	@Test
+	public void utf8CsvKeepsTextThatShiftJisCannotHold() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isutf8", true).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		idle();
+		memo(main, "café ✓");
+		SettingsActivity settings = openSettings(main);
+		saveAll(settings);
+		File csv = new File(Environment.getExternalStorageDirectory(), "HealthReport/csv").listFiles()[0];
+		assertTrue(new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8).contains("\"café ✓\""));
+		press(click(settings, R.id.textViewDeleteData, "deletedialog"), DialogInterface.BUTTON_POSITIVE);
+		loadFirst(settings);
+		assertEquals("café ✓", shownMemo(main));
 	}
 
 	@Test
