@@ -296,9 +296,8 @@ public class PickerExesDialog extends DialogFragment {
 							// An empty mets field is shown as "0.0".
 							if(Utilities.isNULL(partStrs[0])) partStrs[0] = "0.0";
 							if(Utilities.isNULL(partStrs[1])) partStrs[1] = "";
-							// The click handler parses this text back. It takes the first three
-							// characters as mets, so values must be three characters long, like
-							// "3.5". It takes the text after the first ':' as the name.
+							// The click handler parses this text back: the mets before the unit
+							// ("10.5" as well as "3.5"), the name after the first ':'.
 							adapter.add(partStrs[0] + getResources().getString(R.string.unit_mets) + " :" + partStrs[1]);
 						}
 					}
@@ -319,7 +318,7 @@ public class PickerExesDialog extends DialogFragment {
 			        // クリックされたアイテムを取得します
 			        String item = (String) listView.getItemAtPosition(position);
 					String[] partStrs = new String[2];
-					partStrs[0] = item.substring(0,3);
+					partStrs[0] = item.substring(0, item.indexOf(getResources().getString(R.string.unit_mets)));
 					if(Utilities.isNULL(partStrs[0])) partStrs[0] = "0";
 					partStrs[1] = item.substring(item.indexOf(":")+1);
 					if(Utilities.isNULL(partStrs[1])) partStrs[1] = "";

@@ -51,15 +51,15 @@ public class RecordActivityTest {
 		Dialog exes = open(a, R.id.buttonAddSport, "exesdialog");
 		Dialog mets = open(a, exes.findViewById(R.id.buttonItemEach), "metsdialog");
 		((EditText) mets.findViewById(R.id.editTextNameEx)).setText("Tennis");
-		press(mets, R.id.Plus01Ex, 7);
-		press(mets, R.id.Plus02Ex, 3);
+		press(mets, R.id.Plus01Ex, 10);
+		press(mets, R.id.Plus02Ex, 5);
 		click(mets.findViewById(R.id.buttonRegisterMets));
 		assertEquals(str(R.string.registered), ShadowToast.getTextOfLatestToast());
 		mets.cancel();
 
 		Dialog list = open(a, exes.findViewById(R.id.buttonItemList), "itemlistdialog");
 		ListView lv = first(list.getWindow().getDecorView(), ListView.class);
-		assertEquals("7.3METs :Tennis", lv.getItemAtPosition(0));
+		assertEquals("10.5METs :Tennis", lv.getItemAtPosition(0));
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		click(exes.findViewById(R.id.buttonHour));
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -67,12 +67,12 @@ public class RecordActivityTest {
 		ok(time);
 		ok(exes);
 
-		// 7.3 METs for 45 minutes: 5.5 Ex; at the default 60 kg, 6.3 * 60 * 0.75 * 1.05 = 297.7 kcal.
-		assertEquals("5.5", text(a, R.id.textViewEx));
-		assertEquals("5.5 297.7", text(a, R.id.textViewSportEx) + " " + text(a, R.id.textViewSportKcal));
+		// 10.5 METs for 45 minutes: 7.9 Ex; at the default 60 kg, 9.5 * 60 * 0.75 * 1.05 = 448.9 kcal.
+		assertEquals("7.9", text(a, R.id.textViewEx));
+		assertEquals("7.9 448.9", text(a, R.id.textViewSportEx) + " " + text(a, R.id.textViewSportKcal));
 		assertEquals("0.0 0.0", text(a, R.id.textViewLifeEx) + " " + text(a, R.id.textViewLifeKcal));
-		assertEquals("297.7", text(a, R.id.textViewEnergy));
-		assertEquals("(Exercise item) Ex kcal Tennis 5.5 297.7", text(a, R.id.tableExes));
+		assertEquals("448.9", text(a, R.id.textViewEnergy));
+		assertEquals("(Exercise item) Ex kcal Tennis 7.9 448.9", text(a, R.id.tableExes));
 	}
 
 	@Test
