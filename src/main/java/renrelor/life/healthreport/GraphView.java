@@ -373,6 +373,7 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 	{
 		super.onDraw(canvas);
 		
+		canvas.save();
 		canvas.setMatrix(matrix);
 		
 		//すべてのデータがないとき

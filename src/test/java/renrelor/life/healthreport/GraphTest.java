@@ -173,6 +173,15 @@ public class GraphTest {
 	}
 
 	@Test
+	public void graphWithoutDataDrawsOnItsOwnCanvas() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		showGraph(main);
+		View graph = main.findViewById(R.id.viewGraph);
+		// restores only what onDraw saved: no "Underflow in restore"
+		graph.draw(new Drawn(graph));
+	}
+
+	@Test
 	public void dragPagesBackNeverPastTodayAndTodayReturns() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		weight(main, "65");
