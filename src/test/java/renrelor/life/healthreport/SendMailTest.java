@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renrelor.life.healthreport.GraphTest.dialog;
+import static renrelor.life.healthreport.GraphTest.idle;
+import static renrelor.life.healthreport.GraphTest.weight;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -35,24 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 9: the send screen, opened from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMailTest {
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Dialog dialog(FragmentActivity a, String tag) {
-		a.getSupportFragmentManager().executePendingTransactions();
-		idle();
-		return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-	}
-
-	static void weight(MainActivity main, String kg) {
-		main.findViewById(R.id.buttonWEIGHT).performClick();
-		Dialog w = dialog(main, "dialogweight");
-		((EditText) w.findViewById(R.id.WeightIntView)).setText(kg);
-		((AlertDialog) w).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	static SendMailActivity openSend(MainActivity main) {
 		main.onOptionsItemSelected(new RoboMenuItem(1));
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
