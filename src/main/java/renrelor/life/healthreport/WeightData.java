@@ -2118,10 +2118,10 @@ public class WeightData {
 	protected static boolean setWeightDataFromCSVLine(
 			WeightData tmpW, String strRead) {
 
-		// Quotes are stripped only after splitting on every comma, so a quoted text holding a
-		// comma becomes two fields and shifts all later columns. String.split also drops trailing
-		// empty fields, so a line ending in empty columns reads as shorter.
-		String[] readStr = strRead.split(",");
+		// Splits only on commas outside quotes, so a quoted text holding a comma stays one field.
+		// String.split also drops trailing empty fields, so a line ending in empty columns reads
+		// as shorter.
+		String[] readStr = strRead.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 		//　外側のクォーテーションを取る
 		int i = 0, arrendb;
 		for (i = 0; i < readStr.length; i++) {

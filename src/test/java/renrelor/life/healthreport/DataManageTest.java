@@ -73,13 +73,21 @@ public class DataManageTest {
 	}
 
 	static void memo(MainActivity main, String text) {
-		EditText edit = (EditText) shadowOf(click(main, R.id.textViewMemoMorning, "memodialog1")).getView();
+		memo(main, R.id.textViewMemoMorning, "memodialog1", text);
+	}
+
+	static void memo(MainActivity main, int id, String tag, String text) {
+		EditText edit = (EditText) shadowOf(click(main, id, tag)).getView();
 		edit.setText(text);
-		press(dialog(main, "memodialog1"), DialogInterface.BUTTON_POSITIVE);
+		press(dialog(main, tag), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	static String shownMemo(MainActivity main) {
-		return ((TextView) main.findViewById(R.id.textViewMemoMorning)).getText().toString();
+		return shownMemo(main, R.id.textViewMemoMorning);
+	}
+
+	static String shownMemo(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	/** Data management: save all, then loads the first listed CSV. */
@@ -101,7 +109,8 @@ public class DataManageTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
 		idle();
-		memo(main, "味噌汁とご飯");
+		memo(main, "rice, miso soup");
+		memo(main, R.id.textViewMemoNight, "memodialog3", "pasta");
 		main.findViewById(R.id.pickDateL2).performClick();
 		idle();
 		memo(main, "toast");
@@ -112,7 +121,10 @@ public class DataManageTest {
 		assertEquals("", shownMemo(main));
 
 		loadFirst(settings);
-		assertEquals("味噌汁とご飯", shownMemo(main));
+		assertEquals("rice, miso soup", shownMemo(main));
+		assertEquals("", shownMemo(main, R.id.textViewMemoLunch));
+		assertEquals("pasta", shownMemo(main, R.id.textViewMemoNight));
+		assertEquals("", shownMemo(main, R.id.textViewMemoSnack));
 		main.findViewById(R.id.pickDateL2).performClick();
 		idle();
 		assertEquals("toast", shownMemo(main));
