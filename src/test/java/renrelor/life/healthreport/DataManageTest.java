@@ -83,11 +83,7 @@ public class DataManageTest {
 	}
 
 	static String shownMemo(MainActivity main) {
-		return shownMemo(main, R.id.textViewMemoMorning);
-	}
-
-	static String shownMemo(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
+		return ((TextView) main.findViewById(R.id.textViewMemoMorning)).getText().toString();
 	}
 
 	/** Data management: save all, then loads the first listed CSV. */
@@ -122,9 +118,9 @@ public class DataManageTest {
 
 		loadFirst(settings);
 		assertEquals("rice, miso soup", shownMemo(main));
-		assertEquals("", shownMemo(main, R.id.textViewMemoLunch));
-		assertEquals("pasta", shownMemo(main, R.id.textViewMemoNight));
-		assertEquals("", shownMemo(main, R.id.textViewMemoSnack));
+		assertEquals("", YourDataTest.text(main, R.id.textViewMemoLunch));
+		assertEquals("pasta", YourDataTest.text(main, R.id.textViewMemoNight));
+		assertEquals("", YourDataTest.text(main, R.id.textViewMemoSnack));
 		main.findViewById(R.id.pickDateL2).performClick();
 		idle();
 		assertEquals("toast", shownMemo(main));

@@ -2,12 +2,12 @@ package renrelor.life.healthreport;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static renrelor.life.healthreport.YourDataTest.text;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class UnitsTest {
 	private static int checked(UnitCodeEtcActivity units, int group) {
 		return ((RadioGroup) units.findViewById(group)).getCheckedRadioButtonId();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
