@@ -710,6 +710,14 @@ public class PickerBPDialog extends DialogFragment {
 		hWeightIntP.setText("" + wIntP);
 	}
 
+	// The dialog is gone: its tick loop stops, and the next onCreateDialog starts a new one.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(0);
+		handler = null;
+	}
+
 	// -------------------------------------------------
 	// long-click用のハンドラー
 	private static class TickHandler extends Handler {

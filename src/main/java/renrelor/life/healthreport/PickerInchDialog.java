@@ -473,6 +473,14 @@ public class PickerInchDialog extends DialogFragment {
 		return;
 	}
 	
+	// The dialog is gone: its tick loop stops, and the next onCreateDialog starts a new one.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(0);
+		handler = null;
+	}
+
 	  /**
 	   * Drives the long-press auto-repeat. Every tick reschedules the next one before doing
 	   * anything else, so an early return at a limit skips only that step and does not stop the

@@ -783,6 +783,14 @@ public class PickerIntDialog extends DialogFragment {
 		textViewInteger.setText(Utilities.get4PartsTo1valueString(new String[] { sWeightInt1, sWeightInt2, sWeightInt3, sWeightInt4 }) );
 	}
 
+	// The dialog is gone: its tick loop stops, and the next onCreateDialog starts a new one.
+	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
+		handler.removeMessages(0);
+		handler = null;
+	}
+
 	// Ticks every 100 ms and repeats the pressed button's step while it is held after a long click
 	private static class TickHandler extends Handler{
 

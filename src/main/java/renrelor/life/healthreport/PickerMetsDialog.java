@@ -525,6 +525,14 @@ public class PickerMetsDialog extends DialogFragment {
 		hWeightDeci.setText("" + wDeci);
 	}
 
+	// The dialog is gone: its tick loop stops, and the next onCreateDialog starts a new one.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(0);
+		handler = null;
+	}
+
 	/**
 	 * Reposts itself every 100 ms for as long as it is the current handler. It only steps the
 	 * value while a long press is held down.

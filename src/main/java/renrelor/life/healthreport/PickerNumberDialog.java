@@ -1308,6 +1308,14 @@ public class PickerNumberDialog extends DialogFragment {
 		hWeightDeci2F.setText("" + wDeci2);
 	}
 
+	// The dialog is gone: its tick loop stops, and the next onCreateDialog starts a new one.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(0);
+		handler = null;
+	}
+
 	// Ticks every 100 ms and repeats the pressed button's step while it is long-pressed.
 	private static class TickHandler extends Handler {
 		@Override

@@ -907,6 +907,14 @@ public class PickerSugarBADialog extends DialogFragment {
 
 	}
 
+	// The dialog is gone: its tick loop stops, and the next onCreateDialog starts a new one.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(0);
+		handler = null;
+	}
+
 	/**
 	 * Tick loop for press-and-hold. Each message first schedules the next one 100 ms later, then
 	 * steps the chosen field once if a long press is active and the finger is still down. The loop
