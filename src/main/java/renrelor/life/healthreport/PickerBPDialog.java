@@ -296,10 +296,10 @@ public class PickerBPDialog extends DialogFragment {
 		hPlusInt.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// The value is read from the field and the button recorded only on the first event
-				// of a gesture. onClick clears isDown and isUp, so the next press reads the field
-				// again and picks up any typed value.
-				if (!isDown && !isUp) {
+				// The value is read from the field and the button recorded only on ACTION_DOWN, the
+				// first event of a gesture, so every press reads the field again and picks up any
+				// typed value, even after a press that ended off the button without a click.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					btnType = BTN_PLUSINT;
 				}
@@ -308,7 +308,9 @@ public class PickerBPDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -351,7 +353,7 @@ public class PickerBPDialog extends DialogFragment {
 		hMinusInt.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Hides the keyboard and makes the fields non-focusable before stepping, so
 					// the focused field is not being edited while the button changes it.
 					offFocus();
@@ -363,7 +365,9 @@ public class PickerBPDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -423,7 +427,7 @@ public class PickerBPDialog extends DialogFragment {
 		hPlusInt2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
 					btnType = BTN_PLUSINT2;
 				}
@@ -432,7 +436,9 @@ public class PickerBPDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -470,7 +476,7 @@ public class PickerBPDialog extends DialogFragment {
 		hMinusInt2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
 					btnType = BTN_MINUSINT2;
@@ -480,7 +486,9 @@ public class PickerBPDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -540,7 +548,7 @@ public class PickerBPDialog extends DialogFragment {
 		hPlusIntP.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					tmpIntP = Utilities.getIntFromView(hWeightIntP);
 					btnType = BTN_PLUSINTP;
 				}
@@ -549,7 +557,9 @@ public class PickerBPDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -587,7 +597,7 @@ public class PickerBPDialog extends DialogFragment {
 		hMinusIntP.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpIntP = Utilities.getIntFromView(hWeightIntP);
 					btnType = BTN_MINUSINTP;
@@ -597,7 +607,9 @@ public class PickerBPDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;

@@ -224,10 +224,9 @@ public class PickerInchDialog extends DialogFragment {
 		
 		hPlusInt.setOnTouchListener(new View.OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
-				// Only the first event of a gesture, with neither flag set, takes a snapshot of
-				// the shown values and the button type. onClick clears both flags when the gesture
-				// ends.
-				if (isDown == false && isUp == false){
+				// Only ACTION_DOWN, the first event of a gesture, takes a snapshot of the shown
+				// values and the button type. ACTION_UP or ACTION_CANCEL ends the gesture.
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
 					btnType = BTN_PLUSINT;
@@ -236,7 +235,9 @@ public class PickerInchDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -278,7 +279,7 @@ public class PickerInchDialog extends DialogFragment {
 		hMinusInt.setOnTouchListener(new View.OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
 				// 体重に入力中の場合、フォーカスを外す
-				if (isDown == false && isUp == false){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					// Hides the keyboard and drops focus first, so text typed into a field is read
 					// below before the step is applied.
 					offFocus();
@@ -290,7 +291,9 @@ public class PickerInchDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -327,7 +330,7 @@ public class PickerInchDialog extends DialogFragment {
 
 		hPlusDeci.setOnTouchListener(new View.OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
-				if (isDown == false && isUp == false){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
@@ -337,7 +340,9 @@ public class PickerInchDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -376,7 +381,7 @@ public class PickerInchDialog extends DialogFragment {
 		
 		hMinusDeci.setOnTouchListener(new View.OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
-				if (isDown == false && isUp == false){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
@@ -386,7 +391,9 @@ public class PickerInchDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;

@@ -53,9 +53,9 @@ public class PickerIntDialog extends DialogFragment {
 	private static final int BTN_MINUSINT4 = 8;
 	private static final int BTN_NOCLICK = 0;
 	/**
-	 * Press state for the button being held. btnType and the digit snapshot are taken on the first
-	 * touch event of a gesture, when isDown and isUp are both false, and the click listener clears
-	 * all three flags on release.
+	 * Press state for the button being held. btnType and the digit snapshot are taken on
+	 * ACTION_DOWN, the first touch event of a gesture, which also clears isLongClicked; ACTION_UP or
+	 * ACTION_CANCEL ends the press, and the click listener clears all three flags on release.
 	 */
 	private static int btnType;
 	private static boolean isLongClicked;
@@ -261,7 +261,7 @@ public class PickerIntDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Only the first event of a gesture records which button it is. Later events would
 				// otherwise change btnType in the middle of a press.
-				if (!isDown && !isUp){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					tmpInt1 = Utilities.getIntFromView(hWeightInt1);
 					btnType = BTN_PLUSINT1;
 				}
@@ -270,8 +270,9 @@ public class PickerIntDialog extends DialogFragment {
 				if (action == MotionEvent.ACTION_DOWN){
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 				}
-				else if (action == MotionEvent.ACTION_UP){
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					isUp = true;
 				}
 				// Returning false lets the button still handle the event, so the click and
@@ -284,7 +285,7 @@ public class PickerIntDialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
 					btnType = BTN_PLUSINT2;
 				}
@@ -293,8 +294,9 @@ public class PickerIntDialog extends DialogFragment {
 				if (action == MotionEvent.ACTION_DOWN){
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 				}
-				else if (action == MotionEvent.ACTION_UP){
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					isUp = true;
 				}
 				return false;
@@ -305,7 +307,7 @@ public class PickerIntDialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
 					btnType = BTN_PLUSINT3;
 				}
@@ -314,8 +316,9 @@ public class PickerIntDialog extends DialogFragment {
 				if (action == MotionEvent.ACTION_DOWN){
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 				}
-				else if (action == MotionEvent.ACTION_UP){
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					isUp = true;
 				}
 				return false;
@@ -326,7 +329,7 @@ public class PickerIntDialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					tmpInt4 = Utilities.getIntFromView(hWeightInt4);
 					btnType = BTN_PLUSINT4;
 				}
@@ -335,8 +338,9 @@ public class PickerIntDialog extends DialogFragment {
 				if (action == MotionEvent.ACTION_DOWN){
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 				}
-				else if (action == MotionEvent.ACTION_UP){
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					isUp = true;
 				}
 				return false;
@@ -346,8 +350,7 @@ public class PickerIntDialog extends DialogFragment {
 		hPlusInt1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				// Runs on release. Clearing the flags stops the tick loop from stepping and arms
-				// the next gesture.
+				// Runs on release. Clearing the flags stops the tick loop from stepping.
 				isDown = false;
 				isUp = false;
 				btnType = BTN_NOCLICK;
@@ -465,7 +468,7 @@ public class PickerIntDialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					// Leaves edit mode and hides the keyboard before stepping, so typed input does
 					// not fight the buttons.
 					offFocus();
@@ -477,8 +480,9 @@ public class PickerIntDialog extends DialogFragment {
 				if (action == MotionEvent.ACTION_DOWN){
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 				}
-				else if (action == MotionEvent.ACTION_UP){
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					isUp = true;
 				}
 				return false;
@@ -489,7 +493,7 @@ public class PickerIntDialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
 					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
 					btnType = BTN_MINUSINT2;
@@ -499,8 +503,9 @@ public class PickerIntDialog extends DialogFragment {
 				if (action == MotionEvent.ACTION_DOWN){
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 				}
-				else if (action == MotionEvent.ACTION_UP){
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					isUp = true;
 				}
 				return false;
@@ -511,7 +516,7 @@ public class PickerIntDialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
 					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
 					btnType = BTN_MINUSINT3;
@@ -521,8 +526,9 @@ public class PickerIntDialog extends DialogFragment {
 				if (action == MotionEvent.ACTION_DOWN){
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 				}
-				else if (action == MotionEvent.ACTION_UP){
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					isUp = true;
 				}
 				return false;
@@ -533,7 +539,7 @@ public class PickerIntDialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp){
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
 					tmpInt4 = Utilities.getIntFromView(hWeightInt4);
 					btnType = BTN_MINUSINT4;
@@ -543,8 +549,9 @@ public class PickerIntDialog extends DialogFragment {
 				if (action == MotionEvent.ACTION_DOWN){
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 				}
-				else if (action == MotionEvent.ACTION_UP){
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					isUp = true;
 				}
 				return false;

@@ -243,19 +243,21 @@ public class PickerMetsDialog extends DialogFragment {
 
 				// Only the first event of a press gets here. It loads the typed digits as the
 				// start value and records the button for the ticker.
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
 					btnType = BTN_PLUSINT;
 				}
 
-				// ACTION_DOWN arms the ticker. ACTION_UP stops the repeat until onClick clears
-				// both flags.
+				// ACTION_DOWN arms the ticker and clears a long press left from a gesture that
+				// ended off the button. ACTION_UP or ACTION_CANCEL stops the repeat.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -305,7 +307,7 @@ public class PickerMetsDialog extends DialogFragment {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editTextNameEx.getWindowToken(), 0);
 
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus(); // Edit Focus OFF
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
@@ -316,7 +318,9 @@ public class PickerMetsDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -354,7 +358,7 @@ public class PickerMetsDialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -371,7 +375,9 @@ public class PickerMetsDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;
@@ -415,7 +421,7 @@ public class PickerMetsDialog extends DialogFragment {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editTextNameEx.getWindowToken(), 0);
 
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus(); // Edit Focus OFF
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
@@ -426,7 +432,9 @@ public class PickerMetsDialog extends DialogFragment {
 				case MotionEvent.ACTION_DOWN:
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isUp = true;
 					break;

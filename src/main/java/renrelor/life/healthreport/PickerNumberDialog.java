@@ -73,13 +73,13 @@ public class PickerNumberDialog extends DialogFragment {
 	private static int tmpIntF, tmpDeciF, tmpDeci2F;
 	private static TickHandler handler;
 	/**
-	 * Both are false between gestures. A touch sets isDown, lifting the finger sets isUp, and the
-	 * click handler clears both.
+	 * ACTION_DOWN sets isDown and clears isUp, lifting the finger or a cancelled gesture sets isUp,
+	 * and the click handler clears both.
 	 */
 	private static boolean isDown, isUp;
 	/**
 	 * Set by a long press so the click that follows on release adds no extra step; that click
-	 * clears it again.
+	 * clears it again, and so does the next ACTION_DOWN.
 	 */
 	private static boolean isLongClicked;
 	private static int btnType;
@@ -648,13 +648,13 @@ public class PickerNumberDialog extends DialogFragment {
 			}
 		});
 
-		// Only the first event of a gesture, when both flags are false, snapshots the digits and
+		// Only ACTION_DOWN, the first event of a gesture, snapshots the digits and
 		// records which button repeats. Returning false lets the click and long-click listeners
 		// still fire.
 		hPlusInt.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					tmpInt  = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
 					tmpDeci2 = Utilities.getIntFromView(hWeightDeci2);
@@ -665,7 +665,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -699,7 +700,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hMinusInt.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpInt  = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
@@ -711,7 +712,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -742,7 +744,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hPlusDeci.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpInt  = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
@@ -754,7 +756,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -787,7 +790,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hMinusDeci.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpInt  = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
@@ -799,7 +802,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -832,7 +836,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hPlusDeci2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpInt  = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
@@ -844,7 +848,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -876,7 +881,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hMinusDeci2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpInt  = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
@@ -888,7 +893,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -953,7 +959,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hPlusIntF.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					tmpIntF  = Utilities.getIntFromView(hWeightIntF);
 					tmpDeciF = Utilities.getIntFromView(hWeightDeciF);
 					tmpDeci2F = Utilities.getIntFromView(hWeightDeci2F);
@@ -964,7 +970,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -995,7 +1002,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hMinusIntF.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpIntF  = Utilities.getIntFromView(hWeightIntF);
 					tmpDeciF = Utilities.getIntFromView(hWeightDeciF);
@@ -1007,7 +1014,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -1037,7 +1045,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hPlusDeciF.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpIntF  = Utilities.getIntFromView(hWeightIntF);
 					tmpDeciF = Utilities.getIntFromView(hWeightDeciF);
@@ -1049,7 +1057,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -1081,7 +1090,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hMinusDeciF.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpIntF  = Utilities.getIntFromView(hWeightIntF);
 					tmpDeciF = Utilities.getIntFromView(hWeightDeciF);
@@ -1093,7 +1102,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -1126,7 +1136,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hPlusDeci2F.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpIntF  = Utilities.getIntFromView(hWeightIntF);
 					tmpDeciF = Utilities.getIntFromView(hWeightDeciF);
@@ -1138,7 +1148,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -1170,7 +1181,7 @@ public class PickerNumberDialog extends DialogFragment {
 		hMinusDeci2F.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!isDown && !isUp) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpIntF  = Utilities.getIntFromView(hWeightIntF);
 					tmpDeciF = Utilities.getIntFromView(hWeightDeciF);
@@ -1182,7 +1193,8 @@ public class PickerNumberDialog extends DialogFragment {
 				if(action==MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
-				} else if(action==MotionEvent.ACTION_UP) {
+					isLongClicked = false;
+				} else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;

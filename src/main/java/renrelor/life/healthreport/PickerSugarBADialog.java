@@ -497,13 +497,13 @@ public class PickerSugarBADialog extends DialogFragment {
 		});
 		hPlusInt1.setOnTouchListener(new View.OnTouchListener() {
 
-			// The first event of a gesture (both flags false) copies the field's current text into
+			// The first event of a gesture (ACTION_DOWN) copies the field's current text into
 			// tmpInt1, so digits typed by hand become the base for stepping. Later events of the
 			// same gesture skip this. Returning false lets the button still raise click and
 			// long-click.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					tmpInt1 = Utilities.getIntFromView(hWeightInt1);
 					btnType = BTN_PLUSINT1;
 				}
@@ -512,8 +512,9 @@ public class PickerSugarBADialog extends DialogFragment {
 				if (i == MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 
-				} else if (i == MotionEvent.ACTION_UP) {
+				} else if (i == MotionEvent.ACTION_UP || i == MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -523,7 +524,7 @@ public class PickerSugarBADialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
 					btnType = BTN_PLUSINT2;
 				}
@@ -532,8 +533,9 @@ public class PickerSugarBADialog extends DialogFragment {
 				if (i == MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 
-				} else if (i == MotionEvent.ACTION_UP) {
+				} else if (i == MotionEvent.ACTION_UP || i == MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -543,7 +545,7 @@ public class PickerSugarBADialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
 					btnType = BTN_PLUSINT3;
 				}
@@ -552,8 +554,9 @@ public class PickerSugarBADialog extends DialogFragment {
 				if (i == MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 
-				} else if (i == MotionEvent.ACTION_UP) {
+				} else if (i == MotionEvent.ACTION_UP || i == MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -649,7 +652,7 @@ public class PickerSugarBADialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpInt1 = Utilities.getIntFromView(hWeightInt1);
 					btnType = BTN_MINUSINT1;
@@ -659,8 +662,9 @@ public class PickerSugarBADialog extends DialogFragment {
 				if (i == MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 
-				} else if (i == MotionEvent.ACTION_UP) {
+				} else if (i == MotionEvent.ACTION_UP || i == MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -670,7 +674,7 @@ public class PickerSugarBADialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
 					btnType = BTN_MINUSINT2;
@@ -680,8 +684,9 @@ public class PickerSugarBADialog extends DialogFragment {
 				if (i == MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 
-				} else if (i == MotionEvent.ACTION_UP) {
+				} else if (i == MotionEvent.ACTION_UP || i == MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;
@@ -691,7 +696,7 @@ public class PickerSugarBADialog extends DialogFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isDown && !isUp) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
 					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
 					btnType = BTN_MINUSINT3;
@@ -701,8 +706,9 @@ public class PickerSugarBADialog extends DialogFragment {
 				if (i == MotionEvent.ACTION_DOWN) {
 					isDown = true;
 					isUp = false;
+					isLongClicked = false;
 
-				} else if (i == MotionEvent.ACTION_UP) {
+				} else if (i == MotionEvent.ACTION_UP || i == MotionEvent.ACTION_CANCEL) {
 					isUp = true;
 				}
 				return false;

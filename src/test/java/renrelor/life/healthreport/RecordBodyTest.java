@@ -1,6 +1,7 @@
 package renrelor.life.healthreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -204,5 +206,29 @@ public class RecordBodyTest {
 		assertEquals(str(R.string.timing_b4_lunch) + " 125 ----", text(a, R.id.tableBEFORESugar));
 		assertEquals(str(R.string.timing_af_dinner) + " 140 ----", text(a, R.id.tableAFTERSugar));
 		assertEquals(str(R.string.timing_af_breakfast) + " +", text(a, R.id.tableURINESugar));
+	}
+
+	static void touch(View v, int action, float x) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void stepButtonsAfterAPressSlidOffAndTheirLoopEndsWithTheDialog() {
+		MainActivity a = start();
+		Dialog d = open(a, R.id.buttonBP, "dialogbp");
+		type(d, R.id.WeightIntView2, "90");
+		// The finger slides off plus 1 and lifts outside it: no click.
+		View plus1 = d.findViewById(R.id.Plus01);
+		touch(plus1, MotionEvent.ACTION_DOWN, 1);
+		touch(plus1, MotionEvent.ACTION_MOVE, -1000);
+		touch(plus1, MotionEvent.ACTION_UP, -1000);
+		View plus2 = d.findViewById(R.id.Plus02);
+		touch(plus2, MotionEvent.ACTION_DOWN, 1);
+		touch(plus2, MotionEvent.ACTION_UP, 1);
+		assertEquals("91", ((EditText) d.findViewById(R.id.WeightIntView2)).getText().toString());
+		ok(d);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertFalse("tick left queued", shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
 	}
 }
