@@ -300,6 +300,7 @@ public class PickerBPDialog extends DialogFragment {
 				// first event of a gesture, so every press reads the field again and picks up any
 				// typed value, even after a press that ended off the button without a click.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					offFocus();
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					btnType = BTN_PLUSINT;
 				}
@@ -428,6 +429,7 @@ public class PickerBPDialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					offFocus();
 					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
 					btnType = BTN_PLUSINT2;
 				}
@@ -549,6 +551,7 @@ public class PickerBPDialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					offFocus();
 					tmpIntP = Utilities.getIntFromView(hWeightIntP);
 					btnType = BTN_PLUSINTP;
 				}

@@ -227,6 +227,7 @@ public class PickerInchDialog extends DialogFragment {
 				// Only ACTION_DOWN, the first event of a gesture, takes a snapshot of the shown
 				// values and the button type. ACTION_UP or ACTION_CANCEL ends the gesture.
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
+					offFocus();
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
 					btnType = BTN_PLUSINT;

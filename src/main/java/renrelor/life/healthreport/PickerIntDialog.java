@@ -262,6 +262,7 @@ public class PickerIntDialog extends DialogFragment {
 				// Only the first event of a gesture records which button it is. Later events would
 				// otherwise change btnType in the middle of a press.
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
+					offFocus();
 					tmpInt1 = Utilities.getIntFromView(hWeightInt1);
 					btnType = BTN_PLUSINT1;
 				}
@@ -286,6 +287,7 @@ public class PickerIntDialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
+					offFocus();
 					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
 					btnType = BTN_PLUSINT2;
 				}
@@ -308,6 +310,7 @@ public class PickerIntDialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
+					offFocus();
 					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
 					btnType = BTN_PLUSINT3;
 				}
@@ -330,6 +333,7 @@ public class PickerIntDialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
+					offFocus();
 					tmpInt4 = Utilities.getIntFromView(hWeightInt4);
 					btnType = BTN_PLUSINT4;
 				}

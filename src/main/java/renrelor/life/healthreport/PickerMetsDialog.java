@@ -244,6 +244,7 @@ public class PickerMetsDialog extends DialogFragment {
 				// Only the first event of a press gets here. It loads the typed digits as the
 				// start value and records the button for the ticker.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					offFocus(); // Edit Focus OFF
 					tmpInt = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
 					btnType = BTN_PLUSINT;

@@ -612,9 +612,8 @@ public class PickerNumberDialog extends DialogFragment {
 		tmpDeciF = Utilities.getIntFromView(hWeightDeciF);
 		tmpDeci2F = Utilities.getIntFromView(hWeightDeci2F);
 
-		// Tapping a field makes it editable and opens the keyboard; any step button except the
-		// plus-integer ones makes every field uneditable again through offFocus. The cursor is
-		// placed at the end of the text.
+		// Tapping a field makes it editable and opens the keyboard; any step button makes every
+		// field uneditable again through offFocus. The cursor is placed at the end of the text.
 		hWeightInt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -655,6 +654,7 @@ public class PickerNumberDialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN) {
+					offFocus();
 					tmpInt  = Utilities.getIntFromView(hWeightInt);
 					tmpDeci = Utilities.getIntFromView(hWeightDeci);
 					tmpDeci2 = Utilities.getIntFromView(hWeightDeci2);
@@ -960,6 +960,7 @@ public class PickerNumberDialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN) {
+					offFocus();
 					tmpIntF  = Utilities.getIntFromView(hWeightIntF);
 					tmpDeciF = Utilities.getIntFromView(hWeightDeciF);
 					tmpDeci2F = Utilities.getIntFromView(hWeightDeci2F);

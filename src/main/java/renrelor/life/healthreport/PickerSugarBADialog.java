@@ -504,6 +504,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					offFocus();
 					tmpInt1 = Utilities.getIntFromView(hWeightInt1);
 					btnType = BTN_PLUSINT1;
 				}
@@ -525,6 +526,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					offFocus();
 					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
 					btnType = BTN_PLUSINT2;
 				}
@@ -546,6 +548,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					offFocus();
 					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
 					btnType = BTN_PLUSINT3;
 				}
@@ -843,7 +846,7 @@ public class PickerSugarBADialog extends DialogFragment {
 	}
 	
 	/**
-	 * Hides the keyboard and makes the fields unfocusable while a minus button is pressed. Tapping
+	 * Hides the keyboard and makes the fields unfocusable while a step button is pressed. Tapping
 	 * a field turns focus back on.
 	 */
 	private void offFocus() {

@@ -1,6 +1,7 @@
 package renrelor.life.healthreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static renrelor.life.healthreport.RecordBodyTest.TODAY;
 import static renrelor.life.healthreport.RecordBodyTest.click;
@@ -11,6 +12,7 @@ import static renrelor.life.healthreport.RecordBodyTest.pickDate;
 import static renrelor.life.healthreport.RecordBodyTest.start;
 import static renrelor.life.healthreport.RecordBodyTest.str;
 import static renrelor.life.healthreport.RecordBodyTest.text;
+import static renrelor.life.healthreport.RecordBodyTest.touch;
 import static renrelor.life.healthreport.RecordBodyTest.type;
 
 import android.app.Dialog;
@@ -18,6 +20,7 @@ import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,6 +54,11 @@ public class RecordActivityTest {
 		Dialog exes = open(a, R.id.buttonAddSport, "exesdialog");
 		Dialog mets = open(a, exes.findViewById(R.id.buttonItemEach), "metsdialog");
 		((EditText) mets.findViewById(R.id.editTextNameEx)).setText("Tennis");
+		// A press on the whole-part plus ends the editing that a tap on the field began.
+		click(mets.findViewById(R.id.WeightIntViewEx));
+		touch(mets.findViewById(R.id.Plus01Ex), MotionEvent.ACTION_DOWN, 1);
+		touch(mets.findViewById(R.id.Plus01Ex), MotionEvent.ACTION_CANCEL, 1);
+		assertFalse(mets.findViewById(R.id.WeightIntViewEx).isFocusable());
 		press(mets, R.id.Plus01Ex, 10);
 		press(mets, R.id.Plus02Ex, 5);
 		click(mets.findViewById(R.id.buttonRegisterMets));
