@@ -164,9 +164,10 @@ public class PickerMetsDialog extends DialogFragment {
 					public void onClick(View v) {
 
 						String tmpName = editTextNameEx.getText().toString();
-						// Checks tmpInt/tmpDeci, which change only through the buttons, reset or
-						// the first touch of a button. Empty name or zero value shows a toast and
-						// writes nothing.
+						tmpInt = Utilities.getIntFromView(hWeightInt);
+						tmpDeci = Utilities.getIntFromView(hWeightDeci);
+						// Checks the value shown in the fields, so typed digits count. Empty name
+						// or zero value shows a toast and writes nothing.
 						if (Utilities.isNULL(tmpName)
 								|| (tmpInt == 0 && tmpDeci == 0)) {
 							Toast toast = Toast
@@ -615,9 +616,12 @@ public class PickerMetsDialog extends DialogFragment {
 				String str = Utilities.convert100toStringAndAdjust(mets100, 1,
 						false)
 						+ "," + name;
-				bw.write(str);
-				bw.newLine();
-				bw.close();
+				try {
+					bw.write(str);
+					bw.newLine();
+				} finally {
+					bw.close();
+				}
 			} else {
 				registered = false;
 			}

@@ -55,11 +55,17 @@ public class RecordActivityTest {
 		press(mets, R.id.Plus02Ex, 5);
 		click(mets.findViewById(R.id.buttonRegisterMets));
 		assertEquals(str(R.string.registered), ShadowToast.getTextOfLatestToast());
+		// Typed digits are registered as shown.
+		type(mets, R.id.WeightIntViewEx, "2");
+		type(mets, R.id.WeightDeciViewEx, "5");
+		((EditText) mets.findViewById(R.id.editTextNameEx)).setText("Walk");
+		click(mets.findViewById(R.id.buttonRegisterMets));
 		mets.cancel();
 
 		Dialog list = open(a, exes.findViewById(R.id.buttonItemList), "itemlistdialog");
 		ListView lv = first(list.getWindow().getDecorView(), ListView.class);
 		assertEquals("10.5METs :Tennis", lv.getItemAtPosition(0));
+		assertEquals("2.5METs :Walk", lv.getItemAtPosition(1));
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		click(exes.findViewById(R.id.buttonHour));
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
