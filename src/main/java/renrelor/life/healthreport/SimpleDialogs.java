@@ -825,6 +825,7 @@ public class SimpleDialogs {
 		ListView listV;
 		ArrayAdapter<String> adapter;
 		File fileCSV;
+		StringBuilder unlistedLines = new StringBuilder();
 
 		boolean isSport;
 		
@@ -879,7 +880,7 @@ public class SimpleDialogs {
 					
 					// Only lines that split into exactly two fields are listed. split drops
 					// trailing empty fields, so a line like "3.5," yields one field and is
-					// skipped.
+					// skipped. Skipped lines are kept to be written back unchanged.
 					while ((line = br.readLine()) != null) {
 						partStrs = line.split(",");
 
@@ -896,6 +897,8 @@ public class SimpleDialogs {
 							adapter.add(partStrs[0]
 										+ getResources().getString(R.string.unit_mets)
 										+ " :" + partStrs[1]);
+						} else {
+							unlistedLines.append(line).append("\n");
 						}
 						
 					}
@@ -963,9 +966,8 @@ public class SimpleDialogs {
 					String[] partStrs;
 					
 					csvStringBuilder = new StringBuilder();
-					// Only the items left in the adapter are written back. Lines skipped when the
-					// file was read (not exactly two comma fields) are therefore gone from the
-					// file after any delete.
+					// The items left in the adapter are written back, followed by the lines
+					// skipped when the file was read (not exactly two comma fields).
 					for (i = 0; i < adapter.getCount(); i++) {
 						item = (String) listV.getItemAtPosition(i);
 						
@@ -987,6 +989,7 @@ public class SimpleDialogs {
 						csvStringBuilder.append(partStrs[0]).append(",").append(partStrs[1]).append("\n");
 						
 					}
+					csvStringBuilder.append(unlistedLines);
 					
 					try {
 						// 書き込みができるか
@@ -994,8 +997,11 @@ public class SimpleDialogs {
 							OutputStreamWriter objOsr = new OutputStreamWriter(new FileOutputStream(fileCSV));
 				            BufferedWriter bw = new BufferedWriter(objOsr, 10);
 				         
-				            bw.write(new String(csvStringBuilder));
-				            bw.close();
+				            try {
+				            	bw.write(new String(csvStringBuilder));
+				            } finally {
+				            	bw.close();
+				            }
 						}
 
 					} catch (IOException e) {

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +82,17 @@ public class MetsManageTest {
 		assertEquals(2, items.getCount());
 		assertEquals("10.5METs :Moving house", items.getItemAtPosition(0));
 		assertEquals("3.3METs :Cleaning", items.getItemAtPosition(1));
+	}
+
+	@Test
+	public void aLineNotListedIsKeptWhenAnotherIsDeleted() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SettingsActivity settings = DataManageTest.openSettings(main);
+		register(settings, 1, "Weeding, mowing", 4, 0);
+		register(settings, 1, "Cooking", 2, 0);
+		delete(settings, 3, 0);
+
+		File csv = new File(Environment.getExternalStorageDirectory(), "HealthReport/mets/LifeMets.csv");
+		assertEquals("4.0,Weeding, mowing\n", new String(Files.readAllBytes(csv.toPath())));
 	}
 }
