@@ -257,6 +257,10 @@ public class PickerStampDialog extends DialogFragment {
                 //ここでエラー
             }
             Bitmap image = BitmapFactory.decodeStream(is);
+            try {
+                if(is!=null) is.close();
+            } catch (IOException e) {
+            }
             Drawable d = new BitmapDrawable(getResources(), image);
             addItemToTable(d, nowItemNo,timeNumber,"");
             nowItemNo++;
@@ -279,6 +283,10 @@ public class PickerStampDialog extends DialogFragment {
                                 continue;
                             }
                             Bitmap image2 = BitmapFactory.decodeStream(stream);
+                            try {
+                                stream.close();
+                            } catch (IOException e) {
+                            }
                             d = new BitmapDrawable(getResources(), image2);
                         }else{
                             // 独自スタンプのとき
@@ -316,6 +324,10 @@ public class PickerStampDialog extends DialogFragment {
                             continue;
                         }
                         Bitmap image = BitmapFactory.decodeStream(stream);
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                        }
                         Drawable d = new BitmapDrawable(getResources(), image);
                         addItemToTable(d,nowItemNo,timeNumber, "preset" +File.separator +selectedCategory +File.separator +path);
                         nowItemNo++;
@@ -381,7 +393,7 @@ public class PickerStampDialog extends DialogFragment {
                 if(Utilities.isNULL(stampSet)){
                     stampSet=path;
                 }else{
-                    if(!stampSet.contains(path)){
+                    if(!Utilities.isNULL(path) && !("," +stampSet +",").contains("," +path +",")){
                         stampSet=path +"," +stampSet;
                     }
                     String stampList[]=stampSet.split(",");

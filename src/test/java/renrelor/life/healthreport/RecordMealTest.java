@@ -11,11 +11,16 @@ import static renrelor.life.healthreport.RecordBodyTest.start;
 import static renrelor.life.healthreport.RecordBodyTest.text;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +37,7 @@ public class RecordMealTest {
 	}
 
 	@Test
-	public void memoAndStampKeptForLunch() {
+	public void memoAndStampKeptForLunch() throws Exception {
 		MainActivity a = start();
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
 		Dialog d = open(a, R.id.textViewMemoLunch, "memodialog2");
@@ -59,5 +64,19 @@ public class RecordMealTest {
 		click(a.findViewById(R.id.pickDateEndR2));
 		assertNull(((ImageView) a.findViewById(R.id.imageViewStampLunch)).getDrawable());
 		assertEquals("rice and fish", text(a, R.id.textViewMemoLunch));
+
+		// A custom stamp named like a preset one joins the recent stamps as well.
+		File mine = new File(Environment.getExternalStorageDirectory(), "HealthReport/foods/foods1.png");
+		mine.getParentFile().mkdirs();
+		try (InputStream in = a.getAssets().open("preset/foods/foods1.png")) {
+			Files.copy(in, mine.toPath());
+		}
+		d = open(a, R.id.imageViewStampLunch, "stampdialog2");
+		click(d.findViewById(R.id.categoryButtonFoods));
+		assertEquals("foods/foods1.png", stamp(d, 1).getTag());
+		click(stamp(d, 1));
+		d = open(a, R.id.imageViewStampLunch, "stampdialog2");
+		assertEquals("foods/foods1.png", stamp(d, 1).getTag());
+		assertEquals("preset/foods/foods1.png", stamp(d, 2).getTag());
 	}
 }
