@@ -84,7 +84,7 @@ public class PickerInchDialog extends DialogFragment {
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				int weightInt = Utilities.getIntFromView(hWeightInt);
-				int weightDeci = Utilities.getIntFromView(hWeightDeci);
+				int weightDeci = Math.min(Utilities.getIntFromView(hWeightDeci), maxDeci);
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
 				boolean isDialogStartWH = false;
 				if (tag.equals("heightdialogUS")) {
@@ -353,7 +353,7 @@ public class PickerInchDialog extends DialogFragment {
 				btnType = BTN_NOCLICK;
 				if(!isLongClicked) {
 					//通常のクリック処理
-					if (tmpDeci == maxDeci) {
+					if (tmpDeci >= maxDeci) {
 						tmpDeci = 0;
 					} else {
 						tmpDeci++;

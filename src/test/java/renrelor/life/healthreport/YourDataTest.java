@@ -81,5 +81,8 @@ public class YourDataTest {
 		// 67 in is 170.1 cm: 63.7 kg and 60.8 kg for a woman, in pounds
 		assertEquals("140.5", text(your, R.id.textViewYSTD));
 		assertEquals("134.2", text(your, R.id.textViewYIdeal));
+		// Inches typed beyond 11 are taken as 11.
+		pick(your, R.id.textViewYHeight, "heightdialogUS", "5", "15");
+		assertEquals("5'11\"", text(your, R.id.textViewYHeight));
 	}
 }
