@@ -665,6 +665,7 @@ public class PickerIntDialog extends DialogFragment {
 				update2(tmpInt2);
 				update3(tmpInt3);
 				update4(tmpInt4);
+				updateAll();
 			}
 		});
 

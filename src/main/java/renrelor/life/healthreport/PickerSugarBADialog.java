@@ -801,6 +801,7 @@ public class PickerSugarBADialog extends DialogFragment {
 				update1(tmpInt1);
 				update2(tmpInt2);
 				update3(tmpInt3);
+				updateAll();
 			}
 		});
 

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,11 @@ public class RecordActivityTest {
 		type(d, R.id.WeightIntView04, "0");
 		ok(d);
 		assertEquals("8000 4.8 (km)", text(a, R.id.textViewStep) + " " + text(a, R.id.textViewDistance) + " " + text(a, R.id.titleWalkUnit));
+		// Reset clears the combined value shown above the digits as well.
+		d = open(a, R.id.textViewStep, "stepdialog");
+		click(d.findViewById(R.id.buttonReset));
+		assertEquals("", ((TextView) d.findViewById(R.id.textViewInteger)).getText().toString());
+		d.cancel();
 
 		// 4.8 km at 0.07 km a minute: 71 minutes of walking at 3.0 METs.
 		ok(open(a, R.id.buttonStepToEx, "exesdialog2"));

@@ -185,6 +185,10 @@ public class RecordBodyTest {
 				.putBoolean("showbsugarbefore", true).putBoolean("showbsugarafter", true).commit();
 		MainActivity a = start();
 		Dialog d = open(a, R.id.buttonBEFORESugar, "dialogbeforesugar");
+		// Reset clears the combined reading as well as the digits.
+		click(d.findViewById(R.id.SugarPlus01));
+		click(d.findViewById(R.id.buttonReset));
+		assertEquals("", ((TextView) d.findViewById(R.id.SugarDiaplay)).getText().toString());
 		click(d.findViewById(R.id.radioB4LUNCH));
 		type(d, R.id.SugarIntView01, "1");
 		type(d, R.id.SugarIntView02, "2");
