@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +64,17 @@ public class RecordActivityTest {
 		press(mets, R.id.Plus02Ex, 5);
 		click(mets.findViewById(R.id.buttonRegisterMets));
 		assertEquals(str(R.string.registered), ShadowToast.getTextOfLatestToast());
+		// Typed digits are registered as shown.
+		type(mets, R.id.WeightIntViewEx, "2");
+		type(mets, R.id.WeightDeciViewEx, "5");
+		((EditText) mets.findViewById(R.id.editTextNameEx)).setText("Walk");
+		click(mets.findViewById(R.id.buttonRegisterMets));
 		mets.cancel();
 
 		Dialog list = open(a, exes.findViewById(R.id.buttonItemList), "itemlistdialog");
 		ListView lv = first(list.getWindow().getDecorView(), ListView.class);
 		assertEquals("10.5METs :Tennis", lv.getItemAtPosition(0));
+		assertEquals("2.5METs :Walk", lv.getItemAtPosition(1));
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		click(exes.findViewById(R.id.buttonHour));
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -93,6 +100,11 @@ public class RecordActivityTest {
 		type(d, R.id.WeightIntView04, "0");
 		ok(d);
 		assertEquals("8000 4.8 (km)", text(a, R.id.textViewStep) + " " + text(a, R.id.textViewDistance) + " " + text(a, R.id.titleWalkUnit));
+		// Reset clears the combined value shown above the digits as well.
+		d = open(a, R.id.textViewStep, "stepdialog");
+		click(d.findViewById(R.id.buttonReset));
+		assertEquals("", ((TextView) d.findViewById(R.id.textViewInteger)).getText().toString());
+		d.cancel();
 
 		// 4.8 km at 0.07 km a minute: 71 minutes of walking at 3.0 METs.
 		ok(open(a, R.id.buttonStepToEx, "exesdialog2"));
