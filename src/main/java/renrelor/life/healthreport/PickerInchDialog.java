@@ -521,7 +521,7 @@ public class PickerInchDialog extends DialogFragment {
 		    		  }
 		    		  break;
 		    	  case BTN_PLUSDECI:
-						if (tmpDeci == maxDeci) {
+						if (tmpDeci >= maxDeci) {
 							tmpDeci = 0;
 						} else {
 							tmpDeci++;
