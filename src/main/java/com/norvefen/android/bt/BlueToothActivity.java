@@ -281,8 +281,10 @@ public abstract class BlueToothActivity extends Activity {
 	 * 提供配對過的 device 的 address 直接連線
 	 */
 	protected void startBTCommunication(String sBlueToothDeviceAddress) {
-		// Unlike the discovery variant, this neither clears buffers nor sets bRun, and it passes
-		// the address to statusDeviceFound in place of a name.
+		// Unlike the discovery variant, this does not set bRun, and it passes the address to
+		// statusDeviceFound in place of a name. Buffers and flags are reset as there, so bytes
+		// from a previous session are not parsed again.
+		clearData();
 		statusDeviceFound(sBlueToothDeviceAddress);
 
 		if (mBluetoothAdapter != null) {
@@ -620,12 +622,7 @@ public abstract class BlueToothActivity extends Activity {
 							Log.e(TAG, "header is not bp or bg");
 							statusFinish(STATUS_FINISH_DATA_FORMAT_ERROR);
 							finished = true;
-							// bRun is cleared on the static activity last set by
-							// prepareBluetoothAdapter or enableBTAdapter, which need not be this
-							// instance.
-							if (aActivity != null) {
-								((BlueToothActivity) aActivity).bRun = false;
-							}
+							bRun = false;
 							// The service is stopped 20 ms after statusFinish. The disconnect this
 							// causes arrives with finished true and is not reported as a lost
 							// connection.
@@ -651,9 +648,7 @@ public abstract class BlueToothActivity extends Activity {
 										|| ((BPHeader) aHeader).getMemType() == 0) {
 									statusFinish(STATUS_FINISH_DATA_FORMAT_ERROR);
 									finished = true;
-									if (aActivity != null) {
-										((BlueToothActivity) aActivity).bRun = false;
-									}
+									bRun = false;
 									sendEmptyMessageDelayed(11, 20);
 									break;
 								}
@@ -666,9 +661,7 @@ public abstract class BlueToothActivity extends Activity {
 												.getPersonIndex(iUserZone) == 0) {
 									statusFinish(STATUS_FINISH_OK_BUT_NO_DATA);
 									finished = true;
-									if (aActivity != null) {
-										((BlueToothActivity) aActivity).bRun = false;
-									}
+									bRun = false;
 									sendEmptyMessageDelayed(11, 20);
 									break;
 								}
@@ -682,9 +675,7 @@ public abstract class BlueToothActivity extends Activity {
 													.getMemType()))) {
 										statusFinish(STATUS_FINISH_DATA_FORMAT_ERROR);
 										finished = true;
-										if (aActivity != null) {
-											((BlueToothActivity) aActivity).bRun = false;
-										}
+										bRun = false;
 										sendEmptyMessageDelayed(11, 20);
 										break;
 									}
@@ -696,9 +687,7 @@ public abstract class BlueToothActivity extends Activity {
 											.getPersonIndex(iUserZone)) {
 										statusFinish(STATUS_FINISH_DATA_FORMAT_ERROR);
 										finished = true;
-										if (aActivity != null) {
-											((BlueToothActivity) aActivity).bRun = false;
-										}
+										bRun = false;
 										sendEmptyMessageDelayed(11, 20);
 										break;
 									}
@@ -741,13 +730,9 @@ public abstract class BlueToothActivity extends Activity {
 							statusFinish(STATUS_FINISH_DATA_FORMAT_ERROR);
 							finished = true;
 						}
-						if (aActivity != null) {
-							((BlueToothActivity) aActivity).bRun = false;
-						}
+						bRun = false;
 					} else {
-						if (aActivity != null) {
-							((BlueToothActivity) aActivity).bRun = false;
-						}
+						bRun = false;
 						statusFinish(STATUS_FINISH_DATA_FORMAT_ERROR);
 						finished = true;
 					}
@@ -798,7 +783,9 @@ public abstract class BlueToothActivity extends Activity {
 					}
 				}
 
-				if (device != null
+				// Only a search started by startBTCommunication() connects, and only to its first
+				// match; a device found by another app's discovery is left alone.
+				if (device != null && bRun && !bDeviceFound
 						&& filterFoundBTDevice(device.getName()) == true) {
 					statusDeviceFound(device.getName());
 					// Discovery is cancelled at the first match, so only one device is connected.
@@ -816,7 +803,8 @@ public abstract class BlueToothActivity extends Activity {
 			} else if (BluetoothDevice.ACTION_NAME_CHANGED.equals(action)) {
 				System.out.println("ACTION_NAME_CHANGED, skip...");
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-				if (bDeviceFound == false) {
+				// Another app's discovery ending is not this search ending.
+				if (bRun && bDeviceFound == false) {
 					// device not found
 
 					statusDeviceNotFound();
@@ -839,6 +827,9 @@ public abstract class BlueToothActivity extends Activity {
 		finished = false;
 		byteData = new byte[3500];
 		bReadFinished = false;
+		// The last session's pending commands, stop and read timeout go too, so they cannot stop
+		// or parse the next one.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void parseInputData(int in) {

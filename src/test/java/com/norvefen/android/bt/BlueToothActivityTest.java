@@ -1,6 +1,12 @@
 package com.norvefen.android.bt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import com.norvefen.android.bt.BlueToothActivityExample.ReadingActivity;
 import com.norvefen.tools.bp.BPRecord;
@@ -11,9 +17,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.Vector;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { BluetoothMeter.ShadowMeterDevice.class, BluetoothMeter.ShadowMeterAdapter.class })
 public class BlueToothActivityTest {
+	/** Counts the not-found reports of an instance that is only prepared. */
+	public static class PreparedActivity extends ReadingActivity {
+		int notFound = 0;
+
+		@Override
+		protected void statusDeviceNotFound() { notFound++; }
+	}
+
 	private static BluetoothMeter meter() throws Exception {
 		return new BluetoothMeter("BPM 3MC1", "00:11:22:33:44:55", BluetoothMeter.END_ACTIVITY).pair().inRange();
 	}
@@ -47,5 +64,39 @@ public class BlueToothActivityTest {
 		BluetoothMeter meter = meter().addBP(0, 2024, 5, 17, 7, 30, 128, 82, 70).addBP(0, 2024, 5, 17, 21, 5, 141, 90, 76);
 		meter.corruptRecord(0, 1);
 		assertEquals(BlueToothActivity.STATUS_FINISH_DATA_FORMAT_ERROR, read().finishStatus);
+	}
+
+	@Test
+	public void readByAddressAfterAReadReportsTheNewRecords() throws Exception {
+		meter().addBP(0, 2024, 6, 2, 9, 0, 122, 81, 61);
+		PreparedActivity activity = Robolectric.buildActivity(PreparedActivity.class).get();
+		activity.prepareBluetoothAdapter();
+		byte[] emptyRead = new byte[290]; // a finished read: a header of memory type 0, then F7 F8
+		emptyRead[288] = (byte) 0xF7;
+		emptyRead[289] = (byte) 0xF8;
+		for (byte b : emptyRead)
+			activity.mHandler.obtainMessage(2, b & 0xFF, -1).sendToTarget();
+		BluetoothMeter.runUntil(() -> activity.finishStatus != 0);
+		activity.finishStatus = 0;
+		activity.startBTCommunication("00:11:22:33:44:55");
+		BluetoothMeter.runUntil(() -> activity.finishStatus != 0);
+		assertEquals(BlueToothActivity.STATUS_FINISH_OK, activity.finishStatus);
+		assertEquals("20240602", activity.getValues().getRecordList().get(0).getDate());
+	}
+
+	@Test
+	public void readEndsOnItsOwnInstanceAndOthersDiscoveryIsLeftAlone() throws Exception {
+		meter().addBP(0, 2024, 5, 17, 7, 30, 128, 82, 70);
+		ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class).setup().get();
+		PreparedActivity prepared = Robolectric.buildActivity(PreparedActivity.class).get();
+		prepared.setBlueToothDeviceNameFilter(new Vector<String>(Arrays.asList("BPM")));
+		prepared.prepareBluetoothAdapter();
+		BluetoothMeter.runUntil(() -> reading.finishStatus != 0);
+		assertFalse(reading.isBTCommunicationRunning());
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		adapter.startDiscovery(); // another app's search
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(adapter.isDiscovering());
+		assertEquals(0, prepared.notFound);
 	}
 }
