@@ -121,8 +121,10 @@ public class BlueToothHandler {
                 // Devices without a name are skipped silently
                 if (device == null || device.getName() != null) {
                     // Only names of at least 4 characters that contain "ISSC" or "BPM" are
-                    // connected to; any other named device is logged and ignored.
-                    if (device != null && device.getName().length() >= 4
+                    // connected to; any other named device is logged and ignored. Only a search
+                    // started by startBTCommunication connects, and only to its first match; a
+                    // device found by another app's discovery is left alone.
+                    if (device != null && bRun && !bDeviceFound && device.getName().length() >= 4
                     		&& (device.getName().indexOf("ISSC") != -1 || device.getName().indexOf("BPM") != -1)) {
                 		statusDeviceFound(device.getName());
                 		
@@ -144,8 +146,9 @@ public class BlueToothHandler {
 		        // Skip
             	Log.i(TAG, "ACTION_NAME_CHANGED, skip...");
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-            	// Reports not found only if no matching device was seen during this discovery.
-            	if (!bDeviceFound) {
+            	// Reports not found only if no matching device was seen during this discovery, and
+            	// not when another app's discovery ends.
+            	if (bRun && !bDeviceFound) {
         			statusDeviceNotFound();
         			bRun = false;
         			bDeviceFound = false;        			
@@ -344,9 +347,12 @@ public class BlueToothHandler {
 	        }
 	        
 	        if (mReceiver != null) {
-		        // mReceiver is always non-null, so this always unregisters; it must have been
-		        // registered by prepareBluetoothAdapter.
-		        aContext.unregisterReceiver(mReceiver);
+		        // mReceiver is always non-null, so this always unregisters. The exception thrown
+		        // when prepareBluetoothAdapter never registered it is ignored.
+		        try {
+		        	aContext.unregisterReceiver(mReceiver);
+		        } catch (Exception e) {
+		        }
 	        }	        
 	        
 	        // Nulled so that the next prepare or readiness check fetches the adapter again.

@@ -3,6 +3,10 @@ package com.norvefen.android.bt.phonegap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import com.norvefen.android.bt.BluetoothMeter;
 import com.norvefen.android.bt.phonegap.BlueToothHandlerPluginExample.JavaScriptSide;
@@ -13,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +45,20 @@ public class BlueToothHandlerPluginTest {
 		BlueToothHandlerPluginExample.load().execute("NFC", new JSONArray(), js);
 		assertEquals(PluginResult.Status.INVALID_ACTION, js.results.get(0).getStatus());
 		assertFalse(js.results.get(0).getKeepCallback());
+	}
+
+	@Test
+	public void handlerNotStartedLeavesOthersDiscoveryAloneAndStops() throws Exception {
+		new BluetoothMeter("ISSC BPM", "00:11:22:33:44:66", BluetoothMeter.END_PLUGIN).inRange();
+		BlueToothHandler prepared = new BlueToothHandler();
+		prepared.setContext(RuntimeEnvironment.getApplication());
+		prepared.prepareBluetoothAdapter();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		adapter.startDiscovery(); // another app's search
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(adapter.isDiscovering());
+		BlueToothHandler unprepared = new BlueToothHandler();
+		assertTrue(unprepared.isBlueToothReady());
+		unprepared.stopBTCommunication();
 	}
 }
