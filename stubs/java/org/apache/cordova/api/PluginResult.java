@@ -8,7 +8,7 @@ import org.json.JSONArray;
 
 public class PluginResult {
 	public enum Status {
-		NO_RESULT, OK, INVALID_ACTION, JSON_EXCEPTION
+		NO_RESULT, OK, INVALID_ACTION, JSON_EXCEPTION, ERROR
 	}
 
 	private final Status status;

@@ -71,16 +71,20 @@ public class BlueToothHandlerPlugin extends CordovaPlugin {
   };
 	  
   @Override
-  public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {        
+  public synchronized boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {        
         
-    // Every call, whatever the action, resets the buffer and builds and starts a new
-    // BlueToothHandler.
+    // Every call, whatever the action, resets the buffer, stops the previous BlueToothHandler and
+    // builds and starts a new one. Synchronized with parseInputData, which the handler's thread
+    // runs, so a transfer arriving meanwhile sees the old buffer or the new one, never a mix.
     iDataLength = 0;
     aCallbackContext = null;
     byteData = new byte[2048];
     bReadFinished = false;
     
     try {
+	    if (aBlueToothHandler != null) {
+	    	aBlueToothHandler.stopBTCommunication();
+	    }
 	    // Order matters: the context comes before prepare, prepare sets the adapter that enable
 	    // uses, and the handler is set before start creates the chat service.
 	    aBlueToothHandler = new BlueToothHandler();	    
@@ -92,6 +96,9 @@ public class BlueToothHandlerPlugin extends CordovaPlugin {
 	    aBlueToothHandler.startBTCommunication();
     } catch (Exception ex) {
     	ex.printStackTrace();
+    	// e.g. no Bluetooth adapter: JavaScript gets the error instead of waiting for records
+    	callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
+    	return true;
     }    
     
     try{        	
@@ -198,7 +205,7 @@ public class BlueToothHandlerPlugin extends CordovaPlugin {
     	}    	
     }
       
-    private void parseInputData(int iData) {
+    private synchronized void parseInputData(int iData) {
     	
     	Log.i(TAG, "byte data = " + iData + ",size=" + iDataLength);
     	
@@ -225,6 +232,10 @@ public class BlueToothHandlerPlugin extends CordovaPlugin {
                 			returnValues(byteData);
             			} catch (DataFormatException e) {
             				e.printStackTrace();
+            				// Null unless this call was the "BT" action, as in returnValues.
+            				if (aCallbackContext != null) {
+            					aCallbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
+            				}
             			}
             		}                		                	                	
             	}

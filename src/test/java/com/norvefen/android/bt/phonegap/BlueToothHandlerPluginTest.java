@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { BluetoothMeter.ShadowMeterDevice.class, BluetoothMeter.ShadowMeterAdapter.class })
@@ -42,9 +43,34 @@ public class BlueToothHandlerPluginTest {
 	@Test
 	public void otherActionAnswersInvalidAction() throws Exception {
 		JavaScriptSide js = new JavaScriptSide();
-		BlueToothHandlerPluginExample.load().execute("NFC", new JSONArray(), js);
+		BlueToothHandlerPlugin plugin = BlueToothHandlerPluginExample.load();
+		plugin.execute("NFC", new JSONArray(), js);
 		assertEquals(PluginResult.Status.INVALID_ACTION, js.results.get(0).getStatus());
 		assertFalse(js.results.get(0).getKeepCallback());
+		BlueToothHandler first = plugin.aBlueToothHandler;
+		plugin.execute("BT", new JSONArray(), new JavaScriptSide());
+		assertFalse(first.isBTCommunicationRunning());
+	}
+
+	@Test
+	public void unparsableTransferOrNoBluetoothAnswersError() throws Exception {
+		JavaScriptSide js = new JavaScriptSide();
+		BlueToothHandlerPlugin plugin = BlueToothHandlerPluginExample.load();
+		plugin.execute("BT", new JSONArray(), js);
+		byte[] transfer = new byte[290]; // a glucose header counting 4095 records, then F9 F8
+		transfer[8] = 0x01;
+		transfer[10] = 0x0F;
+		transfer[11] = (byte) 0xFF;
+		transfer[288] = (byte) 0xF9;
+		transfer[289] = (byte) 0xF8;
+		for (byte b : transfer)
+			plugin.mHandler.obtainMessage(2, b & 0xFF, -1).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PluginResult.Status.ERROR, js.results.get(1).getStatus());
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		JavaScriptSide none = new JavaScriptSide();
+		assertTrue(BlueToothHandlerPluginExample.load().execute("BT", new JSONArray(), none));
+		assertEquals(PluginResult.Status.ERROR, none.results.get(0).getStatus());
 	}
 
 	@Test
