@@ -70,6 +70,30 @@ public class NfcReadersTest {
 	}
 
 	@Test
+	public void everyRecordIsReadWithNoMoreReadsThanTheRecordsTake() throws Exception {
+		// NfcA: 7 records end in the user's second 64-byte block; NfcV: 14 records end at block 31,
+		// the last of one 32-block read. Then the phone is taken away.
+		for (int[] t : new int[][] { { TagTechnology.NFC_A, 7, 2 }, { TagTechnology.NFC_V, 14, 1 } }) {
+			NfcMeterTag meter = NfcMeterTag.bloodPressure(t[0], 2022, 0, 0);
+			for (int i = 1; i <= t[1]; i++)
+				meter.measure(at(i, 8, 0), 120 + i, 80, 60);
+			TagTechnology tag = connect(meter);
+			BPHeader header = (BPHeader) NfcValue.getInstance().getHeaderObject(tag);
+			meter.takenAwayAfter(t[2]);
+			ArrayList<BPRecord> records = NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, header);
+			assertEquals(t[1], records.size());
+			assertEquals(120 + t[1], (int) records.get(t[1] - 1).getSystolic());
+		}
+		// users 0 and 1 both full: NfcBpmValue's own NfcV header reads user 1's whole area
+		NfcMeterTag meter = NfcMeterTag.bloodPressure(TagTechnology.NFC_V, 2022, 5, 1);
+		for (int i = 1; i <= 30; i++)
+			meter.measure(at(i, 8, 0), 120 + i, 80, 60);
+		meter.memory[6] |= 1;
+		NfcV tag = (NfcV) connect(meter);
+		assertEquals(30, NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, NfcBpmValue.getInstance().getHeaderObject(tag)).size());
+	}
+
+	@Test
 	public void aUserWithNoAreaInTheLayoutIsAWrongUserOverNfcA() throws Exception {
 		TagTechnology tag = connect(NfcMeterTag.bloodPressure(TagTechnology.NFC_A, 2022, 0, 2));
 		BPHeader header = (BPHeader) NfcValue.getInstance().getHeaderObject(tag);

@@ -99,9 +99,9 @@ public class NfcBpmValue {
 
 				if ((iFull & 0x01) == 1)
 					aHeader.setPersonFull(0, true);
-				else if ((iFull & 0x02) == 2)
+				if ((iFull & 0x02) == 2)
 					aHeader.setPersonFull(1, true);
-				else if ((iFull & 0x04) == 4)
+				if ((iFull & 0x04) == 4)
 					aHeader.setPersonFull(2, true);
 
 				// The base year is read from its hex text, and "FF" means not set (-1). Bytes 0x80
@@ -298,8 +298,9 @@ public class NfcBpmValue {
 		int iLength = 0;
 		byte[] _mix = null;
 
-		// read the user's blocks one by one and append them to the buffer
-		for (int i = (iOffset - 1); i < ((iTempRecords / 8) + iOffset); i++) {
+		// read the user's blocks one by one and append them to the buffer. The records start 16
+		// bytes into the first 64-byte block, so a count of 8n + 7 takes n + 2 blocks.
+		for (int i = (iOffset - 1); i < (((iTempRecords + 1) / 8) + iOffset); i++) {
 			ReadSigleBlockCommand[1] = (byte) i;
 			_mix = aTag.transceive(ReadSigleBlockCommand);
 			Log.d(TAG, "block bye size=" + _mix.length);
@@ -460,7 +461,7 @@ public class NfcBpmValue {
 			int iTotalDataSize = RF_Offset_ByteIndex + iTempRecords * 2;
 			int iMultiRead = iTotalDataSize / 32;
 
-			if (iTotalDataSize - iMultiRead > 0) {
+			if (iTotalDataSize - iMultiRead * 32 > 0) {
 				iMultiRead += 1;
 			}
 
