@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -94,10 +95,30 @@ public class NfcReadersTest {
 	}
 
 	@Test
-	public void aUserWithNoAreaInTheLayoutIsAWrongUserOverNfcA() throws Exception {
-		TagTechnology tag = connect(NfcMeterTag.bloodPressure(TagTechnology.NFC_A, 2022, 0, 2));
+	public void aUserWithNoAreaInTheLayoutIsAWrongUser() throws Exception {
+		for (int tech : new int[] { TagTechnology.NFC_A, TagTechnology.NFC_V }) {
+			TagTechnology tag = connect(NfcMeterTag.bloodPressure(tech, 2022, 0, 2));
+			BPHeader header = (BPHeader) NfcValue.getInstance().getHeaderObject(tag);
+			assertThrows(WrongUserException.class, () -> NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, header));
+		}
+	}
+
+	@Test
+	public void aFailedReadOrWriteReachesTheCaller() throws Exception {
+		// glucose meter taken away after the header and the first of four reads
+		NfcMeterTag glucose = NfcMeterTag.glucose(300).measure(at(1, 8, 0), 100, 1);
+		NfcV g = (NfcV) connect(glucose);
+		BGHeader gh = (BGHeader) NfcValue.getInstance().getHeaderObject(g);
+		glucose.takenAwayAfter(1);
+		assertThrows(IOException.class, () -> NfcBgmValue.getInstance().getDataObject(g, gh.getRecords(), gh.getOffsets()));
+		assertThrows(IOException.class, () -> NfcBpmValue.getInstance().writeData(g));
+
+		// the second of two blood-pressure records has month 13
+		NfcMeterTag meter = NfcMeterTag.bloodPressure(TagTechnology.NFC_V, 2022, 0, 0).measure(at(1, 8, 0), 120, 80, 60).measure(at(2, 8, 0), 121, 80, 60);
+		meter.memory[16 + 8] = 0x2D;
+		TagTechnology tag = connect(meter);
 		BPHeader header = (BPHeader) NfcValue.getInstance().getHeaderObject(tag);
-		assertThrows(WrongUserException.class, () -> NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, header));
+		assertThrows(Exception.class, () -> NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, header));
 	}
 
 	@Test

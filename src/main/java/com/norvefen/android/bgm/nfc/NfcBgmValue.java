@@ -85,12 +85,12 @@ public class NfcBgmValue { //single tone
 					iLength++;
 				}
 			} //for 
-			// Record bytes start at offset 288 of the dump. Any failure returns the records
-			// decoded so far, or an empty list.
+			// Record bytes start at offset 288 of the dump. A failed read is passed on to the
+			// caller.
 			aReturn = parseValuesHexData(iRecords, iOffSet, subbytes(aBF, 288) );
-			return aReturn;
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		}
 		return aReturn;
 	}

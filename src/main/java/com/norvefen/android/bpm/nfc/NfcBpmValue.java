@@ -32,19 +32,19 @@ public class NfcBpmValue {
 		return aInstance;
 	}
 
-	public void writeData(NfcV aTag) {
+	public void writeData(NfcV aTag) throws Exception {
 
 		try {
 
 			byte[] _ReadSigleBlockCommand = { 0x0A, 0x21, (byte) 0xFE, 0x01,
 					(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x5A };
 
-			// The response is discarded, and failures are only printed, so callers cannot tell
-			// whether the write took effect.
+			// The response is discarded; a failure is printed and passed on to the caller.
 			aTag.transceive(_ReadSigleBlockCommand);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 
 		}
 
@@ -446,8 +446,8 @@ public class NfcBpmValue {
 				iOffset = iOffset3;
 			}
 
-			// This WrongUserException is thrown inside the try and caught at the bottom. For NfcV,
-			// an unsupported user therefore gives an empty list instead of an exception.
+			// This WrongUserException is thrown inside the try; the catch at the bottom passes it
+			// on to the caller, as for NfcA.
 			if (iOffset == -1) {
 				WrongUserException e = new WrongUserException(
 						"wrong blood pressure monitor user setting");
@@ -620,7 +620,7 @@ public class NfcBpmValue {
 				aBPMValue.setMemo("");
 
 				// These checks run after the record is built. A failure throws, and the catch
-				// below returns only the records already added.
+				// below passes it on, so no truncated list is returned.
 				if (month > 12 || month < 0)
 					throw new Exception();
 				if (day > 31 || day < 0)
@@ -637,6 +637,7 @@ public class NfcBpmValue {
 		} // try
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return aReturn;
 	}// end of the method
