@@ -454,6 +454,9 @@ public class NfcActivity extends ActionBarActivity {
 					catch(Exception eee)
 					{
 						tvMessage.setText(getResources().getText(R.string.nfc_err_read).toString());
+						Message message=Message.obtain();
+						message.what=999;
+						handler.sendMessage(message);
 						eee.printStackTrace();
 					}
                 }
@@ -464,6 +467,8 @@ public class NfcActivity extends ActionBarActivity {
                     message.what=999;
                     handler.sendMessage(message);
                 }
+				// Closed on every path, read or failed; closing it again is harmless.
+				try { aTag.close(); } catch (IOException e) { }
 			}
 			else
 			{

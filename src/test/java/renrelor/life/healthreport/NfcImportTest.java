@@ -3,6 +3,7 @@ package renrelor.life.healthreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -125,6 +126,10 @@ public class NfcImportTest {
 		nfc = touch(NfcMeterTag.bloodPressure(TagTechnology.NFC_A, Calendar.getInstance().get(Calendar.YEAR), 0, 0).measure(at(0, 9, 0), 118, 76, 64).takenAwayAfter(3));
 		assertEquals(main.getString(R.string.nfc_err_read), text(nfc));
 		assertEquals(0, ((LinearLayout) nfc.findViewById(R.id.ResultContainer)).getChildCount());
+		// a glucose meter brought to this screen next is announced as found
+		nfc.onNewIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, NfcMeterTag.glucose(300).tag()));
+		nfc.findViewById(R.id.readNFC).performClick();
+		assertTrue(ShadowToast.showedToast("blood glucose device found"));
 		nfc.findViewById(R.id.BtnImportViaNFC).performClick();
 		assertEquals(main.getString(R.string.nfc_no_data), ShadowToast.getTextOfLatestToast());
 	}
