@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -70,10 +71,54 @@ public class NfcReadersTest {
 	}
 
 	@Test
-	public void aUserWithNoAreaInTheLayoutIsAWrongUserOverNfcA() throws Exception {
-		TagTechnology tag = connect(NfcMeterTag.bloodPressure(TagTechnology.NFC_A, 2022, 0, 2));
+	public void everyRecordIsReadWithNoMoreReadsThanTheRecordsTake() throws Exception {
+		// NfcA: 7 records end in the user's second 64-byte block; NfcV: 14 records end at block 31,
+		// the last of one 32-block read. Then the phone is taken away.
+		for (int[] t : new int[][] { { TagTechnology.NFC_A, 7, 2 }, { TagTechnology.NFC_V, 14, 1 } }) {
+			NfcMeterTag meter = NfcMeterTag.bloodPressure(t[0], 2022, 0, 0);
+			for (int i = 1; i <= t[1]; i++)
+				meter.measure(at(i, 8, 0), 120 + i, 80, 60);
+			TagTechnology tag = connect(meter);
+			BPHeader header = (BPHeader) NfcValue.getInstance().getHeaderObject(tag);
+			meter.takenAwayAfter(t[2]);
+			ArrayList<BPRecord> records = NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, header);
+			assertEquals(t[1], records.size());
+			assertEquals(120 + t[1], (int) records.get(t[1] - 1).getSystolic());
+		}
+		// users 0 and 1 both full: NfcBpmValue's own NfcV header reads user 1's whole area
+		NfcMeterTag meter = NfcMeterTag.bloodPressure(TagTechnology.NFC_V, 2022, 5, 1);
+		for (int i = 1; i <= 30; i++)
+			meter.measure(at(i, 8, 0), 120 + i, 80, 60);
+		meter.memory[6] |= 1;
+		NfcV tag = (NfcV) connect(meter);
+		assertEquals(30, NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, NfcBpmValue.getInstance().getHeaderObject(tag)).size());
+	}
+
+	@Test
+	public void aUserWithNoAreaInTheLayoutIsAWrongUser() throws Exception {
+		for (int tech : new int[] { TagTechnology.NFC_A, TagTechnology.NFC_V }) {
+			TagTechnology tag = connect(NfcMeterTag.bloodPressure(tech, 2022, 0, 2));
+			BPHeader header = (BPHeader) NfcValue.getInstance().getHeaderObject(tag);
+			assertThrows(WrongUserException.class, () -> NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, header));
+		}
+	}
+
+	@Test
+	public void aFailedReadOrWriteReachesTheCaller() throws Exception {
+		// glucose meter taken away after the header and the first of four reads
+		NfcMeterTag glucose = NfcMeterTag.glucose(300).measure(at(1, 8, 0), 100, 1);
+		NfcV g = (NfcV) connect(glucose);
+		BGHeader gh = (BGHeader) NfcValue.getInstance().getHeaderObject(g);
+		glucose.takenAwayAfter(1);
+		assertThrows(IOException.class, () -> NfcBgmValue.getInstance().getDataObject(g, gh.getRecords(), gh.getOffsets()));
+		assertThrows(IOException.class, () -> NfcBpmValue.getInstance().writeData(g));
+
+		// the second of two blood-pressure records has month 13
+		NfcMeterTag meter = NfcMeterTag.bloodPressure(TagTechnology.NFC_V, 2022, 0, 0).measure(at(1, 8, 0), 120, 80, 60).measure(at(2, 8, 0), 121, 80, 60);
+		meter.memory[16 + 8] = 0x2D;
+		TagTechnology tag = connect(meter);
 		BPHeader header = (BPHeader) NfcValue.getInstance().getHeaderObject(tag);
-		assertThrows(WrongUserException.class, () -> NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, header));
+		assertThrows(Exception.class, () -> NfcBpmValue.getInstance().getDataObjectAccrodingToDeviceDefaultUser(tag, header));
 	}
 
 	@Test

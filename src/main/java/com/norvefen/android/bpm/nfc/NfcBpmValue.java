@@ -32,19 +32,19 @@ public class NfcBpmValue {
 		return aInstance;
 	}
 
-	public void writeData(NfcV aTag) {
+	public void writeData(NfcV aTag) throws Exception {
 
 		try {
 
 			byte[] _ReadSigleBlockCommand = { 0x0A, 0x21, (byte) 0xFE, 0x01,
 					(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x5A };
 
-			// The response is discarded, and failures are only printed, so callers cannot tell
-			// whether the write took effect.
+			// The response is discarded; a failure is printed and passed on to the caller.
 			aTag.transceive(_ReadSigleBlockCommand);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 
 		}
 
@@ -99,9 +99,9 @@ public class NfcBpmValue {
 
 				if ((iFull & 0x01) == 1)
 					aHeader.setPersonFull(0, true);
-				else if ((iFull & 0x02) == 2)
+				if ((iFull & 0x02) == 2)
 					aHeader.setPersonFull(1, true);
-				else if ((iFull & 0x04) == 4)
+				if ((iFull & 0x04) == 4)
 					aHeader.setPersonFull(2, true);
 
 				// The base year is read from its hex text, and "FF" means not set (-1). Bytes 0x80
@@ -298,8 +298,9 @@ public class NfcBpmValue {
 		int iLength = 0;
 		byte[] _mix = null;
 
-		// read the user's blocks one by one and append them to the buffer
-		for (int i = (iOffset - 1); i < ((iTempRecords / 8) + iOffset); i++) {
+		// read the user's blocks one by one and append them to the buffer. The records start 16
+		// bytes into the first 64-byte block, so a count of 8n + 7 takes n + 2 blocks.
+		for (int i = (iOffset - 1); i < (((iTempRecords + 1) / 8) + iOffset); i++) {
 			ReadSigleBlockCommand[1] = (byte) i;
 			_mix = aTag.transceive(ReadSigleBlockCommand);
 			Log.d(TAG, "block bye size=" + _mix.length);
@@ -445,8 +446,8 @@ public class NfcBpmValue {
 				iOffset = iOffset3;
 			}
 
-			// This WrongUserException is thrown inside the try and caught at the bottom. For NfcV,
-			// an unsupported user therefore gives an empty list instead of an exception.
+			// This WrongUserException is thrown inside the try; the catch at the bottom passes it
+			// on to the caller, as for NfcA.
 			if (iOffset == -1) {
 				WrongUserException e = new WrongUserException(
 						"wrong blood pressure monitor user setting");
@@ -460,7 +461,7 @@ public class NfcBpmValue {
 			int iTotalDataSize = RF_Offset_ByteIndex + iTempRecords * 2;
 			int iMultiRead = iTotalDataSize / 32;
 
-			if (iTotalDataSize - iMultiRead > 0) {
+			if (iTotalDataSize - iMultiRead * 32 > 0) {
 				iMultiRead += 1;
 			}
 
@@ -619,7 +620,7 @@ public class NfcBpmValue {
 				aBPMValue.setMemo("");
 
 				// These checks run after the record is built. A failure throws, and the catch
-				// below returns only the records already added.
+				// below passes it on, so no truncated list is returned.
 				if (month > 12 || month < 0)
 					throw new Exception();
 				if (day > 31 || day < 0)
@@ -636,6 +637,7 @@ public class NfcBpmValue {
 		} // try
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return aReturn;
 	}// end of the method
