@@ -498,6 +498,7 @@ public class RecordFragment2 extends Fragment {
 			} else {
 				
 				imageViewStampMorning.setImageDrawable(null);
+				imageViewStampMorning.setBackgroundResource(R.drawable.bg_editlikebox);
 			}
 
 			if (!Utilities.isNULL(MainActivity.nowWeightData.sStamp[1])) {
@@ -509,6 +510,7 @@ public class RecordFragment2 extends Fragment {
 			} else {
 				
 				imageViewStampLunch.setImageDrawable(null);
+				imageViewStampLunch.setBackgroundResource(R.drawable.bg_editlikebox);
 			}
 
 			if (!Utilities.isNULL(MainActivity.nowWeightData.sStamp[2])) {
@@ -520,6 +522,7 @@ public class RecordFragment2 extends Fragment {
 			} else {
 				
 				imageViewStampNight.setImageDrawable(null);
+				imageViewStampNight.setBackgroundResource(R.drawable.bg_editlikebox);
 			}
 			
 			if (!Utilities.isNULL(MainActivity.nowWeightData.sStamp[3])) {
@@ -531,6 +534,7 @@ public class RecordFragment2 extends Fragment {
 			} else {
 				
 				imageViewStampSnack.setImageDrawable(null);
+				imageViewStampSnack.setBackgroundResource(R.drawable.bg_editlikebox);
 			}
 			
 		}

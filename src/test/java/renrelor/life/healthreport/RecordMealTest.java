@@ -3,6 +3,7 @@ package renrelor.life.healthreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static renrelor.life.healthreport.RecordBodyTest.click;
 import static renrelor.life.healthreport.RecordBodyTest.first;
 import static renrelor.life.healthreport.RecordBodyTest.ok;
@@ -47,6 +48,8 @@ public class RecordMealTest {
 		click(a.findViewById(R.id.pickDateL2));
 		assertEquals("", text(a, R.id.textViewMemoLunch));
 		assertNull(((ImageView) a.findViewById(R.id.imageViewStampLunch)).getDrawable());
+		// the empty stamp shows its box again, as after clearing it in the picker
+		assertEquals(R.drawable.bg_editlikebox, shadowOf(a.findViewById(R.id.imageViewStampLunch).getBackground()).getCreatedFromResId());
 		click(a.findViewById(R.id.pickDateR2));
 		assertEquals("rice and fish", text(a, R.id.textViewMemoLunch));
 		assertNotNull(((ImageView) a.findViewById(R.id.imageViewStampLunch)).getDrawable());
