@@ -543,6 +543,7 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
             mode = ZOOM;
             oldDist = culcDistance(ev); // 指間の距離
             culcMidP(midP, ev); // 中点
+            savedMatrix.set(matrix);
             break;
         case MotionEvent.ACTION_POINTER_UP:
 	        // Leaving mode NONE here means the finger still down neither drags nor zooms until a
@@ -1001,7 +1002,7 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
     	//各項目の最大値・最小値からグラフの上端・下端を決める
     	
     	setTopBottomEach(topBottomW,maxMinW, 100f,1f,2f);
-    	setTopBottomEach(topBottomBMI,maxMinBMI, 10f, 5f, 10f);
+    	setTopBottomEach(topBottomBMI,maxMinBMI, 100f, 5f, 10f);
     	setTopBottomEach(topBottomFat,maxMinFat, 100f, 5f, 10f);
     	setTopBottomEach(topBottomFatW,maxMinFatW, 100f, 5f, 10f);
     	setTopBottomEach(topBottomWaist,maxMinWaist, 100f, 5f, 10f);

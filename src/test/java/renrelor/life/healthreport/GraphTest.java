@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -202,6 +203,45 @@ public class GraphTest {
 		main.findViewById(R.id.buttonToday).performClick();
 		assertEquals(today, GraphView.newestYMDInGraph);
 		assertEquals(1, draw(frame).count(Color.RED));
+	}
+
+	/** An event with two fingers down at the same height. */
+	static MotionEvent twoFingers(int action, float x0, float x1) {
+		MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		p[1].id = 1;
+		c[0].x = x0;
+		c[1].x = x1;
+		c[0].y = c[1].y = 100;
+		return MotionEvent.obtain(0, 0, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void aPinchAfterADragStartsWhereTheDragLeftTheGraph() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		showGraph(main);
+		View graph = main.findViewById(R.id.viewGraph);
+		graph.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		graph.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 100, 0));
+		float[] dragged = new float[9];
+		GraphView.matrix.getValues(dragged);
+		// a second finger, not yet spread: the graph stays where the drag put it
+		graph.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 500));
+		graph.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 300, 500));
+		float[] pinched = new float[9];
+		GraphView.matrix.getValues(pinched);
+		assertEquals(dragged[Matrix.MTRANS_X], pinched[Matrix.MTRANS_X], 0.01f);
+	}
+
+	@Test
+	public void oneDaysBmiLiesWithinItsAxis() {
+		YourDataActivity your = YourDataTest.openYourData();
+		YourDataTest.pick(your, R.id.textViewYHeight, "heightdialog", "170", "0");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		weight(main, "65");
+		showGraph(main);
+		// 65 kg at 1.70 m is a BMI of 22.5, alone in the span
+		assertTrue(GraphView.topBottomBMI[0] > 2250 && GraphView.topBottomBMI[1] < 2250);
 	}
 
 	@Test
