@@ -306,9 +306,11 @@ public class YourDataActivity extends ActionBarActivity {
 					.getFormattedYMD(MainActivity.nowPplData.sTargetDate));
 		}
 
-		// With no ID the previous text stays in place rather than being cleared.
+		// With no ID the field is cleared, so an earlier ID does not stay in place.
 		if (!Utilities.isNULL(MainActivity.nowPplData.sID)) {
 			textViewYID.setText(MainActivity.nowPplData.sID);
+		} else {
+			textViewYID.setText("");
 		}
 
 	}

@@ -70,6 +70,21 @@ public class YourDataTest {
 	}
 
 	@Test
+	public void anIdEmptiedInItsDialogIsShownEmpty() {
+		YourDataActivity your = openYourData();
+		for (String id : new String[] {"A-12", ""}) {
+			your.findViewById(R.id.textViewYID).performClick();
+			your.getSupportFragmentManager().executePendingTransactions();
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog d = (AlertDialog) ((DialogFragment) your.getSupportFragmentManager().findFragmentByTag("iddialog")).getDialog();
+			((EditText) d.getWindow().getDecorView().findFocus()).setText(id);
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(id, text(your, R.id.textViewYID));
+		}
+	}
+
+	@Test
 	public void inFeetAndPoundsTheHeightIsFeetInchesAndTheWeightsPounds() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("isunitkg", false).putBoolean("isunitcm", false).commit();
