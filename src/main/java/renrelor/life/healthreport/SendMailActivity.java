@@ -31,7 +31,8 @@ import java.util.ArrayList;
 public class SendMailActivity extends ActionBarActivity {
 
 	/**
-	 * Rebound on every onCreate by findViews, so they always point at the newest layout.
+	 * Rebound on every onCreate by findViews, so they always point at the newest layout, and
+	 * released when that screen is destroyed.
 	 */
 	protected static TextView textViewSDate;
 	protected static TextView textViewEDate;
@@ -45,8 +46,8 @@ public class SendMailActivity extends ActionBarActivity {
 	 */
 	private static int endDate;
 	
-	private static CheckBox checkBoxWithPic;
-	private static CheckBox checkBoxWithMemo;
+	private CheckBox checkBoxWithPic;
+	private CheckBox checkBoxWithMemo;
 	
 	private Button buttonWeekData;
 	private Button buttonMonthData;
@@ -399,6 +400,17 @@ public class SendMailActivity extends ActionBarActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static views are released, unless a newer screen has already taken them over.
+		if (textViewAddress == findViewById(R.id.textViewAddress)) {
+			textViewSDate = null;
+			textViewEDate = null;
+			textViewAddress = null;
+		}
+		super.onDestroy();
 	}
 
 	// メニューを実装

@@ -27,13 +27,12 @@ public class StampRegisterActivity extends ActionBarActivity {
 	/**
      * 画面フィールド
      */
-	private static ImageView imageViewStampRegister;
+	private ImageView imageViewStampRegister;
 	/**
-	 * findViews reassigns these static fields on every onCreate, so they point at the views of the
-	 * most recently created instance.
+	 * findViews fills these fields on every onCreate with this instance's views.
 	 */
-	private static ImageButton buttonCategoryFoods, buttonCategoryFeeling, buttonCategorySport, buttonCategoryLife, buttonCategoryFun, buttonCategoryEtc;
-	private static Button buttonRegister;
+	private ImageButton buttonCategoryFoods, buttonCategoryFeeling, buttonCategorySport, buttonCategoryLife, buttonCategoryFun, buttonCategoryEtc;
+	private Button buttonRegister;
 	private Bitmap selectedBitmap;
 	private String selectedFileName, selectedCategory;
 	

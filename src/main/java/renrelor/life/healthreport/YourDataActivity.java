@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * Screen for editing the current person's profile. Its views sit in static fields so the static
  * updateDisplay can refresh them from other classes. They point at whatever views the most recent
- * onCreate found.
+ * onCreate found, until that screen is destroyed.
  */
 public class YourDataActivity extends ActionBarActivity {
 	private static TextView titleYUnit, titleYRefUnit, textViewYHeight,
@@ -176,6 +176,19 @@ public class YourDataActivity extends ActionBarActivity {
 		// Dialogs opened from this screen may have changed nowPplData, so every field is rebuilt
 		// each time the screen returns.
 		updateDisplay();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static views are released, unless a newer screen has already taken them over.
+		// updateDisplay then does nothing until the next onCreate.
+		if (textViewYHeight == findViewById(R.id.textViewYHeight)) {
+			titleYUnit = titleYRefUnit = textViewYHeight = textViewYAge = textViewYSTD = null;
+			textViewYIdeal = textViewYStepLength = textViewYID = textViewYStartWeight = null;
+			textViewYTargetWeight = textViewYStartDate = textViewYTargetDate = titleSTUnit = null;
+			buttonYGender = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

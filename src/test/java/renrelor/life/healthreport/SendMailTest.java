@@ -3,6 +3,7 @@ package renrelor.life.healthreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static renrelor.life.healthreport.GraphTest.dialog;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,18 @@ public class SendMailTest {
 		assertEquals(send.getString(R.string.err_address), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(send).getNextStartedActivity());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "HealthReport/csv").exists());
+	}
+
+	@Test
+	public void aClosedScreenLetsGoOfItsViews() {
+		ActivityController<SendMailActivity> first = Robolectric.buildActivity(SendMailActivity.class).setup();
+		ActivityController<SendMailActivity> second = Robolectric.buildActivity(SendMailActivity.class).setup();
+		first.destroy();
+		// the newer screen keeps its views for the date and address dialogs
+		assertSame(second.get().findViewById(R.id.textViewAddress), SendMailActivity.textViewAddress);
+		second.destroy();
+		assertNull(SendMailActivity.textViewAddress);
+		assertNull(SendMailActivity.textViewSDate);
 	}
 
 	@Test
