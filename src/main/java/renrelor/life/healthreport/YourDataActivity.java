@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * Screen for editing the current person's profile. Its views sit in static fields so the static
  * updateDisplay can refresh them from other classes. They point at whatever views the most recent
- * onCreate found.
+ * onCreate found, until that screen is destroyed.
  */
 public class YourDataActivity extends ActionBarActivity {
 	private static TextView titleYUnit, titleYRefUnit, textViewYHeight,
@@ -179,6 +179,19 @@ public class YourDataActivity extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The static views are released, unless a newer screen has already taken them over.
+		// updateDisplay then does nothing until the next onCreate.
+		if (textViewYHeight == findViewById(R.id.textViewYHeight)) {
+			titleYUnit = titleYRefUnit = textViewYHeight = textViewYAge = textViewYSTD = null;
+			textViewYIdeal = textViewYStepLength = textViewYID = textViewYStartWeight = null;
+			textViewYTargetWeight = textViewYStartDate = textViewYTargetDate = titleSTUnit = null;
+			buttonYGender = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
@@ -306,9 +319,11 @@ public class YourDataActivity extends ActionBarActivity {
 					.getFormattedYMD(MainActivity.nowPplData.sTargetDate));
 		}
 
-		// With no ID the previous text stays in place rather than being cleared.
+		// With no ID the field is cleared, so an earlier ID does not stay in place.
 		if (!Utilities.isNULL(MainActivity.nowPplData.sID)) {
 			textViewYID.setText(MainActivity.nowPplData.sID);
+		} else {
+			textViewYID.setText("");
 		}
 
 	}
