@@ -116,10 +116,10 @@ public class Utilities {
 
 	/**
 	 * The default step length is 60 cm in hundredths, the scale getWalkDistance expects in cm
-	 * mode.
+	 * mode, and 2'00" packed as feet*100+inches in inch mode.
 	 */
 	static final int hohabaCm = 60  * 100;
-	static final int hohabaInch = 24  * 100;
+	static final int hohabaInch = 2  * 100;
 
 	protected static final String CHAR_UTF8	 = "UTF-8";
 	protected static final String CHAR_SHIFT_JIS	 = "Shift-JIS";

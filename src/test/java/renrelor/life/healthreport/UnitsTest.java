@@ -79,4 +79,10 @@ public class UnitsTest {
 		MainActivity.prevWeightData.sWeight100[0] = 13245;
 		assertEquals(metric, RecordFragment3.getSumEnergySL(running, new int[2]), metric / 100);
 	}
+
+	/** With no step length set, ft-in takes 2'00" (as cm takes 60 cm): 10000 steps are 3.78 miles. */
+	@Test
+	public void defaultStepLengthInFtIn() {
+		assertEquals(378, Utilities.getWalkDistance(10000, 0, false));
+	}
 }
