@@ -567,7 +567,7 @@ public class Utilities {
 	 *******************************************************
 	 */
 	protected static int getNumberOfDays(int sYMD, int eYMD) {
-	    Calendar cal = Calendar.getInstance();
+	    Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
 		int[] ymd = new int[3];
 
@@ -587,7 +587,8 @@ public class Utilities {
 	    long time2 = cal.getTimeInMillis();
 	 
 	    // Both instants come from the same Calendar, so they share the current time of day and it
-	    // cancels out. Integer division then yields whole days.
+	    // cancels out. UTC has no daylight-saving shift, so integer division then yields whole
+	    // days.
 	    long result = (time1 - time2) / (1000L * 60L * 60L * 24L);
 
 	    // The count is inclusive and independent of argument order. The same day gives 1, and two

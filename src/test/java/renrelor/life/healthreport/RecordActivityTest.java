@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -115,5 +117,18 @@ public class RecordActivityTest {
 		click(a.findViewById(R.id.pickDateEndR3));
 		click(a.findViewById(R.id.checkBoxPeriod));
 		assertEquals(Utilities.getFormattedMD(Utilities.offsetDateYMD(TODAY, 30)) + " 30", text(a, R.id.layoutPeriodNext));
+	}
+
+	/** The days between two period days, in a zone whose clocks go forward in between. */
+	@Test
+	public void daysAcrossTheSpringClockChangeCountWhole() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			// 1 to 31 March 2024 (month 2, stored zero-based); the clocks went forward on the 10th
+			assertEquals(31, Utilities.getNumberOfDays(20240201, 20240231));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
