@@ -1458,10 +1458,14 @@ public class Utilities {
 			try {
 				column_index = cursor.getColumnIndexOrThrow(Media.DATA);
 			} catch(Exception e) {
+				if(cursor != null) {
+					cursor.close();
+				}
 				return fileName;
 			}
 			cursor.moveToFirst();
 			String filePath = cursor.getString(column_index);
+			cursor.close();
 
 			tmp = filePath.substring(filePath.lastIndexOf("/")+1);
 			index = tmp.lastIndexOf(".");
@@ -1494,7 +1498,9 @@ public class Utilities {
 				if(iParent.equals(preset_folder)) {
 					// プリセット
 					try{
-						Bitmap image = BitmapFactory.decodeStream(appCont.getResources().getAssets().open(name));
+						InputStream in = appCont.getResources().getAssets().open(name);
+						Bitmap image = BitmapFactory.decodeStream(in);
+						in.close();
 						imageV.setImageBitmap(image);
 					} catch (IOException e) {
 						imageV.setImageDrawable(null);
