@@ -1278,9 +1278,10 @@ public class WeightData {
 		// Inclusive range: startEndDate[1] is the oldest day and [0] the newest.
 		String where = "yyyymmdd >= " + startEndDate[1] + " AND "+
 				"yyyymmdd <= " + startEndDate[0];
+		Cursor c = null;
 		try {
 
-				Cursor c = cr.query(uri,
+				c = cr.query(uri,
 						new String[] {
 								"weight",
 								"fat",
@@ -1305,6 +1306,9 @@ public class WeightData {
 				somethingDatas = findAndReturnFlg(c);
 		} catch (Exception e) {
 			//	読み込む環境が無い
+			if (c != null) {
+				c.close();
+			}
 		}
 		return somethingDatas;
 	}
@@ -1313,9 +1317,10 @@ public class WeightData {
 		boolean somethingDatas = false;
 		ContentResolver cr = appCont.getContentResolver();
 		Uri uri = WeightContent.CONTENT_URI_WEIGHT;
+		Cursor c = null;
 		try {
 
-			Cursor c = cr.query(uri,
+			c = cr.query(uri,
 					new String[] {
 							"weight",
 							"fat",
@@ -1336,17 +1341,20 @@ public class WeightData {
 							"ex",
 							"step"
 					},
-					null, null, null);
+					"yyyymmdd != ?", new String[] { "" + PEOPLEKEY }, null);
 			somethingDatas = findAndReturnFlg(c);
 		} catch (Exception e) {
 			//	読み込む環境が無い
+			if (c != null) {
+				c.close();
+			}
 		}
 		return somethingDatas;
 	}
 	private static boolean findAndReturnFlg(Cursor c){
 
-		// True at the first row with a non-empty text column or a positive numeric column, where
-		// the scan stops. The cursor is always closed.
+		// True at the first row with a non-zero value in a list column or a positive numeric
+		// column, where the scan stops. The cursor is always closed.
 		boolean somethingDatas = false;
 
 		int cCount = 0;
@@ -1357,31 +1365,31 @@ public class WeightData {
 
 			do {
 
-				if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("weight"))) == false) {
+				if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("weight")))) {
 					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("fat"))) == false) {
-					isFind = true;
-
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("bphigh"))) == false) { //最高血圧
-					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("bplow"))) == false) { //最低血圧
-					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("pulse"))) == false) { //脈
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("fat")))) {
 					isFind = true;
 
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("beforesugar"))) == false) {
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("bphigh")))) { //最高血圧
 					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("aftersugar"))) == false) {
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("bplow")))) { //最低血圧
 					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("urinesugar"))) == false) {
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("pulse")))) { //脈
+					isFind = true;
+
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("beforesugar")))) {
+					isFind = true;
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("aftersugar")))) {
+					isFind = true;
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("urinesugar")))) {
 					isFind = true;
 				} else if (c.getInt(
 						c.getColumnIndex("waist")) > 0) {

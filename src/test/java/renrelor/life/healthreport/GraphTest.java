@@ -181,6 +181,20 @@ public class GraphTest {
 		graph.draw(new Drawn(graph));
 	}
 
+	/** A fresh start holds only the profile row, and a day with only a memo holds no graph value. */
+	@Test
+	public void profileAndMemoOnlyDayAreNoGraphData() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertFalse(WeightData.checkDataExistAll(main));
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		idle();
+		DataManageTest.memo(main, "rice");
+		showGraph(main);
+		GraphFragment.updateDisplay(main);
+		assertFalse(GraphView.flgDataExist);
+		assertFalse(WeightData.checkDataExistAll(main));
+	}
+
 	@Test
 	public void dragPagesBackNeverPastTodayAndTodayReturns() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
