@@ -336,7 +336,8 @@ public class WeightData {
 		// Reads one day into retWData. It is cleared first, so a missing day yields zeros and ""
 		// with only the date set. Returns true only when a row exists. BMI, fat weight and
 		// distance are derived from MainActivity's unit flags and nowPplData. An exception here or
-		// during parsing lands in the catch and returns false, keeping the fields already read.
+		// during parsing lands in the catch, which closes the cursor and returns false, keeping
+		// the fields already read.
 		boolean isSuccess = false;
 		ContentResolver cr = appCont.getContentResolver();
 		Uri uri = WeightContent.CONTENT_URI_WEIGHT;
@@ -346,9 +347,10 @@ public class WeightData {
 
 		where = "yyyymmdd = " + yyyymmdd;
 		//	対象の体重デ−タを読み込む
+		Cursor c = null;
 
 		try {
-			Cursor c = cr.query(uri, new String[] {
+			c = cr.query(uri, new String[] {
 					"yyyymmdd",//0
 					"weight",//1
 					"fat",//2
@@ -459,6 +461,9 @@ public class WeightData {
 				isSuccess = false;
 			}
 		} catch (Exception e) {
+			if (c != null) {
+				c.close();
+			}
 			retWData.sYYYYMMDD = yyyymmdd;//=データ無しだが、日付をセットしておく
 			isSuccess = false;
 		}
@@ -554,11 +559,12 @@ public class WeightData {
 		retYMD[2] = cCal.get(Calendar.DAY_OF_MONTH);
 		yyyymmdd = Utilities.getYyyymmdd(retYMD[0], retYMD[1], retYMD[2]);
 		where = "yyyymmdd = " + yyyymmdd;
+		Cursor c = null;
 
 		try {
 			for (arg = 0; arg < 3; arg++) {
 				//	対象の体重デ−タを読み込む
-				Cursor c = cr
+				c = cr
 						.query(uri,
 								new String[] {
 										"yyyymmdd",//0
@@ -754,6 +760,9 @@ public class WeightData {
 
 		} catch (Exception e) {
 			//	読み込む環境が無い
+			if (c != null) {
+				c.close();
+			}
 		}
 		return retOK;
 	}
@@ -1760,7 +1769,7 @@ public class WeightData {
 		int retDate = Utilities.getTodayYYYYMMDD();
 		// Walks days in ascending order and returns the first whose full record passes isExist, so
 		// rows with only stamps or flags are passed over. With no such day, today is returned. An
-		// empty cursor throws at getInt, and the catch also returns today.
+		// empty cursor throws at getInt, and the catch closes it and also returns today.
 		boolean isFiner = false;
 		int readInt = 0;
 
@@ -1772,9 +1781,10 @@ public class WeightData {
 
 		String where = "yyyymmdd != " + PEOPLEKEY;
 		String order = "yyyymmdd asc";
+		Cursor c = null;
 		
 		try {
-			Cursor c = cr.query(uri,new String[] {
+			c = cr.query(uri,new String[] {
 					"yyyymmdd",
 					},where, null, order);
 			c.moveToFirst();
@@ -1792,6 +1802,9 @@ public class WeightData {
 				c.close();
 
 		} catch (Exception e) {
+			if (c != null) {
+				c.close();
+			}
 			retDate = Utilities.getTodayYYYYMMDD();//	本日を最古とする
 		}
 
