@@ -659,7 +659,7 @@ public class WeightData {
 						if (Utilities.isExistDataInStr(c.getString(c.getColumnIndex("fat")))) {
 							isFinds[1] = true;
 							if (isFinds[13] == false) {
-								retWData.sFatW100 = Utilities.fatToFatW(retWData.sWeight100, retWData.sFat100);
+								retWData.sFatW100 = Utilities.fatToFatW(retWData.sFat100, retWData.sWeight100);
 								isFinds[13] = true;
 							}
 
