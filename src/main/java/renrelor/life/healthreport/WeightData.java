@@ -2181,10 +2181,10 @@ public class WeightData {
 		}
 
 		try {
-			// Float times 100 is truncated by the cast: "60.5" gives 6050, and a product just
-			// below a whole number loses one.
-			tmpW.sWeight100[0] = (int) (Float.valueOf(readStr[1]) * 100);
-			tmpW.sWeight100[2] = (int) (Float.valueOf(readStr[2]) * 100);
+			// Float times 100 is rounded: "60.5" gives 6050, and "65.02", whose product falls just
+			// below 6502, still gives 6502.
+			tmpW.sWeight100[0] = Math.round(Float.valueOf(readStr[1]) * 100);
+			tmpW.sWeight100[2] = Math.round(Float.valueOf(readStr[2]) * 100);
 			tmpW.sWeight100[3] = 0;
 			tmpW.sWeight100[1] = 0;
 		} catch (NumberFormatException e) {
@@ -2199,8 +2199,8 @@ public class WeightData {
 		}
 
 		try {
-			tmpW.sFat100[0] = (int) (Float.valueOf(readStr[3]) * 100);
-			tmpW.sFat100[2] = (int) (Float.valueOf(readStr[4]) * 100);
+			tmpW.sFat100[0] = Math.round(Float.valueOf(readStr[3]) * 100);
+			tmpW.sFat100[2] = Math.round(Float.valueOf(readStr[4]) * 100);
 			tmpW.sFat100[3] = 0;
 			tmpW.sFat100[1] = 0;
 		} catch (NumberFormatException e) {
@@ -2313,7 +2313,7 @@ public class WeightData {
 			return true;
 		}
 		try {
-			tmpW.sWaist100 = (int) (Float.valueOf(readStr[26]) * 100);
+			tmpW.sWaist100 = Math.round(Float.valueOf(readStr[26]) * 100);
 		} catch (NumberFormatException e) {
 			tmpW.sWaist100 = 0;
 		}
@@ -2323,7 +2323,7 @@ public class WeightData {
 			return true;
 		}
 		try {
-			tmpW.sTemp100 = (int) (Float.valueOf(readStr[27]) * 100);
+			tmpW.sTemp100 = Math.round(Float.valueOf(readStr[27]) * 100);
 		} catch (NumberFormatException e) {
 			tmpW.sTemp100 = 0;
 		}
@@ -2342,7 +2342,7 @@ public class WeightData {
 			return true;
 		}
 		try {
-			tmpW.sSake100 = (int) (Float.valueOf(readStr[29]) * 100);
+			tmpW.sSake100 = Math.round(Float.valueOf(readStr[29]) * 100);
 		} catch (NumberFormatException e) {
 			tmpW.sSake100 = 0;
 		}
@@ -2402,7 +2402,7 @@ public class WeightData {
 			return true;
 		}
 		try {
-			tmpW.sEx100 = (int) (Float.valueOf(readStr[46])*100);
+			tmpW.sEx100 = Math.round(Float.valueOf(readStr[46])*100);
 		} catch (NumberFormatException e) {
 			tmpW.sEx100 = 0;
 		}
@@ -2412,7 +2412,7 @@ public class WeightData {
 		for (i = 0; i < arrendb; i++) {
 			try {
 				tmpW.sExesName[i] = readStr[i * 4 + 47];
-				tmpW.sExes100[i][0] = (int) (Float.valueOf(readStr[i * 4 + 48])*100);
+				tmpW.sExes100[i][0] = Math.round(Float.valueOf(readStr[i * 4 + 48])*100);
 				tmpW.sExes100[i][1] = Integer.valueOf(readStr[i * 4 + 49]);
 				tmpW.sExes100[i][2] = Integer.valueOf(readStr[i * 4 + 50]);
 			} catch (NumberFormatException e) {

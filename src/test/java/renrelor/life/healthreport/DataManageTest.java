@@ -143,6 +143,14 @@ public class DataManageTest {
 		assertEquals("café ✓", shownMemo(main));
 	}
 
+	/** Two-decimal values whose float times 100 falls just below the whole number load whole. */
+	@Test
+	public void csvValuesWithTwoDecimalsLoadWhole() {
+		WeightData w = new WeightData();
+		WeightData.setWeightDataFromCSVLine(w, "20240105,65.02,64.09,20.13,20.22");
+		assertEquals("6502 6409 2013 2022", w.sWeight100[0] + " " + w.sWeight100[2] + " " + w.sFat100[0] + " " + w.sFat100[2]);
+	}
+
 	@Test
 	public void csvFilesAreDeleted() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
