@@ -116,10 +116,10 @@ public class Utilities {
 
 	/**
 	 * The default step length is 60 cm in hundredths, the scale getWalkDistance expects in cm
-	 * mode.
+	 * mode, and 2'00" packed as feet*100+inches in inch mode.
 	 */
 	static final int hohabaCm = 60  * 100;
-	static final int hohabaInch = 24  * 100;
+	static final int hohabaInch = 2  * 100;
 
 	protected static final String CHAR_UTF8	 = "UTF-8";
 	protected static final String CHAR_SHIFT_JIS	 = "Shift-JIS";
@@ -567,7 +567,7 @@ public class Utilities {
 	 *******************************************************
 	 */
 	protected static int getNumberOfDays(int sYMD, int eYMD) {
-	    Calendar cal = Calendar.getInstance();
+	    Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
 		int[] ymd = new int[3];
 
@@ -587,7 +587,8 @@ public class Utilities {
 	    long time2 = cal.getTimeInMillis();
 	 
 	    // Both instants come from the same Calendar, so they share the current time of day and it
-	    // cancels out. Integer division then yields whole days.
+	    // cancels out. UTC has no daylight-saving shift, so integer division then yields whole
+	    // days.
 	    long result = (time1 - time2) / (1000L * 60L * 60L * 24L);
 
 	    // The count is inclusive and independent of argument order. The same day gives 1, and two
@@ -1457,10 +1458,14 @@ public class Utilities {
 			try {
 				column_index = cursor.getColumnIndexOrThrow(Media.DATA);
 			} catch(Exception e) {
+				if(cursor != null) {
+					cursor.close();
+				}
 				return fileName;
 			}
 			cursor.moveToFirst();
 			String filePath = cursor.getString(column_index);
+			cursor.close();
 
 			tmp = filePath.substring(filePath.lastIndexOf("/")+1);
 			index = tmp.lastIndexOf(".");
@@ -1493,7 +1498,9 @@ public class Utilities {
 				if(iParent.equals(preset_folder)) {
 					// プリセット
 					try{
-						Bitmap image = BitmapFactory.decodeStream(appCont.getResources().getAssets().open(name));
+						InputStream in = appCont.getResources().getAssets().open(name);
+						Bitmap image = BitmapFactory.decodeStream(in);
+						in.close();
 						imageV.setImageBitmap(image);
 					} catch (IOException e) {
 						imageV.setImageDrawable(null);

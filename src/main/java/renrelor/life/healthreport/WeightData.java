@@ -336,7 +336,8 @@ public class WeightData {
 		// Reads one day into retWData. It is cleared first, so a missing day yields zeros and ""
 		// with only the date set. Returns true only when a row exists. BMI, fat weight and
 		// distance are derived from MainActivity's unit flags and nowPplData. An exception here or
-		// during parsing lands in the catch and returns false, keeping the fields already read.
+		// during parsing lands in the catch, which closes the cursor and returns false, keeping
+		// the fields already read.
 		boolean isSuccess = false;
 		ContentResolver cr = appCont.getContentResolver();
 		Uri uri = WeightContent.CONTENT_URI_WEIGHT;
@@ -346,9 +347,10 @@ public class WeightData {
 
 		where = "yyyymmdd = " + yyyymmdd;
 		//	対象の体重デ−タを読み込む
+		Cursor c = null;
 
 		try {
-			Cursor c = cr.query(uri, new String[] {
+			c = cr.query(uri, new String[] {
 					"yyyymmdd",//0
 					"weight",//1
 					"fat",//2
@@ -459,6 +461,9 @@ public class WeightData {
 				isSuccess = false;
 			}
 		} catch (Exception e) {
+			if (c != null) {
+				c.close();
+			}
 			retWData.sYYYYMMDD = yyyymmdd;//=データ無しだが、日付をセットしておく
 			isSuccess = false;
 		}
@@ -554,11 +559,12 @@ public class WeightData {
 		retYMD[2] = cCal.get(Calendar.DAY_OF_MONTH);
 		yyyymmdd = Utilities.getYyyymmdd(retYMD[0], retYMD[1], retYMD[2]);
 		where = "yyyymmdd = " + yyyymmdd;
+		Cursor c = null;
 
 		try {
 			for (arg = 0; arg < 3; arg++) {
 				//	対象の体重デ−タを読み込む
-				Cursor c = cr
+				c = cr
 						.query(uri,
 								new String[] {
 										"yyyymmdd",//0
@@ -653,7 +659,7 @@ public class WeightData {
 						if (Utilities.isExistDataInStr(c.getString(c.getColumnIndex("fat")))) {
 							isFinds[1] = true;
 							if (isFinds[13] == false) {
-								retWData.sFatW100 = Utilities.fatToFatW(retWData.sWeight100, retWData.sFat100);
+								retWData.sFatW100 = Utilities.fatToFatW(retWData.sFat100, retWData.sWeight100);
 								isFinds[13] = true;
 							}
 
@@ -754,6 +760,9 @@ public class WeightData {
 
 		} catch (Exception e) {
 			//	読み込む環境が無い
+			if (c != null) {
+				c.close();
+			}
 		}
 		return retOK;
 	}
@@ -1278,9 +1287,10 @@ public class WeightData {
 		// Inclusive range: startEndDate[1] is the oldest day and [0] the newest.
 		String where = "yyyymmdd >= " + startEndDate[1] + " AND "+
 				"yyyymmdd <= " + startEndDate[0];
+		Cursor c = null;
 		try {
 
-				Cursor c = cr.query(uri,
+				c = cr.query(uri,
 						new String[] {
 								"weight",
 								"fat",
@@ -1305,6 +1315,9 @@ public class WeightData {
 				somethingDatas = findAndReturnFlg(c);
 		} catch (Exception e) {
 			//	読み込む環境が無い
+			if (c != null) {
+				c.close();
+			}
 		}
 		return somethingDatas;
 	}
@@ -1313,9 +1326,10 @@ public class WeightData {
 		boolean somethingDatas = false;
 		ContentResolver cr = appCont.getContentResolver();
 		Uri uri = WeightContent.CONTENT_URI_WEIGHT;
+		Cursor c = null;
 		try {
 
-			Cursor c = cr.query(uri,
+			c = cr.query(uri,
 					new String[] {
 							"weight",
 							"fat",
@@ -1336,17 +1350,20 @@ public class WeightData {
 							"ex",
 							"step"
 					},
-					null, null, null);
+					"yyyymmdd != ?", new String[] { "" + PEOPLEKEY }, null);
 			somethingDatas = findAndReturnFlg(c);
 		} catch (Exception e) {
 			//	読み込む環境が無い
+			if (c != null) {
+				c.close();
+			}
 		}
 		return somethingDatas;
 	}
 	private static boolean findAndReturnFlg(Cursor c){
 
-		// True at the first row with a non-empty text column or a positive numeric column, where
-		// the scan stops. The cursor is always closed.
+		// True at the first row with a non-zero value in a list column or a positive numeric
+		// column, where the scan stops. The cursor is always closed.
 		boolean somethingDatas = false;
 
 		int cCount = 0;
@@ -1357,31 +1374,31 @@ public class WeightData {
 
 			do {
 
-				if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("weight"))) == false) {
+				if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("weight")))) {
 					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("fat"))) == false) {
-					isFind = true;
-
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("bphigh"))) == false) { //最高血圧
-					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("bplow"))) == false) { //最低血圧
-					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("pulse"))) == false) { //脈
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("fat")))) {
 					isFind = true;
 
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("beforesugar"))) == false) {
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("bphigh")))) { //最高血圧
 					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("aftersugar"))) == false) {
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("bplow")))) { //最低血圧
 					isFind = true;
-				} else if (Utilities.isNULL(c
-						.getString(c.getColumnIndex("urinesugar"))) == false) {
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("pulse")))) { //脈
+					isFind = true;
+
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("beforesugar")))) {
+					isFind = true;
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("aftersugar")))) {
+					isFind = true;
+				} else if (Utilities.isExistDataInStr(c
+						.getString(c.getColumnIndex("urinesugar")))) {
 					isFind = true;
 				} else if (c.getInt(
 						c.getColumnIndex("waist")) > 0) {
@@ -1752,7 +1769,7 @@ public class WeightData {
 		int retDate = Utilities.getTodayYYYYMMDD();
 		// Walks days in ascending order and returns the first whose full record passes isExist, so
 		// rows with only stamps or flags are passed over. With no such day, today is returned. An
-		// empty cursor throws at getInt, and the catch also returns today.
+		// empty cursor throws at getInt, and the catch closes it and also returns today.
 		boolean isFiner = false;
 		int readInt = 0;
 
@@ -1764,9 +1781,10 @@ public class WeightData {
 
 		String where = "yyyymmdd != " + PEOPLEKEY;
 		String order = "yyyymmdd asc";
+		Cursor c = null;
 		
 		try {
-			Cursor c = cr.query(uri,new String[] {
+			c = cr.query(uri,new String[] {
 					"yyyymmdd",
 					},where, null, order);
 			c.moveToFirst();
@@ -1784,6 +1802,9 @@ public class WeightData {
 				c.close();
 
 		} catch (Exception e) {
+			if (c != null) {
+				c.close();
+			}
 			retDate = Utilities.getTodayYYYYMMDD();//	本日を最古とする
 		}
 
@@ -2160,10 +2181,10 @@ public class WeightData {
 		}
 
 		try {
-			// Float times 100 is truncated by the cast: "60.5" gives 6050, and a product just
-			// below a whole number loses one.
-			tmpW.sWeight100[0] = (int) (Float.valueOf(readStr[1]) * 100);
-			tmpW.sWeight100[2] = (int) (Float.valueOf(readStr[2]) * 100);
+			// Float times 100 is rounded: "60.5" gives 6050, and "65.02", whose product falls just
+			// below 6502, still gives 6502.
+			tmpW.sWeight100[0] = Math.round(Float.valueOf(readStr[1]) * 100);
+			tmpW.sWeight100[2] = Math.round(Float.valueOf(readStr[2]) * 100);
 			tmpW.sWeight100[3] = 0;
 			tmpW.sWeight100[1] = 0;
 		} catch (NumberFormatException e) {
@@ -2178,8 +2199,8 @@ public class WeightData {
 		}
 
 		try {
-			tmpW.sFat100[0] = (int) (Float.valueOf(readStr[3]) * 100);
-			tmpW.sFat100[2] = (int) (Float.valueOf(readStr[4]) * 100);
+			tmpW.sFat100[0] = Math.round(Float.valueOf(readStr[3]) * 100);
+			tmpW.sFat100[2] = Math.round(Float.valueOf(readStr[4]) * 100);
 			tmpW.sFat100[3] = 0;
 			tmpW.sFat100[1] = 0;
 		} catch (NumberFormatException e) {
@@ -2292,7 +2313,7 @@ public class WeightData {
 			return true;
 		}
 		try {
-			tmpW.sWaist100 = (int) (Float.valueOf(readStr[26]) * 100);
+			tmpW.sWaist100 = Math.round(Float.valueOf(readStr[26]) * 100);
 		} catch (NumberFormatException e) {
 			tmpW.sWaist100 = 0;
 		}
@@ -2302,7 +2323,7 @@ public class WeightData {
 			return true;
 		}
 		try {
-			tmpW.sTemp100 = (int) (Float.valueOf(readStr[27]) * 100);
+			tmpW.sTemp100 = Math.round(Float.valueOf(readStr[27]) * 100);
 		} catch (NumberFormatException e) {
 			tmpW.sTemp100 = 0;
 		}
@@ -2321,7 +2342,7 @@ public class WeightData {
 			return true;
 		}
 		try {
-			tmpW.sSake100 = (int) (Float.valueOf(readStr[29]) * 100);
+			tmpW.sSake100 = Math.round(Float.valueOf(readStr[29]) * 100);
 		} catch (NumberFormatException e) {
 			tmpW.sSake100 = 0;
 		}
@@ -2381,7 +2402,7 @@ public class WeightData {
 			return true;
 		}
 		try {
-			tmpW.sEx100 = (int) (Float.valueOf(readStr[46])*100);
+			tmpW.sEx100 = Math.round(Float.valueOf(readStr[46])*100);
 		} catch (NumberFormatException e) {
 			tmpW.sEx100 = 0;
 		}
@@ -2391,7 +2412,7 @@ public class WeightData {
 		for (i = 0; i < arrendb; i++) {
 			try {
 				tmpW.sExesName[i] = readStr[i * 4 + 47];
-				tmpW.sExes100[i][0] = (int) (Float.valueOf(readStr[i * 4 + 48])*100);
+				tmpW.sExes100[i][0] = Math.round(Float.valueOf(readStr[i * 4 + 48])*100);
 				tmpW.sExes100[i][1] = Integer.valueOf(readStr[i * 4 + 49]);
 				tmpW.sExes100[i][2] = Integer.valueOf(readStr[i * 4 + 50]);
 			} catch (NumberFormatException e) {
