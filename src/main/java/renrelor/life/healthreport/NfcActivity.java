@@ -467,8 +467,8 @@ public class NfcActivity extends ActionBarActivity {
                     message.what=999;
                     handler.sendMessage(message);
                 }
-				// Closed on every path, read or failed; closing it again is harmless.
-				try { aTag.close(); } catch (IOException e) { }
+				// Closed on every path where the read above left it open.
+				try { if(aTag.isConnected() == true) aTag.close(); } catch (IOException e) { }
 			}
 			else
 			{
