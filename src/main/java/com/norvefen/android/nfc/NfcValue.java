@@ -71,14 +71,14 @@ public class NfcValue {
 		byte[] byteTemp = null;
 		try {
 			byte[] ReadSigleBlockCommand = { 0x51, 0x00 };
-			byte[] NossdAmarusData = { (byte) 0xb2 };
+			byte[] NakResponse = { (byte) 0xb2 };
 			// the first response is discarded, the header is taken from the second read
 			aTag.transceive(ReadSigleBlockCommand);
 			byteTemp = aTag.transceive(ReadSigleBlockCommand);
 			Log.i(TAG, "Run Get Header,response size = " + byteTemp.length);
 			// A header is accepted only from a 64-byte reply whose first byte is not 0xb2. Only
 			// its leading bytes reach the parser.
-			if ((byteTemp != null) && (byteTemp.length == 64) && (byteTemp[0] != NossdAmarusData[0]) && byteTemp.length > 0) {
+			if ((byteTemp != null) && (byteTemp.length == 64) && (byteTemp[0] != NakResponse[0]) && byteTemp.length > 0) {
 				Log.i(TAG, "detect nfc header");
 				Log.d(TAG, "NfcA header string = " + getHexToString(byteTemp));
 				aFunctionReturn = HeadDataParser.getInstance().parseHeaderHexData(ByteUtils.subbytes(byteTemp, 0, 16));
@@ -117,9 +117,9 @@ public class NfcValue {
 	 * Throws if pos or length is negative or pos + length exceeds data.length.
 	 */
 	public static final byte[] copy(byte[] data, int pos, int length) {
-		byte[] transplant = new byte[length];
-		System.arraycopy(data, pos, transplant, 0, length);
-		return transplant;
+		byte[] result = new byte[length];
+		System.arraycopy(data, pos, result, 0, length);
+		return result;
 	}
 
 }
