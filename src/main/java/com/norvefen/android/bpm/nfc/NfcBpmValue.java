@@ -36,11 +36,11 @@ public class NfcBpmValue {
 
 		try {
 
-			byte[] _ReadSigleBlockCommand = { 0x0A, 0x21, (byte) 0xFE, 0x01,
+			byte[] WriteSingleBlockCommand = { 0x0A, 0x21, (byte) 0xFE, 0x01,
 					(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x5A };
 
 			// The response is discarded; a failure is printed and passed on to the caller.
-			aTag.transceive(_ReadSigleBlockCommand);
+			aTag.transceive(WriteSingleBlockCommand);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -67,34 +67,34 @@ public class NfcBpmValue {
 			BPHeader aHeader = null;
 
 			byte[] ReadSigleBlockCommand = { 0x0A, 0x23, 0x00, 0x00, 0x03 };
-			byte[] _mix = aTag.transceive(ReadSigleBlockCommand);
+			byte[] response = aTag.transceive(ReadSigleBlockCommand);
 
 			// A non-zero first response byte means the read failed, and null is returned. Any
 			// exception also gives null.
-			if ((_mix != null) && (_mix[0] == 0)) {
+			if ((response != null) && (response[0] == 0)) {
 				aHeader = new BPHeader();
 
 				// Byte 7 holds one full flag per user: bit 0 for user 0, bit 1 for user 1, bit 2
 				// for user 2.
-				int iFull = _mix[7];
-				byte[] bb = { _mix[2] };
+				int iFull = response[7];
+				byte[] bb = { response[2] };
 				String sBaseYear = HexToInteger.getHexToString(bb);
 				// The memory type is the low nibble of byte 15.
-				aHeader.setMemType(_mix[15] & 0x0F);
+				aHeader.setMemType(response[15] & 0x0F);
 				// Person indexes come from bytes 8, 5 and 6 for users 0, 1 and 2.
-				aHeader.setPersonIndex(0, _mix[8]);
-				aHeader.setPersonIndex(1, _mix[5]);
-				aHeader.setPersonIndex(2, _mix[6]);
+				aHeader.setPersonIndex(0, response[8]);
+				aHeader.setPersonIndex(1, response[5]);
+				aHeader.setPersonIndex(2, response[6]);
 
-				System.out.println("current user , byte 0 = " + (_mix[1] & 0xFF));
+				System.out.println("current user , byte 0 = " + (response[1] & 0xFF));
 
 				// The high nibble of byte 1 selects the user: 0x00, 0x10 or 0x20. Any other value
 				// leaves the header's own default.
-				if ((_mix[1] & 0xFF) == 0)
+				if ((response[1] & 0xFF) == 0)
 					aHeader.setCurrentUser(0);
-				else if ((_mix[1] & 0xFF) == 0x10)
+				else if ((response[1] & 0xFF) == 0x10)
 					aHeader.setCurrentUser(1);
-				else if ((_mix[1] & 0xFF) == 0x20)
+				else if ((response[1] & 0xFF) == 0x20)
 					aHeader.setCurrentUser(2);
 
 				if ((iFull & 0x01) == 1)
@@ -296,18 +296,18 @@ public class NfcBpmValue {
 		ByteBuffer aBF = ByteBuffer.allocate(2000);
 		Log.d(TAG, "NfcBpmValue offset = " + iOffset);
 		int iLength = 0;
-		byte[] _mix = null;
+		byte[] block = null;
 
 		// read the user's blocks one by one and append them to the buffer. The records start 16
 		// bytes into the first 64-byte block, so a count of 8n + 7 takes n + 2 blocks.
 		for (int i = (iOffset - 1); i < (((iTempRecords + 1) / 8) + iOffset); i++) {
 			ReadSigleBlockCommand[1] = (byte) i;
-			_mix = aTag.transceive(ReadSigleBlockCommand);
-			Log.d(TAG, "block bye size=" + _mix.length);
+			block = aTag.transceive(ReadSigleBlockCommand);
+			Log.d(TAG, "block bye size=" + block.length);
 
-			iLength += _mix.length;
-			for (int j = 0; j < _mix.length; j++) {
-				aBF.put(_mix[j]);
+			iLength += block.length;
+			for (int j = 0; j < block.length; j++) {
+				aBF.put(block[j]);
 			}
 		}
 
@@ -436,7 +436,7 @@ public class NfcBpmValue {
 
 		try {
 			iTotalRecordsPerUser = iTotalRecordsPerUser * 2;
-			int iMultiRead1 = 0;
+			int iMultiReadMode = 0;
 
 			if (UserId == 0) {
 				iOffset = iOffset1;
@@ -489,7 +489,7 @@ public class NfcBpmValue {
 
 			}
 
-			byte[] _mix = aBF.array();
+			byte[] data = aBF.array();
 
 			// Byte position of the user's first block inside the buffer, at 4 bytes per block.
 			// Offset 184 gives 24 * 4 = 96.
@@ -509,7 +509,7 @@ public class NfcBpmValue {
 
 				int iUnit = 4;
 				for (int j = 1; j < BYTES_DATA_PER_UNIT; j++) {
-					_rawdata[j] = _mix[iStartIndex - MEASUREMENT_INFORMATION_BYTE_NUM + (i * iUnit)
+					_rawdata[j] = data[iStartIndex - MEASUREMENT_INFORMATION_BYTE_NUM + (i * iUnit)
 							+ j];
 				}
 
@@ -602,13 +602,13 @@ public class NfcBpmValue {
 				int iMultiBit6 = ((_rawdata[3] >> 6) & 0x01);
 
 				if ((iMultiBit5 == 1) && (iMultiBit6 == 1))
-					iMultiRead1 = 2;
+					iMultiReadMode = 2;
 				else if ((iMultiBit5 == 1) && (iMultiBit6 == 0))
-					iMultiRead1 = 1;
+					iMultiReadMode = 1;
 				else if ((iMultiBit5 == 0) && (iMultiBit6 == 0))
-					iMultiRead1 = 0;
+					iMultiReadMode = 0;
 
-				aBPMValue.setMultiRead(iMultiRead1);
+				aBPMValue.setMultiRead(iMultiReadMode);
 				aBPMValue.setIHB(iIHB);
 				aBPMValue.setTime(sHour + ":" + sMinute);
 
