@@ -185,7 +185,7 @@ public class NfcBpmValue {
 		int iOffset1 = 0;
 		int iOffset2 = 0;
 		int iOffset3 = 0;
-		byte[] ReadSigleBlockCommand = { (byte) 0x51, (byte) 0x00 };
+		byte[] ReadSigleBlockCommand = { 0x51, 0x00 };
 
 		int iTempRecords = 0;
 
@@ -466,7 +466,7 @@ public class NfcBpmValue {
 			}
 
 			// read 32 blocks per command
-			ReadSigleBlockCommand[4] = (byte) 0x1F;
+			ReadSigleBlockCommand[4] = 0x1F;
 			byte[] _block = null;
 
 			ByteBuffer aBF;
@@ -561,9 +561,9 @@ public class NfcBpmValue {
 					// Month and day are put on the current date. If that falls after now, the
 					// reading is taken to be from last year.
 					thisCalendar
-							.set(java.util.Calendar.MONTH, (int) month - 1);
+							.set(java.util.Calendar.MONTH, month - 1);
 					thisCalendar.set(java.util.Calendar.DAY_OF_MONTH,
-							(int) day);
+							day);
 					if (thisCalendar.getTimeInMillis() > java.util.Calendar
 							.getInstance().getTimeInMillis()) {
 						ibpyear += java.util.Calendar.getInstance().get(
