@@ -144,8 +144,7 @@ public class NfcBpmValue {
 		// The full flag and the record index are taken for the header's current user only.
 		boolean bFullBit = aHeader.getPersonFull(aHeader.getCurrentUser());
 		int iIndex = aHeader.getPersonIndex(aHeader.getCurrentUser());
-		NfcBpmValue aBMPValue = NfcBpmValue.getInstance();
-		return aBMPValue.getDataObject(aTag, aHeader.getMemType(),
+		return NfcBpmValue.getInstance().getDataObject(aTag, aHeader.getMemType(),
 				aHeader.getCurrentUser(), iIndex, bFullBit, aHeader.getBaseYear());
 	}
 
@@ -153,8 +152,7 @@ public class NfcBpmValue {
 			NfcA aTag, BPHeader aHeader) throws WrongUserException, Exception {
 		boolean bFullBit = aHeader.getPersonFull(aHeader.getCurrentUser());
 		int iIndex = aHeader.getPersonIndex(aHeader.getCurrentUser());
-		NfcBpmValue aBMPValue = NfcBpmValue.getInstance();
-		return aBMPValue.getDataObject(aTag, aHeader.getMemType(),
+		return NfcBpmValue.getInstance().getDataObject(aTag, aHeader.getMemType(),
 				aHeader.getCurrentUser(), iIndex, bFullBit, aHeader.getBaseYear());
 	}
 
@@ -286,9 +284,8 @@ public class NfcBpmValue {
 		}
 
 		if (iOffset == -1) {
-			WrongUserException e = new WrongUserException(
+			throw new WrongUserException(
 					"wrong blood pressure monitor user setting");
-			throw e;
 		}
 
 		// Every response is appended here. More than 2000 bytes in total raises
@@ -449,9 +446,8 @@ public class NfcBpmValue {
 			// This WrongUserException is thrown inside the try; the catch at the bottom passes it
 			// on to the caller, as for NfcA.
 			if (iOffset == -1) {
-				WrongUserException e = new WrongUserException(
+				throw new WrongUserException(
 						"wrong blood pressure monitor user setting");
-				throw e;
 			}
 
 			// Splits the start block into a 32-block group and a remainder. For example, offset
