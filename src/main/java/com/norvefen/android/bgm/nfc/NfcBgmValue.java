@@ -64,19 +64,19 @@ public class NfcBgmValue { //single tone
 		ArrayList<BGRecord> aReturn = new ArrayList<BGRecord>();
 		try{
 			// Number of reads, e.g. 100 records: 600/128 = 4, plus 4, gives 8 reads.
-			int iRFSectorSize = iRecords * 6 / 128 + 4;
+			int iReadCount = iRecords * 6 / 128 + 4;
 			// Each read asks for 32 blocks, the count being sent minus one. This matches the step
 			// of 32 blocks in j.
 			ReadSigleBlockCommand[4] = 0x1F;
-			byte[] w;
+			byte[] address;
 			byte[] aBF = new byte[4000];
 			int iLength = 0;
-			for (int i = 0; i < iRFSectorSize; i++) {
+			for (int i = 0; i < iReadCount; i++) {
 				int j = i * 32;
-				w = wrap((short) j); 
+				address = wrap((short) j); 
 				// ByteBuffer is big-endian, so the low byte of the block address is sent first.
-				ReadSigleBlockCommand[2] = w[1];
-				ReadSigleBlockCommand[3] = w[0];
+				ReadSigleBlockCommand[2] = address[1];
+				ReadSigleBlockCommand[3] = address[0];
 				
 				byte[] response = aTag.transceive(ReadSigleBlockCommand);
 				// skip the response flag byte
@@ -106,35 +106,35 @@ public class NfcBgmValue { //single tone
 	/*iRecords：實際環狀 data 長度
 	 *iOffsets：實際 data offset
 	 * */
-	public ArrayList<BGRecord> parseValuesHexData(int iRecords, int iOffsets, byte[] sValue){
+	public ArrayList<BGRecord> parseValuesHexData(int iRecords, int iOffsets, byte[] data){
 		ArrayList<BGRecord> aReturn = new ArrayList<BGRecord>();
-		byte[] sReindexValue;
+		byte[] reindexedData;
 		int iNewOffsets = 0;
 		int i = 0, j = 0;
 		// The buffer is circular. E.g. with 5 records and offset 2, records 2,3,4 come first, then
 		// 0,1. iNewOffsets is the tail length in bytes.
 		if (iOffsets > 0) {
 			iNewOffsets = iRecords * 6 - iOffsets * 6;
-			sReindexValue = new byte[iRecords * 6];
+			reindexedData = new byte[iRecords * 6];
 			for (i = 0; i < iNewOffsets; i++) {
 				j = iOffsets * 6 + i;
-				sReindexValue[i] = sValue[j];
+				reindexedData[i] = data[j];
 			}
 			try{
 				for (i = 0; i < iOffsets; i++) {
-					sReindexValue[i * 6 + iNewOffsets] = sValue[i * 6];
-					sReindexValue[i * 6 + iNewOffsets + 1] = sValue[i * 6 + 1];
-					sReindexValue[i * 6 + iNewOffsets + 2] = sValue[i * 6 + 2];
-					sReindexValue[i * 6 + iNewOffsets + 3] = sValue[i * 6 + 3];
-					sReindexValue[i * 6 + iNewOffsets + 4] = sValue[i * 6 + 4];
-					sReindexValue[i * 6 + iNewOffsets + 5] = sValue[i * 6 + 5];
+					reindexedData[i * 6 + iNewOffsets] = data[i * 6];
+					reindexedData[i * 6 + iNewOffsets + 1] = data[i * 6 + 1];
+					reindexedData[i * 6 + iNewOffsets + 2] = data[i * 6 + 2];
+					reindexedData[i * 6 + iNewOffsets + 3] = data[i * 6 + 3];
+					reindexedData[i * 6 + iNewOffsets + 4] = data[i * 6 + 4];
+					reindexedData[i * 6 + iNewOffsets + 5] = data[i * 6 + 5];
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
 				return aReturn;
 			}
 		}else{
-			sReindexValue = subbytes(sValue, 0, iRecords * 6); 
+			reindexedData = subbytes(data, 0, iRecords * 6); 
 		}
 		
 		BGRecord aRecord = null;
@@ -142,7 +142,7 @@ public class NfcBgmValue { //single tone
 			// A failure stops decoding but keeps earlier records. A null from decodeOneRecord is
 			// added as is.
 			for (i=0; i< iRecords; i++){
-				aRecord = decodeOneRecord(subbytes(sReindexValue, i * 6, i * 6 + 6));
+				aRecord = decodeOneRecord(subbytes(reindexedData, i * 6, i * 6 + 6));
 				aReturn.add(aRecord);
 			}	
 		}catch(Exception ex){
@@ -151,29 +151,29 @@ public class NfcBgmValue { //single tone
 		return aReturn;
 	}
 
-	private BGRecord decodeOneRecord(byte[] iByte){
-		int iAMPM = 0, iYear = 0, iMonth = 0, iDay = 0, iAMPC = 0, iHour = 0, iMin = 0, iG = 0;
+	private BGRecord decodeOneRecord(byte[] recordBytes){
+		int iAMPM = 0, iYear = 0, iMonth = 0, iDay = 0, iACPC = 0, iHour = 0, iMin = 0, iG = 0;
 		int iHighG = 0, iLowG = 0;
 		String sMonth = "", sDay = "", sHour = "", sMin = "";
 		BGRecord aRecord = null;
-		if (iByte.length != 6 ){
+		if (recordBytes.length != 6 ){
 			return aRecord;
 		}
 		try{
 			aRecord = new BGRecord();
 	        // Byte 0: bit 7 is PM, the low 7 bits are the year after 2000. Byte 1: month in the
 	        // high nibble, 12-hour clock hour in the low nibble.
-	        iAMPM = iByte[0] >> 7 & 0x0001;
-		    iYear = (iByte[0] & 0x007F);
-	        iMonth = iByte[1] >> 4 & 0x000F;
-	        iHour = iByte[1] & 0x000F;
+	        iAMPM = recordBytes[0] >> 7 & 0x0001;
+		    iYear = (recordBytes[0] & 0x007F);
+	        iMonth = recordBytes[1] >> 4 & 0x000F;
+	        iHour = recordBytes[1] & 0x000F;
 	        if(iMonth < 10) {
 	            sMonth =  "0" + iMonth; 
 	        }else {
 	            sMonth = iMonth + ""; 
 	        }
 
-	        iDay = iByte[2];
+	        iDay = recordBytes[2];
 	        if(iDay < 10) {
 	            sDay =  "0" + iDay; 
 	        }else {
@@ -181,15 +181,15 @@ public class NfcBgmValue { //single tone
 	        }
 	        
 	        // Byte 3: the top 2 bits are the AC/PC flag and the low 6 bits are the minutes.
-	        iAMPC = iByte[3] >> 6 & 0x0003;
-	        iHighG = iByte[4] & 0xF;
-	        iLowG = iByte[5] ;
+	        iACPC = recordBytes[3] >> 6 & 0x0003;
+	        iHighG = recordBytes[4] & 0xF;
+	        iLowG = recordBytes[5] ;
 	        if (iLowG < 0){
 	        	iLowG = 256 + iLowG;
 	        }
 	        // 12-bit mg/dL value, e.g. 0x01,0x2C gives 300.
 	        iG = iHighG * 256 + iLowG;  
-	        iMin = iByte[3] & 0x003F;
+	        iMin = recordBytes[3] & 0x003F;
 	        if(iMin < 10) {
 	            sMin = "0" + iMin; 
 	        }else {
@@ -224,7 +224,7 @@ public class NfcBgmValue { //single tone
 	        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
 	        decimalFormat.applyPattern("#.#");
 	        aRecord.setMMOL ( Float.parseFloat( decimalFormat.format((float)iG/ (float)18)  ) );
-	        aRecord.setACPC(iAMPC);
+	        aRecord.setACPC(iACPC);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			aRecord = null;
