@@ -223,7 +223,7 @@ public class NfcBgmValue { //single tone
 	        // 16.67 gives 16.7.
 	        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
 	        decimalFormat.applyPattern("#.#");
-	        aRecord.setMMOL ( Float.parseFloat( decimalFormat.format((float)iG/ (float)18)  ) );
+	        aRecord.setMMOL ( Float.parseFloat( decimalFormat.format((float)iG/ 18)  ) );
 	        aRecord.setACPC(iACPC);
 		}catch(Exception ex){
 			ex.printStackTrace();
