@@ -769,15 +769,15 @@ public abstract class BlueToothActivity extends Activity {
 
 				if (getSkipIfNotPaired()) {
 					Log.i(TAG, "checking none paired device");
-					boolean none_paired_but_found = false;
+					boolean bPaired = false;
 					// Addresses are compared ignoring case.
 					for (BTInfo aInfo : aPairedBTList) {
 						if (device.getAddress().equalsIgnoreCase(
 								aInfo.getDeviceAddress())) {
-							none_paired_but_found = true;
+							bPaired = true;
 						}
 					}
-					if (none_paired_but_found == false) {
+					if (bPaired == false) {
 						Log.i(TAG, "skip none paired device!");
 						return;
 					}
@@ -906,7 +906,7 @@ public abstract class BlueToothActivity extends Activity {
 	 */
 	protected abstract void statusTransferingData();
 
-	protected abstract void statusTryBTPairing(String sDdeviceName);
+	protected abstract void statusTryBTPairing(String sDeviceName);
 
 	protected abstract void statusDeviceNotFound();
 
