@@ -355,7 +355,7 @@ public abstract class BlueToothActivity extends Activity {
 	protected void forResume() {
 		if (mChatService != null) {
 			// 只有在 service 狀態為 0 時才重新啟動
-			if (mChatService.getState() == 0) {
+			if (mChatService.getState() == BlueToothChatService.STATE_NONE) {
 				// Start the Bluetooth chat services
 				mChatService.start();
 			}
@@ -466,7 +466,7 @@ public abstract class BlueToothActivity extends Activity {
 				// zone read command 1600 ms later, then message 6 after the connection timeout.
 				// With the default 6000 ms, parsing starts about 8.4 s after connecting unless the
 				// end marker arrives first.
-				case 3:
+				case BlueToothChatService.STATE_CONNECTED:
 					// 先送出 "BT:9"，之後再送出讀取指令
 					sendMessageDelayed(
 							obtainMessage(8, 9, -1), 800);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.norvefen.android.bt.BlueToothChatService;
 import com.norvefen.android.bt.command.CommandGetDeviceRecords;
 import com.norvefen.tools.DataFormatException;
 import com.norvefen.tools.bg.BGHeader;
@@ -45,7 +46,7 @@ public class BlueToothHandlerPlugin extends CordovaPlugin {
               Log.i(TAG,  "MESSAGE_STATE_CHANGE: " + msg.arg1);
 
               switch (msg.arg1) {
-              case 3: // connected
+              case BlueToothChatService.STATE_CONNECTED:
             	  iDataLength = 0;
             	  
             	  // Sent right after connecting, with a 1300 ms pause between the two commands.
