@@ -74,7 +74,7 @@ public class BlueToothHandler {
 	/** Bt stuff **/
 	protected BluetoothAdapter mBluetoothAdapter = null;
     
-    protected BlueToothChatService mChatService = null;;
+    protected BlueToothChatService mChatService = null;
     
     /**
      * Allocated once here and never touched by clearData.
@@ -203,32 +203,32 @@ public class BlueToothHandler {
     public boolean isBlueToothReady() {
     	// True only means an adapter object exists; it says nothing about whether the adapter is
     	// enabled.
-    	boolean bb = false;
+    	boolean bResult = false;
     	
     	if (mBluetoothAdapter == null) {
     		try {
     			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();    			
 			} catch (Exception e) {
 				e.printStackTrace();
-				return bb;
+				return bResult;
 			}			    	    		
     	}
     	
     	if (mBluetoothAdapter != null) {
-    		bb = true;
+    		bResult = true;
     	}		    
 	    
-	    return bb;
+	    return bResult;
 	}
     
     /**
      * Send command to module
-     * @param com1
+     * @param command
      */
-    public void sendCommand(byte[] com1) {
+    public void sendCommand(byte[] command) {
     	// mChatService is created in startBTCommunication, so that must run before any command is
     	// sent.
-    	mChatService.write(com1);
+    	mChatService.write(command);
     }
     
     /**
