@@ -110,22 +110,22 @@ public class BlueToothHandlerPlugin extends CordovaPlugin {
         	
         	// Keeps the JavaScript callback open, so that returnValues can deliver the records
         	// later.
-        	PluginResult mPlugin = new PluginResult(PluginResult.Status.NO_RESULT);
-        	mPlugin.setKeepCallback(true);
+        	PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
+        	pluginResult.setKeepCallback(true);
         	
-        	callbackContext.sendPluginResult(mPlugin);
+        	callbackContext.sendPluginResult(pluginResult);
         	
             return true;
         }else{                                
-        	PluginResult mPlugin = new PluginResult(PluginResult.Status.INVALID_ACTION);
-        	mPlugin.setKeepCallback(false);
-        	callbackContext.sendPluginResult(mPlugin);
+        	PluginResult pluginResult = new PluginResult(PluginResult.Status.INVALID_ACTION);
+        	pluginResult.setKeepCallback(false);
+        	callbackContext.sendPluginResult(pluginResult);
         	return true;                
         }
     }catch (Exception e) {
-    	PluginResult mPlugin = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
-    	mPlugin.setKeepCallback(false);
-    	callbackContext.sendPluginResult(mPlugin);
+    	PluginResult pluginResult = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
+    	pluginResult.setKeepCallback(false);
+    	callbackContext.sendPluginResult(pluginResult);
     	return true;
     }
    }
