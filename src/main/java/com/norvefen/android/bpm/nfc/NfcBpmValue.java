@@ -77,8 +77,8 @@ public class NfcBpmValue {
 				// Byte 7 holds one full flag per user: bit 0 for user 0, bit 1 for user 1, bit 2
 				// for user 2.
 				int iFull = response[7];
-				byte[] bb = { response[2] };
-				String sBaseYear = HexToInteger.getHexToString(bb);
+				byte[] baseYearByte = { response[2] };
+				String sBaseYear = HexToInteger.getHexToString(baseYearByte);
 				// The memory type is the low nibble of byte 15.
 				aHeader.setMemType(response[15] & 0x0F);
 				// Person indexes come from bytes 8, 5 and 6 for users 0, 1 and 2.
