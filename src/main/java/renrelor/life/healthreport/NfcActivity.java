@@ -268,9 +268,8 @@ public class NfcActivity extends ActionBarActivity {
 							chkbox.setButtonDrawable(R.drawable.chk_box);
 							chkbox.setTextColor(0xFF000000);
 							chkbox.setText(dateStr + "  " + aBPMValue.getTime() + "   " + (int)aBPMValue.getSystolic() + " / " + (int)aBPMValue.getDiastolic() + " : " + aBPMValue.getPulse());
-							int sysDate=Utilities.converNormalYMDToSystemYMDInt(Integer.parseInt(aBPMValue.getDate()));
 							int timingID = getTimingFromString(aBPMValue.getTime());
-							boolean exist=isExistBP(sysDate, timingID);
+							boolean exist=isExistBP(dateInt, timingID);
 							// only preselect readings that are not stored yet
 							if(exist==true) {
 								chkbox.setChecked(false);
