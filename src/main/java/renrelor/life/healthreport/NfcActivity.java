@@ -450,13 +450,13 @@ public class NfcActivity extends ActionBarActivity {
 					{ 
 						Log.e(TAG, "wrong user");
                     }
-					catch(Exception eee)
+					catch(Exception e)
 					{
 						tvMessage.setText(getResources().getText(R.string.nfc_err_read).toString());
 						Message message=Message.obtain();
 						message.what=999;
 						handler.sendMessage(message);
-						eee.printStackTrace();
+						e.printStackTrace();
 					}
                 }
                 else
