@@ -29,7 +29,7 @@ import java.util.Calendar;
 
 import meters.NfcMeterTag;
 
-/** Job 19: NFC import. A large screen shows the graph beside the record pages. */
+/** NFC import. A large screen shows the graph beside the record pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large")
 public class NfcImportTest {

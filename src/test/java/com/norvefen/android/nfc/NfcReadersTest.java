@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 import meters.NfcMeterTag;
 
-/** Job 20: the NFC readers on a meter's tag, connected as a caller does (NfcA after RATS). */
+/** The NFC readers on a meter's tag, connected as a caller does (NfcA after RATS). */
 @RunWith(RobolectricTestRunner.class)
 public class NfcReadersTest {
 	private static Calendar at(int day, int hour, int minute) {
