@@ -602,7 +602,7 @@ public abstract class BlueToothActivity extends Activity {
 								// aValues stays null from above, so this case ends in a format
 								// error too.
 								Log.e(TAG, e.getErrorMessage());
-							} catch (Exception exx) {
+							} catch (Exception ex) {
 								// Any other failure also leaves aValues null and ends as a format
 								// error.
 								aValues = null;
