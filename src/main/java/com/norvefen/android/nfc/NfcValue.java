@@ -37,14 +37,14 @@ public class NfcValue {
 	public Object getHeaderObject(NfcV aTag) {
 		byte[] ReadSigleBlockCommand = { 0x0a, 0x23, 0x00, 0x00, 0x03 };
 		Object aFunctionReturn = null;
-		byte[] byteTemp = null;
+		byte[] response = null;
 		try {
-			byteTemp = aTag.transceive(ReadSigleBlockCommand);
-			if (byteTemp != null) {
-				if (byteTemp[0] == 0x00) {
+			response = aTag.transceive(ReadSigleBlockCommand);
+			if (response != null) {
+				if (response[0] == 0x00) {
 					Log.i(TAG, "detect nfc header");
-					Log.i(TAG, "current user , byte 0 = " + (byteTemp[1] & 0xff));
-					aFunctionReturn = HeadDataParser.getInstance().parseHeaderHexData(ByteUtils.subbytes(byteTemp, 1, 17));
+					Log.i(TAG, "current user , byte 0 = " + (response[1] & 0xff));
+					aFunctionReturn = HeadDataParser.getInstance().parseHeaderHexData(ByteUtils.subbytes(response, 1, 17));
 				}
 			}
 		} catch (Exception e) {
@@ -68,20 +68,20 @@ public class NfcValue {
 
 	public Object getHeaderObject(NfcA aTag) {
 		Object aFunctionReturn = null;
-		byte[] byteTemp = null;
+		byte[] response = null;
 		try {
 			byte[] ReadSigleBlockCommand = { 0x51, 0x00 };
 			byte[] NakResponse = { (byte) 0xb2 };
 			// the first response is discarded, the header is taken from the second read
 			aTag.transceive(ReadSigleBlockCommand);
-			byteTemp = aTag.transceive(ReadSigleBlockCommand);
-			Log.i(TAG, "Run Get Header,response size = " + byteTemp.length);
+			response = aTag.transceive(ReadSigleBlockCommand);
+			Log.i(TAG, "Run Get Header,response size = " + response.length);
 			// A header is accepted only from a 64-byte reply whose first byte is not 0xb2. Only
 			// its leading bytes reach the parser.
-			if ((byteTemp != null) && (byteTemp.length == 64) && (byteTemp[0] != NakResponse[0]) && byteTemp.length > 0) {
+			if ((response != null) && (response.length == 64) && (response[0] != NakResponse[0]) && response.length > 0) {
 				Log.i(TAG, "detect nfc header");
-				Log.d(TAG, "NfcA header string = " + getHexToString(byteTemp));
-				aFunctionReturn = HeadDataParser.getInstance().parseHeaderHexData(ByteUtils.subbytes(byteTemp, 0, 16));
+				Log.d(TAG, "NfcA header string = " + getHexToString(response));
+				aFunctionReturn = HeadDataParser.getInstance().parseHeaderHexData(ByteUtils.subbytes(response, 0, 16));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
