@@ -27,7 +27,7 @@ import android.widget.TextView;
 public class PickerIntDialog extends DialogFragment {
 
 	private LinearLayout layoutInt01, layoutInt02;
-	private static EditText hWeightInt1, hWeightInt2, hWeightInt3, hWeightInt4;
+	private static EditText hEditInt1, hEditInt2, hEditInt3, hEditInt4;
 	private Button hPlusInt1, hPlusInt2, hPlusInt3, hPlusInt4;
 	private Button hMinusInt1, hMinusInt2, hMinusInt3, hMinusInt4;
 	private Button buttonReset;
@@ -97,10 +97,10 @@ public class PickerIntDialog extends DialogFragment {
 			//handle positive button
 			@Override
 			public void onClick(DialogInterface dialog, int id){
-				int int1 = Utilities.getIntFromView(hWeightInt1);
-				int int2 = Utilities.getIntFromView(hWeightInt2);
-				int int3 = Utilities.getIntFromView(hWeightInt3);
-				int int4 = Utilities.getIntFromView(hWeightInt4);
+				int int1 = Utilities.getIntFromView(hEditInt1);
+				int int2 = Utilities.getIntFromView(hEditInt2);
+				int int3 = Utilities.getIntFromView(hEditInt3);
+				int int4 = Utilities.getIntFromView(hEditInt4);
 
 				SharedPreferences.Editor editor = basePref.edit();
 
@@ -165,30 +165,30 @@ public class PickerIntDialog extends DialogFragment {
 			// Leading zeros are left blank. For example, 800 steps becomes 80000, which shows
 			// blank,8,0,0. Field 1 can show two digits: 12345 steps shows 12,3,4,5.
 			if (initValue/100000 != 0){
-				hWeightInt1.setText("" + initValue/100000);
+				hEditInt1.setText("" + initValue/100000);
 			} else {
-				hWeightInt1.setText("");
+				hEditInt1.setText("");
 			}
 			if (initValue%100000/10000 != 0){
-				hWeightInt2.setText("" + initValue%100000/10000);
+				hEditInt2.setText("" + initValue%100000/10000);
 			} else if (initValue/100000 != 0) {
-				hWeightInt2.setText("0");
+				hEditInt2.setText("0");
 			} else {
-				hWeightInt2.setText("");
+				hEditInt2.setText("");
 			}
 			if (initValue%10000/1000 != 0){
-				hWeightInt3.setText("" + initValue%10000/1000);
+				hEditInt3.setText("" + initValue%10000/1000);
 			} else if (initValue/10000 != 0) {
-				hWeightInt3.setText("0");
+				hEditInt3.setText("0");
 			} else {
-				hWeightInt3.setText("");
+				hEditInt3.setText("");
 			}
 			if (initValue%1000/100 != 0){
-				hWeightInt4.setText("" + initValue%1000/100);
+				hEditInt4.setText("" + initValue%1000/100);
 			} else if (initValue/1000 != 0) {
-				hWeightInt4.setText("0");
+				hEditInt4.setText("0");
 			} else {
-				hWeightInt4.setText("");
+				hEditInt4.setText("");
 			}
 
 		} else if (tag.equals("agedialog")) {
@@ -200,16 +200,16 @@ public class PickerIntDialog extends DialogFragment {
 			}
 
 			if (initValue/1000 != 0){
-				hWeightInt3.setText("" + initValue/1000);
+				hEditInt3.setText("" + initValue/1000);
 			} else {
-				hWeightInt3.setText("");
+				hEditInt3.setText("");
 			}
 			if (initValue%1000/100 != 0){
-				hWeightInt4.setText("" + initValue%1000/100);
+				hEditInt4.setText("" + initValue%1000/100);
 			} else if (initValue/1000 != 0) {
-				hWeightInt4.setText("0");
+				hEditInt4.setText("0");
 			} else {
-				hWeightInt4.setText("");
+				hEditInt4.setText("");
 			}
 
 			// Hides the first two digit fields, so age uses fields 3 and 4 only.
@@ -219,38 +219,38 @@ public class PickerIntDialog extends DialogFragment {
 
 		// Syncs the counters with the prefilled text. A blank field is read through
 		// getIntFromView.
-		tmpInt1 = Utilities.getIntFromView(hWeightInt1);
-		tmpInt2 = Utilities.getIntFromView(hWeightInt2);
-		tmpInt3 = Utilities.getIntFromView(hWeightInt3);
-		tmpInt4 = Utilities.getIntFromView(hWeightInt4);
+		tmpInt1 = Utilities.getIntFromView(hEditInt1);
+		tmpInt2 = Utilities.getIntFromView(hEditInt2);
+		tmpInt3 = Utilities.getIntFromView(hEditInt3);
+		tmpInt4 = Utilities.getIntFromView(hEditInt4);
 		updateAll();
 
-		hWeightInt1.setOnClickListener(new View.OnClickListener() {
+		hEditInt1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				setEditTextSelected(hWeightInt1);
+				setEditTextSelected(hEditInt1);
 			}
 		});
 
-		hWeightInt2.setOnClickListener(new View.OnClickListener() {
+		hEditInt2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				setEditTextSelected(hWeightInt2);
+				setEditTextSelected(hEditInt2);
 			}
 
 		});
 
-		hWeightInt3.setOnClickListener(new View.OnClickListener() {
+		hEditInt3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				setEditTextSelected(hWeightInt3);
+				setEditTextSelected(hEditInt3);
 			}
 		});
 
-		hWeightInt4.setOnClickListener(new View.OnClickListener() {
+		hEditInt4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				setEditTextSelected(hWeightInt4);
+				setEditTextSelected(hEditInt4);
 			}
 
 		});
@@ -263,7 +263,7 @@ public class PickerIntDialog extends DialogFragment {
 				// otherwise change btnType in the middle of a press.
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt1 = Utilities.getIntFromView(hWeightInt1);
+					tmpInt1 = Utilities.getIntFromView(hEditInt1);
 					btnType = BTN_PLUSINT1;
 				}
 
@@ -288,7 +288,7 @@ public class PickerIntDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
+					tmpInt2 = Utilities.getIntFromView(hEditInt2);
 					btnType = BTN_PLUSINT2;
 				}
 
@@ -311,7 +311,7 @@ public class PickerIntDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
+					tmpInt3 = Utilities.getIntFromView(hEditInt3);
 					btnType = BTN_PLUSINT3;
 				}
 
@@ -334,7 +334,7 @@ public class PickerIntDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt4 = Utilities.getIntFromView(hWeightInt4);
+					tmpInt4 = Utilities.getIntFromView(hEditInt4);
 					btnType = BTN_PLUSINT4;
 				}
 
@@ -476,7 +476,7 @@ public class PickerIntDialog extends DialogFragment {
 					// Leaves edit mode and hides the keyboard before stepping, so typed input does
 					// not fight the buttons.
 					offFocus();
-					tmpInt1 = Utilities.getIntFromView(hWeightInt1);
+					tmpInt1 = Utilities.getIntFromView(hEditInt1);
 					btnType = BTN_MINUSINT1;
 				}
 
@@ -499,7 +499,7 @@ public class PickerIntDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
+					tmpInt2 = Utilities.getIntFromView(hEditInt2);
 					btnType = BTN_MINUSINT2;
 				}
 
@@ -522,7 +522,7 @@ public class PickerIntDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
+					tmpInt3 = Utilities.getIntFromView(hEditInt3);
 					btnType = BTN_MINUSINT3;
 				}
 
@@ -545,7 +545,7 @@ public class PickerIntDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt4 = Utilities.getIntFromView(hWeightInt4);
+					tmpInt4 = Utilities.getIntFromView(hEditInt4);
 					btnType = BTN_MINUSINT4;
 				}
 
@@ -707,16 +707,16 @@ public class PickerIntDialog extends DialogFragment {
 	private void findViews(View v){
 		layoutInt01 = (LinearLayout)v.findViewById(R.id.layoutInt01);
 		layoutInt02 = (LinearLayout)v.findViewById(R.id.layoutInt02);
-		hWeightInt1 = (EditText)v.findViewById(R.id.WeightIntView01);
+		hEditInt1 = (EditText)v.findViewById(R.id.WeightIntView01);
 		hPlusInt1 = (Button)v.findViewById(R.id.Plus01);
 		hMinusInt1 = (Button)v.findViewById(R.id.Minus01);
-		hWeightInt2 = (EditText)v.findViewById(R.id.WeightIntView02);
+		hEditInt2 = (EditText)v.findViewById(R.id.WeightIntView02);
 		hPlusInt2 = (Button)v.findViewById(R.id.Plus02);
 		hMinusInt2 = (Button)v.findViewById(R.id.Minus02);
-		hWeightInt3 = (EditText)v.findViewById(R.id.WeightIntView03);
+		hEditInt3 = (EditText)v.findViewById(R.id.WeightIntView03);
 		hPlusInt3 = (Button)v.findViewById(R.id.Plus03);
 		hMinusInt3 = (Button)v.findViewById(R.id.Minus03);
-		hWeightInt4 = (EditText)v.findViewById(R.id.WeightIntView04);
+		hEditInt4 = (EditText)v.findViewById(R.id.WeightIntView04);
 		hPlusInt4 = (Button)v.findViewById(R.id.Plus04);
 		hMinusInt4 = (Button)v.findViewById(R.id.Minus04);
 		textViewInteger = (TextView)v.findViewById(R.id.textViewInteger);
@@ -727,24 +727,24 @@ public class PickerIntDialog extends DialogFragment {
 	 * Makes all four fields non-focusable and hides the soft keyboard for each field's window.
 	 */
 	private void offFocus(){
-		hWeightInt1.setFocusable(false);
-		hWeightInt1.setFocusableInTouchMode(false);
-		hWeightInt1.setCursorVisible(false);
-		hWeightInt2.setFocusable(false);
-		hWeightInt2.setFocusableInTouchMode(false);
-		hWeightInt2.setCursorVisible(false);
-		hWeightInt3.setFocusable(false);
-		hWeightInt3.setFocusableInTouchMode(false);
-		hWeightInt3.setCursorVisible(false);
-		hWeightInt4.setFocusable(false);
-		hWeightInt4.setFocusableInTouchMode(false);
-		hWeightInt4.setCursorVisible(false);
+		hEditInt1.setFocusable(false);
+		hEditInt1.setFocusableInTouchMode(false);
+		hEditInt1.setCursorVisible(false);
+		hEditInt2.setFocusable(false);
+		hEditInt2.setFocusableInTouchMode(false);
+		hEditInt2.setCursorVisible(false);
+		hEditInt3.setFocusable(false);
+		hEditInt3.setFocusableInTouchMode(false);
+		hEditInt3.setCursorVisible(false);
+		hEditInt4.setFocusable(false);
+		hEditInt4.setFocusableInTouchMode(false);
+		hEditInt4.setCursorVisible(false);
 
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(hWeightInt1.getWindowToken(), 0);
-		imm.hideSoftInputFromWindow(hWeightInt2.getWindowToken(), 0);
-		imm.hideSoftInputFromWindow(hWeightInt3.getWindowToken(), 0);
-		imm.hideSoftInputFromWindow(hWeightInt4.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(hEditInt1.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(hEditInt2.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(hEditInt3.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(hEditInt4.getWindowToken(), 0);
 	}
 
 	/**
@@ -753,46 +753,46 @@ public class PickerIntDialog extends DialogFragment {
 	 */
 	private static void update1(int wInt){
 		tmpInt1 = wInt;
-		hWeightInt1.setText("" + wInt );
-		if (Utilities.isNULL(hWeightInt2.getText().toString())){
-			hWeightInt2.setText("0");
+		hEditInt1.setText("" + wInt );
+		if (Utilities.isNULL(hEditInt2.getText().toString())){
+			hEditInt2.setText("0");
 		}
-		if (Utilities.isNULL(hWeightInt3.getText().toString())){
-			hWeightInt3.setText("0");
+		if (Utilities.isNULL(hEditInt3.getText().toString())){
+			hEditInt3.setText("0");
 		}
 	}
 
 	private static void update2(int wInt){
 		tmpInt2 = wInt;
-		hWeightInt2.setText("" + wInt );
-		if (Utilities.isNULL(hWeightInt3.getText().toString())){
-			hWeightInt3.setText("0");
+		hEditInt2.setText("" + wInt );
+		if (Utilities.isNULL(hEditInt3.getText().toString())){
+			hEditInt3.setText("0");
 		}
 	}
 
 	private static void update3(int wInt){
 		tmpInt3 = wInt;
-		hWeightInt3.setText("" + wInt );
-		if (Utilities.isNULL(hWeightInt4.getText().toString())){
-			hWeightInt4.setText("0");
+		hEditInt3.setText("" + wInt );
+		if (Utilities.isNULL(hEditInt4.getText().toString())){
+			hEditInt4.setText("0");
 		}
 	}
 
 	private static void update4(int wInt){
 		tmpInt4 = wInt;
-		hWeightInt4.setText("" + wInt );
+		hEditInt4.setText("" + wInt );
 	}
 
 	/**
 	 * Redraws the combined value from the field texts, not from the counters.
 	 */
 	private static void updateAll(){
-		String sWeightInt1 = hWeightInt1.getText().toString();
-		String sWeightInt2 = hWeightInt2.getText().toString();
-		String sWeightInt3 = hWeightInt3.getText().toString();
-		String sWeightInt4 = hWeightInt4.getText().toString();
+		String sInt1 = hEditInt1.getText().toString();
+		String sInt2 = hEditInt2.getText().toString();
+		String sInt3 = hEditInt3.getText().toString();
+		String sInt4 = hEditInt4.getText().toString();
 
-		textViewInteger.setText(Utilities.get4PartsTo1valueString(new String[] { sWeightInt1, sWeightInt2, sWeightInt3, sWeightInt4 }) );
+		textViewInteger.setText(Utilities.get4PartsTo1valueString(new String[] { sInt1, sInt2, sInt3, sInt4 }) );
 	}
 
 	// The dialog is gone: its tick loop stops, and the next onCreateDialog starts a new one.
