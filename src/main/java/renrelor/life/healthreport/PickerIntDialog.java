@@ -588,7 +588,7 @@ public class PickerIntDialog extends DialogFragment {
 				btnType = BTN_NOCLICK;
 				if (!isLongClicked){
 					if (tmpInt2 <= 0){
-						tmpInt2 = 9;
+						tmpInt2 = maxInt234;
 					} else {
 						tmpInt2--;
 					}
@@ -608,7 +608,7 @@ public class PickerIntDialog extends DialogFragment {
 				btnType = BTN_NOCLICK;
 				if (!isLongClicked){
 				if (tmpInt3 <= 0){
-					tmpInt3 = 9;
+					tmpInt3 = maxInt234;
 				} else {
 					tmpInt3--;
 				}
@@ -628,7 +628,7 @@ public class PickerIntDialog extends DialogFragment {
 				btnType = BTN_NOCLICK;
 				if (!isLongClicked){
 					if (tmpInt4 <= 0){
-						tmpInt4 = 9;
+						tmpInt4 = maxInt234;
 					} else {
 						tmpInt4--;
 					}
@@ -842,7 +842,7 @@ public class PickerIntDialog extends DialogFragment {
 					break;
 				case BTN_MINUSINT2:
 					if (tmpInt2 <= 0){
-						tmpInt2 = 9;
+						tmpInt2 = maxInt234;
 					} else {
 						tmpInt2--;
 					}
@@ -858,7 +858,7 @@ public class PickerIntDialog extends DialogFragment {
 					break;
 				case BTN_MINUSINT3:
 					if (tmpInt3 <= 0){
-						tmpInt3 = 9;
+						tmpInt3 = maxInt234;
 					} else {
 						tmpInt3--;
 					}
@@ -874,7 +874,7 @@ public class PickerIntDialog extends DialogFragment {
 					break;
 				case BTN_MINUSINT4:
 					if (tmpInt4 <= 0){
-						tmpInt4 = 9;
+						tmpInt4 = maxInt234;
 					} else {
 						tmpInt4--;
 					}

@@ -745,7 +745,7 @@ public class PickerSugarBADialog extends DialogFragment {
 				if (!isLongClicked) {
 					if (tmpInt2 <= 0) {
 						// Wraps below zero to 9, with no borrow from field 1.
-						tmpInt2 = 9;
+						tmpInt2 = maxInt23;
 					} else {
 						tmpInt2--;
 					}
@@ -765,7 +765,7 @@ public class PickerSugarBADialog extends DialogFragment {
 				btnType = BTN_NOCLICK;
 				if (!isLongClicked) {
 					if (tmpInt3 <= 0) {
-						tmpInt3 = 9;
+						tmpInt3 = maxInt23;
 					} else {
 						tmpInt3--;
 					}
@@ -975,7 +975,7 @@ public class PickerSugarBADialog extends DialogFragment {
 					case BTN_MINUSINT2:
 
 						if (tmpInt2 <= 0) {
-							tmpInt2 = 9;
+							tmpInt2 = maxInt23;
 						} else {
 							tmpInt2--;
 						}
@@ -997,7 +997,7 @@ public class PickerSugarBADialog extends DialogFragment {
 					case BTN_MINUSINT3:
 
 						if (tmpInt3 <= 0) {
-							tmpInt3 = 9;
+							tmpInt3 = maxInt23;
 						} else {
 							tmpInt3--;
 						}
