@@ -32,9 +32,9 @@ public class PickerSugarBADialog extends DialogFragment {
 
 	private SharedPreferences basePref;
 
-	private static EditText hWeightInt1;
-	private static EditText hWeightInt2;
-	private static EditText hWeightInt3;
+	private static EditText hSugarInt1;
+	private static EditText hSugarInt2;
+	private static EditText hSugarInt3;
 	private int prevValueBefore;
 	private int prevValueAfter;
 
@@ -197,9 +197,9 @@ public class PickerSugarBADialog extends DialogFragment {
 
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				int weightInt1 = Utilities.getIntFromView(hWeightInt1);
-				int weightInt2 = Utilities.getIntFromView(hWeightInt2);
-				int weightInt3 = Utilities.getIntFromView(hWeightInt3);
+				int sugarInt1 = Utilities.getIntFromView(hSugarInt1);
+				int sugarInt2 = Utilities.getIntFromView(hSugarInt2);
+				int sugarInt3 = Utilities.getIntFromView(hSugarInt3);
 
 				SharedPreferences.Editor editor = basePref.edit();
 
@@ -209,20 +209,20 @@ public class PickerSugarBADialog extends DialogFragment {
 					// largest value is 9999 * 100 = 999900. The decoding before the dialog opens
 					// relies on this scale.
 					MainActivity.nowWeightData.sBEFORESugar[timing] = 
-							(weightInt1 * 100 + weightInt2 * 10 + weightInt3) * 100;
+							(sugarInt1 * 100 + sugarInt2 * 10 + sugarInt3) * 100;
 					// Also saved as the fallback for the next before-meal opening, whatever slot
 					// is picked then.
 					editor.putInt("prevvalbefore0", 
-							(weightInt1 * 100 + weightInt2 * 10 + weightInt3) * 100);
+							(sugarInt1 * 100 + sugarInt2 * 10 + sugarInt3) * 100);
 
 				} else {
 					// After-meal timings are 6..9, so subtracting 6 maps them to indices 0..3.
 					// Before-meal timings 0..5 index sBEFORESugar directly. The radio handlers
 					// must keep this split.
 					MainActivity.nowWeightData.sAFTERSugar[timing - 6] = 
-							(weightInt1 * 100 + weightInt2 * 10 + weightInt3) * 100;
+							(sugarInt1 * 100 + sugarInt2 * 10 + sugarInt3) * 100;
 					editor.putInt("prevvalafter0", 
-							(weightInt1 * 100 + weightInt2 * 10 + weightInt3) * 100);
+							(sugarInt1 * 100 + sugarInt2 * 10 + sugarInt3) * 100);
 
 				}
 				// commit writes synchronously, so the preference is stored before the record is
@@ -287,28 +287,28 @@ public class PickerSugarBADialog extends DialogFragment {
 		// 1, (12500 % 10000) / 1000 = 2, (12500 % 1000) / 100 = 5. Zero leading fields stay blank
 		// rather than "0". The default 9000 shows as blank, "9", "0".
 		if (initValue/10000 != 0) {
-			hWeightInt1.setText("" + initValue / 10000);
+			hSugarInt1.setText("" + initValue / 10000);
 		} else {
-			hWeightInt1.setText("");
+			hSugarInt1.setText("");
 		}
 		if (((initValue % 10000) / 1000) != 0) {
-			hWeightInt2.setText("" + ((initValue % 10000) / 1000));
+			hSugarInt2.setText("" + ((initValue % 10000) / 1000));
 		} else if ((initValue / 10000) != 0) {
-			hWeightInt2.setText("0");						
+			hSugarInt2.setText("0");						
 		} else {
-			hWeightInt2.setText("");
+			hSugarInt2.setText("");
 		}
 		if (((initValue % 1000) / 100) != 0) {
-			hWeightInt3.setText("" + ((initValue % 1000) / 100));
+			hSugarInt3.setText("" + ((initValue % 1000) / 100));
 		} else if ((initValue / 1000) != 0) {
-			hWeightInt3.setText("0");						
+			hSugarInt3.setText("0");						
 		} else {
-			hWeightInt3.setText("");
+			hSugarInt3.setText("");
 		}
 
-		tmpInt1 = Utilities.getIntFromView(hWeightInt1);
-		tmpInt2 = Utilities.getIntFromView(hWeightInt2);
-		tmpInt3 = Utilities.getIntFromView(hWeightInt3);
+		tmpInt1 = Utilities.getIntFromView(hSugarInt1);
+		tmpInt2 = Utilities.getIntFromView(hSugarInt2);
+		tmpInt3 = Utilities.getIntFromView(hSugarInt3);
 
 		radioB4BKFAST.setOnClickListener(new View.OnClickListener() {
 			
@@ -432,66 +432,66 @@ public class PickerSugarBADialog extends DialogFragment {
 				timing = 9;
 			}
 		});
-		hWeightInt1.setOnClickListener(new View.OnClickListener() {
+		hSugarInt1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				hWeightInt1.setFocusable(true);
-				hWeightInt1.setFocusableInTouchMode(true);
-				hWeightInt1.setCursorVisible(true);
-				hWeightInt1.requestFocus();
+				hSugarInt1.setFocusable(true);
+				hSugarInt1.setFocusableInTouchMode(true);
+				hSugarInt1.setCursorVisible(true);
+				hSugarInt1.requestFocus();
 
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hWeightInt1, 0);
+				imm.showSoftInput(hSugarInt1, 0);
 
-				String tmp = hWeightInt1.getText().toString();
+				String tmp = hSugarInt1.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hWeightInt1.setSelection(tmp.length());
+					hSugarInt1.setSelection(tmp.length());
 				} else {
-					hWeightInt1.setSelection(0);
+					hSugarInt1.setSelection(0);
 				}
 			}
 		});
-		hWeightInt2.setOnClickListener(new View.OnClickListener() {
+		hSugarInt2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				hWeightInt2.setFocusable(true);
-				hWeightInt2.setFocusableInTouchMode(true);
-				hWeightInt2.setCursorVisible(true);
-				hWeightInt2.requestFocus();
+				hSugarInt2.setFocusable(true);
+				hSugarInt2.setFocusableInTouchMode(true);
+				hSugarInt2.setCursorVisible(true);
+				hSugarInt2.requestFocus();
 
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hWeightInt2, 0);
+				imm.showSoftInput(hSugarInt2, 0);
 
-				String tmp = hWeightInt2.getText().toString();
+				String tmp = hSugarInt2.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hWeightInt2.setSelection(tmp.length());
+					hSugarInt2.setSelection(tmp.length());
 				} else {
-					hWeightInt2.setSelection(0);
+					hSugarInt2.setSelection(0);
 				}
 			}
 		});
-		hWeightInt3.setOnClickListener(new View.OnClickListener() {
+		hSugarInt3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				hWeightInt3.setFocusable(true);
-				hWeightInt3.setFocusableInTouchMode(true);
-				hWeightInt3.setCursorVisible(true);
-				hWeightInt3.requestFocus();
+				hSugarInt3.setFocusable(true);
+				hSugarInt3.setFocusableInTouchMode(true);
+				hSugarInt3.setCursorVisible(true);
+				hSugarInt3.requestFocus();
 
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hWeightInt3, 0);
+				imm.showSoftInput(hSugarInt3, 0);
 
-				String tmp = hWeightInt3.getText().toString();
+				String tmp = hSugarInt3.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hWeightInt3.setSelection(tmp.length());
+					hSugarInt3.setSelection(tmp.length());
 				} else {
-					hWeightInt3.setSelection(0);
+					hSugarInt3.setSelection(0);
 				}
 			}
 		});
@@ -505,7 +505,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt1 = Utilities.getIntFromView(hWeightInt1);
+					tmpInt1 = Utilities.getIntFromView(hSugarInt1);
 					btnType = BTN_PLUSINT1;
 				}
 				int i = event.getAction();
@@ -527,7 +527,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
+					tmpInt2 = Utilities.getIntFromView(hSugarInt2);
 					btnType = BTN_PLUSINT2;
 				}
 				int i = event.getAction();
@@ -549,7 +549,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
+					tmpInt3 = Utilities.getIntFromView(hSugarInt3);
 					btnType = BTN_PLUSINT3;
 				}
 				int i = event.getAction();
@@ -657,7 +657,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt1 = Utilities.getIntFromView(hWeightInt1);
+					tmpInt1 = Utilities.getIntFromView(hSugarInt1);
 					btnType = BTN_MINUSINT1;
 				}
 				int i = event.getAction();
@@ -679,7 +679,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
+					tmpInt2 = Utilities.getIntFromView(hSugarInt2);
 					btnType = BTN_MINUSINT2;
 				}
 				int i = event.getAction();
@@ -701,7 +701,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt3 = Utilities.getIntFromView(hWeightInt3);
+					tmpInt3 = Utilities.getIntFromView(hSugarInt3);
 					btnType = BTN_MINUSINT3;
 				}
 				int i = event.getAction();
@@ -821,13 +821,13 @@ public class PickerSugarBADialog extends DialogFragment {
 	}
 
 	private void findViews(View v) {
-		hWeightInt1 = (EditText) v.findViewById(R.id.SugarIntView01);
+		hSugarInt1 = (EditText) v.findViewById(R.id.SugarIntView01);
 		hPlusInt1 = (Button) v.findViewById(R.id.SugarPlus01);
 		hMinusInt1 = (Button) v.findViewById(R.id.SugarMinus01);
-		hWeightInt2 = (EditText) v.findViewById(R.id.SugarIntView02);
+		hSugarInt2 = (EditText) v.findViewById(R.id.SugarIntView02);
 		hPlusInt2 = (Button) v.findViewById(R.id.SugarPlus02);
 		hMinusInt2 = (Button) v.findViewById(R.id.SugarMinus02);
-		hWeightInt3 = (EditText) v.findViewById(R.id.SugarIntView03);
+		hSugarInt3 = (EditText) v.findViewById(R.id.SugarIntView03);
 		hPlusInt3 = (Button) v.findViewById(R.id.SugarPlus03);
 		hMinusInt3 = (Button) v.findViewById(R.id.SugarMinus03);
 		hSugarDiaplay = (TextView) v.findViewById(R.id.SugarDiaplay);
@@ -851,20 +851,20 @@ public class PickerSugarBADialog extends DialogFragment {
 	 * a field turns focus back on.
 	 */
 	private void offFocus() {
-		hWeightInt1.setFocusable(false);
-		hWeightInt1.setFocusableInTouchMode(false);
-		hWeightInt1.setCursorVisible(false);
-		hWeightInt2.setFocusable(false);
-		hWeightInt2.setFocusableInTouchMode(false);
-		hWeightInt2.setCursorVisible(false);
-		hWeightInt3.setFocusable(false);
-		hWeightInt3.setFocusableInTouchMode(false);
-		hWeightInt3.setCursorVisible(false);
+		hSugarInt1.setFocusable(false);
+		hSugarInt1.setFocusableInTouchMode(false);
+		hSugarInt1.setCursorVisible(false);
+		hSugarInt2.setFocusable(false);
+		hSugarInt2.setFocusableInTouchMode(false);
+		hSugarInt2.setCursorVisible(false);
+		hSugarInt3.setFocusable(false);
+		hSugarInt3.setFocusableInTouchMode(false);
+		hSugarInt3.setCursorVisible(false);
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(hWeightInt1.getWindowToken(),0);
-		imm.hideSoftInputFromWindow(hWeightInt2.getWindowToken(),0);
-		imm.hideSoftInputFromWindow(hWeightInt3.getWindowToken(),0);
+		imm.hideSoftInputFromWindow(hSugarInt1.getWindowToken(),0);
+		imm.hideSoftInputFromWindow(hSugarInt2.getWindowToken(),0);
+		imm.hideSoftInputFromWindow(hSugarInt3.getWindowToken(),0);
 	}
 
 	/**
@@ -875,12 +875,12 @@ public class PickerSugarBADialog extends DialogFragment {
 
 		tmpInt1 = wInt;
 
-		hWeightInt1.setText("" + wInt);
-		if (Utilities.isNULL(hWeightInt2.getText().toString())) {
-			hWeightInt2.setText("0");
+		hSugarInt1.setText("" + wInt);
+		if (Utilities.isNULL(hSugarInt2.getText().toString())) {
+			hSugarInt2.setText("0");
 		}
-		if (Utilities.isNULL(hWeightInt3.getText().toString())) {
-			hWeightInt3.setText("0");
+		if (Utilities.isNULL(hSugarInt3.getText().toString())) {
+			hSugarInt3.setText("0");
 		}
 	}
 
@@ -892,9 +892,9 @@ public class PickerSugarBADialog extends DialogFragment {
 
 		tmpInt2 = wInt;
 
-		hWeightInt2.setText("" + wInt);
-		if (Utilities.isNULL(hWeightInt3.getText().toString())) {
-			hWeightInt3.setText("0");
+		hSugarInt2.setText("" + wInt);
+		if (Utilities.isNULL(hSugarInt3.getText().toString())) {
+			hSugarInt3.setText("0");
 		}
 	}
 
@@ -902,7 +902,7 @@ public class PickerSugarBADialog extends DialogFragment {
 
 		tmpInt3 = wInt;
 
-		hWeightInt3.setText("" + wInt);
+		hSugarInt3.setText("" + wInt);
 	}
 
 	/**
@@ -910,8 +910,8 @@ public class PickerSugarBADialog extends DialogFragment {
 	 */
 	private static void updateAll() {
 
-		String s3[] = {hWeightInt1.getText().toString(), hWeightInt2.getText().toString(),
-				hWeightInt3.getText().toString()};
+		String s3[] = {hSugarInt1.getText().toString(), hSugarInt2.getText().toString(),
+				hSugarInt3.getText().toString()};
 
 		hSugarDiaplay.setText(Utilities.get3PartsTo1valueString(s3));
 
