@@ -256,13 +256,13 @@ public class PickerSugarBADialog extends DialogFragment {
 		if (tag.equals("dialogbeforesugar")) {
 			initValue = prevValueBefore;
 			if (MainActivity.nowWeightData.sBEFORESugar[timing] != 0) {
-				initValue = (int) (MainActivity.nowWeightData.sBEFORESugar[timing]);
+				initValue = MainActivity.nowWeightData.sBEFORESugar[timing];
 
 			} else if (initValue != 0) {
 				initValue = prevValueBefore;
 
 			} else if (MainActivity.prevWeightData.sBEFORESugar[timing] != 0) {
-				initValue = (int) (MainActivity.prevWeightData.sBEFORESugar[timing]);
+				initValue = MainActivity.prevWeightData.sBEFORESugar[timing];
 
 			} else {
 				initValue = 90 * 100;
@@ -270,13 +270,13 @@ public class PickerSugarBADialog extends DialogFragment {
 		} else {
 			initValue = prevValueAfter;
 			if (MainActivity.nowWeightData.sAFTERSugar[timing - 6] != 0) {
-				initValue = (int) (MainActivity.nowWeightData.sAFTERSugar[timing - 6]);
+				initValue = MainActivity.nowWeightData.sAFTERSugar[timing - 6];
 
 			} else if (initValue != 0) {
 				initValue = prevValueAfter;
 
 			} else if (MainActivity.prevWeightData.sAFTERSugar[timing - 6] != 0) {
-				initValue = (int) (MainActivity.prevWeightData.sAFTERSugar[timing - 6]);
+				initValue = MainActivity.prevWeightData.sAFTERSugar[timing - 6];
 
 			} else {
 				initValue = 90 * 100;
