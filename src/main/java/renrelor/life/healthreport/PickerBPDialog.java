@@ -51,9 +51,9 @@ public class PickerBPDialog extends DialogFragment {
 
 	private static boolean isDown, isUp, isLongClicked; // ボタンが押されているか、離されているか判定
 
-	private static EditText hWeightInt;
-	private static EditText hWeightInt2;
-	private static EditText hWeightIntP;
+	private static EditText hEditInt;
+	private static EditText hEditInt2;
+	private static EditText hEditIntP;
 
 	private Button hMinusInt;
 	private Button hPlusInt;
@@ -133,9 +133,9 @@ public class PickerBPDialog extends DialogFragment {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// OKボタンが押された時の処理
-						int weightInt = Utilities.getIntFromView(hWeightInt);
-						int weightInt2 = Utilities.getIntFromView(hWeightInt2);
-						int weightIntP = Utilities.getIntFromView(hWeightIntP);
+						int bpHigh = Utilities.getIntFromView(hEditInt);
+						int bpLow = Utilities.getIntFromView(hEditInt2);
+						int pulse = Utilities.getIntFromView(hEditIntP);
 
 						SharedPreferences.Editor editor = basePref.edit();
 						// Only the "dialogbp" tag stores anything. With another tag the commit
@@ -150,14 +150,14 @@ public class PickerBPDialog extends DialogFragment {
 							} else {
 								timingID = 2;
 							}
-							MainActivity.nowWeightData.sBPH[timingID] = weightInt;
-							MainActivity.nowWeightData.sBPL[timingID] = weightInt2;
-							MainActivity.nowWeightData.sPulse[timingID] = weightIntP;
+							MainActivity.nowWeightData.sBPH[timingID] = bpHigh;
+							MainActivity.nowWeightData.sBPL[timingID] = bpLow;
+							MainActivity.nowWeightData.sPulse[timingID] = pulse;
 							// These keys have no slot suffix, so AM and PM entries overwrite the
 							// same "last entered" values.
-							editor.putInt("prevvalbph0", weightInt);
-							editor.putInt("prevvalbpl0", weightInt2);
-							editor.putInt("prevvalp0", weightIntP);
+							editor.putInt("prevvalbph0", bpHigh);
+							editor.putInt("prevvalbpl0", bpLow);
+							editor.putInt("prevvalp0", pulse);
 						}
 
 						// The preferences are committed before the record is written and the
@@ -256,39 +256,39 @@ public class PickerBPDialog extends DialogFragment {
 		}
 
 		Utilities.getHundredToIntDeci(value, wIntDeci);
-		hWeightInt.setText("" + wIntDeci[0]);
+		hEditInt.setText("" + wIntDeci[0]);
 		Utilities.getHundredToIntDeci(value2, wIntDeci);
-		hWeightInt2.setText("" + wIntDeci[0]);
+		hEditInt2.setText("" + wIntDeci[0]);
 		Utilities.getHundredToIntDeci(valueP, wIntDeci);
-		hWeightIntP.setText("" + wIntDeci[0]);
+		hEditIntP.setText("" + wIntDeci[0]);
 		// Sets the step counters from the text that was just set, so the first press starts from
 		// the displayed value.
-		tmpInt = Utilities.getIntFromView(hWeightInt);
-		tmpInt2 = Utilities.getIntFromView(hWeightInt2);
-		tmpIntP = Utilities.getIntFromView(hWeightIntP);
+		tmpInt = Utilities.getIntFromView(hEditInt);
+		tmpInt2 = Utilities.getIntFromView(hEditInt2);
+		tmpIntP = Utilities.getIntFromView(hEditIntP);
 
 		// 整数部体重編集ボックス
-		hWeightInt.setOnClickListener(new View.OnClickListener() {
+		hEditInt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// フォーカス再設定
-				hWeightInt.setFocusable(true);
-				hWeightInt.setFocusableInTouchMode(true);
-				hWeightInt.setCursorVisible(true);
-				hWeightInt.requestFocus();
+				hEditInt.setFocusable(true);
+				hEditInt.setFocusableInTouchMode(true);
+				hEditInt.setCursorVisible(true);
+				hEditInt.requestFocus();
 
 				// キーボード表示
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hWeightInt, 0);
+				imm.showSoftInput(hEditInt, 0);
 
 				// Puts the cursor at the end of the existing text, or at 0 when the field is
 				// empty.
-				String tmp = hWeightInt.getText().toString();
+				String tmp = hEditInt.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hWeightInt.setSelection(tmp.length());
+					hEditInt.setSelection(tmp.length());
 				} else
-					hWeightInt.setSelection(0);
+					hEditInt.setSelection(0);
 			}
 		});
 
@@ -301,7 +301,7 @@ public class PickerBPDialog extends DialogFragment {
 				// typed value, even after a press that ended off the button without a click.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt = Utilities.getIntFromView(hWeightInt);
+					tmpInt = Utilities.getIntFromView(hEditInt);
 					btnType = BTN_PLUSINT;
 				}
 
@@ -358,7 +358,7 @@ public class PickerBPDialog extends DialogFragment {
 					// Hides the keyboard and makes the fields non-focusable before stepping, so
 					// the focused field is not being edited while the button changes it.
 					offFocus();
-					tmpInt = Utilities.getIntFromView(hWeightInt);
+					tmpInt = Utilities.getIntFromView(hEditInt);
 					btnType = BTN_MINUSINT;
 				}
 
@@ -402,25 +402,25 @@ public class PickerBPDialog extends DialogFragment {
 		});
 
 		// 整数部体重編集ボックス
-		hWeightInt2.setOnClickListener(new View.OnClickListener() {
+		hEditInt2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// フォーカス再設定
-				hWeightInt2.setFocusable(true);
-				hWeightInt2.setFocusableInTouchMode(true);
-				hWeightInt2.setCursorVisible(true);
-				hWeightInt2.requestFocus();
+				hEditInt2.setFocusable(true);
+				hEditInt2.setFocusableInTouchMode(true);
+				hEditInt2.setCursorVisible(true);
+				hEditInt2.requestFocus();
 
 				// キーボード表示
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hWeightInt2, 0);
+				imm.showSoftInput(hEditInt2, 0);
 
-				String tmp = hWeightInt2.getText().toString();
+				String tmp = hEditInt2.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hWeightInt2.setSelection(tmp.length());
+					hEditInt2.setSelection(tmp.length());
 				} else
-					hWeightInt2.setSelection(0);
+					hEditInt2.setSelection(0);
 			}
 		});
 
@@ -430,7 +430,7 @@ public class PickerBPDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
+					tmpInt2 = Utilities.getIntFromView(hEditInt2);
 					btnType = BTN_PLUSINT2;
 				}
 
@@ -480,7 +480,7 @@ public class PickerBPDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt2 = Utilities.getIntFromView(hWeightInt2);
+					tmpInt2 = Utilities.getIntFromView(hEditInt2);
 					btnType = BTN_MINUSINT2;
 				}
 
@@ -524,25 +524,25 @@ public class PickerBPDialog extends DialogFragment {
 		});
 
 		// 整数部体重編集ボックス
-		hWeightIntP.setOnClickListener(new View.OnClickListener() {
+		hEditIntP.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// フォーカス再設定
-				hWeightIntP.setFocusable(true);
-				hWeightIntP.setFocusableInTouchMode(true);
-				hWeightIntP.setCursorVisible(true);
-				hWeightIntP.requestFocus();
+				hEditIntP.setFocusable(true);
+				hEditIntP.setFocusableInTouchMode(true);
+				hEditIntP.setCursorVisible(true);
+				hEditIntP.requestFocus();
 
 				// キーボード表示
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hWeightIntP, 0);
+				imm.showSoftInput(hEditIntP, 0);
 
-				String tmp = hWeightIntP.getText().toString();
+				String tmp = hEditIntP.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hWeightIntP.setSelection(tmp.length());
+					hEditIntP.setSelection(tmp.length());
 				} else
-					hWeightIntP.setSelection(0);
+					hEditIntP.setSelection(0);
 			}
 		});
 
@@ -552,7 +552,7 @@ public class PickerBPDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpIntP = Utilities.getIntFromView(hWeightIntP);
+					tmpIntP = Utilities.getIntFromView(hEditIntP);
 					btnType = BTN_PLUSINTP;
 				}
 
@@ -602,7 +602,7 @@ public class PickerBPDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpIntP = Utilities.getIntFromView(hWeightIntP);
+					tmpIntP = Utilities.getIntFromView(hEditIntP);
 					btnType = BTN_MINUSINTP;
 				}
 
@@ -664,16 +664,16 @@ public class PickerBPDialog extends DialogFragment {
 	}
 
 	private void findViews(View v) {
-		hWeightInt = (EditText) v.findViewById(R.id.WeightIntView);
+		hEditInt = (EditText) v.findViewById(R.id.WeightIntView);
 		hPlusInt = (Button) v.findViewById(R.id.Plus01);
 		hMinusInt = (Button) v.findViewById(R.id.Minus01);
 
-		hWeightInt2 = (EditText) v.findViewById(R.id.WeightIntView2);
+		hEditInt2 = (EditText) v.findViewById(R.id.WeightIntView2);
 		hPlusInt2 = (Button) v.findViewById(R.id.Plus02);
 		hMinusInt2 = (Button) v.findViewById(R.id.Minus02);
 
 
-		hWeightIntP = (EditText) v.findViewById(R.id.WeightIntViewP);
+		hEditIntP = (EditText) v.findViewById(R.id.WeightIntViewP);
 		hPlusIntP = (Button) v.findViewById(R.id.PlusP);
 		hMinusIntP = (Button) v.findViewById(R.id.MinusP);
 
@@ -690,21 +690,21 @@ public class PickerBPDialog extends DialogFragment {
 	private void offFocus() {
 
 		// フォーカス解除
-		hWeightInt.setFocusable(false);
-		hWeightInt.setFocusableInTouchMode(false);
-		hWeightInt.setCursorVisible(false);
-		hWeightInt2.setFocusable(false);
-		hWeightInt2.setFocusableInTouchMode(false);
-		hWeightInt2.setCursorVisible(false);
-		hWeightIntP.setFocusable(false);
-		hWeightIntP.setFocusableInTouchMode(false);
-		hWeightIntP.setCursorVisible(false);
+		hEditInt.setFocusable(false);
+		hEditInt.setFocusableInTouchMode(false);
+		hEditInt.setCursorVisible(false);
+		hEditInt2.setFocusable(false);
+		hEditInt2.setFocusableInTouchMode(false);
+		hEditInt2.setCursorVisible(false);
+		hEditIntP.setFocusable(false);
+		hEditIntP.setFocusableInTouchMode(false);
+		hEditIntP.setCursorVisible(false);
 
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(hWeightInt.getWindowToken(), 0);
-		imm.hideSoftInputFromWindow(hWeightInt2.getWindowToken(), 0);
-		imm.hideSoftInputFromWindow(hWeightIntP.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(hEditInt.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(hEditInt2.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(hEditIntP.getWindowToken(), 0);
 	}
 
 	/**
@@ -712,17 +712,17 @@ public class PickerBPDialog extends DialogFragment {
 	 */
 	private static void update(int wInt) {
 		tmpInt = wInt;
-		hWeightInt.setText("" + wInt);
+		hEditInt.setText("" + wInt);
 	}
 
 	private static void update2(int wInt2) {
 		tmpInt2 = wInt2;
-		hWeightInt2.setText("" + wInt2);
+		hEditInt2.setText("" + wInt2);
 	}
 
 	private static void updateP(int wIntP) {
 		tmpIntP = wIntP;
-		hWeightIntP.setText("" + wIntP);
+		hEditIntP.setText("" + wIntP);
 	}
 
 	// The dialog is gone: its tick loop stops, and the next onCreateDialog starts a new one.
