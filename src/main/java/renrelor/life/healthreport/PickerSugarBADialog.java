@@ -32,9 +32,9 @@ public class PickerSugarBADialog extends DialogFragment {
 
 	private SharedPreferences basePref;
 
-	private static EditText hSugarInt1;
-	private static EditText hSugarInt2;
-	private static EditText hSugarInt3;
+	private static EditText hEditInt1;
+	private static EditText hEditInt2;
+	private static EditText hEditInt3;
 	private int prevValueBefore;
 	private int prevValueAfter;
 
@@ -197,9 +197,9 @@ public class PickerSugarBADialog extends DialogFragment {
 
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				int sugarInt1 = Utilities.getIntFromView(hSugarInt1);
-				int sugarInt2 = Utilities.getIntFromView(hSugarInt2);
-				int sugarInt3 = Utilities.getIntFromView(hSugarInt3);
+				int sugarInt1 = Utilities.getIntFromView(hEditInt1);
+				int sugarInt2 = Utilities.getIntFromView(hEditInt2);
+				int sugarInt3 = Utilities.getIntFromView(hEditInt3);
 
 				SharedPreferences.Editor editor = basePref.edit();
 
@@ -287,28 +287,28 @@ public class PickerSugarBADialog extends DialogFragment {
 		// 1, (12500 % 10000) / 1000 = 2, (12500 % 1000) / 100 = 5. Zero leading fields stay blank
 		// rather than "0". The default 9000 shows as blank, "9", "0".
 		if (initValue/10000 != 0) {
-			hSugarInt1.setText("" + initValue / 10000);
+			hEditInt1.setText("" + initValue / 10000);
 		} else {
-			hSugarInt1.setText("");
+			hEditInt1.setText("");
 		}
 		if (((initValue % 10000) / 1000) != 0) {
-			hSugarInt2.setText("" + ((initValue % 10000) / 1000));
+			hEditInt2.setText("" + ((initValue % 10000) / 1000));
 		} else if ((initValue / 10000) != 0) {
-			hSugarInt2.setText("0");						
+			hEditInt2.setText("0");						
 		} else {
-			hSugarInt2.setText("");
+			hEditInt2.setText("");
 		}
 		if (((initValue % 1000) / 100) != 0) {
-			hSugarInt3.setText("" + ((initValue % 1000) / 100));
+			hEditInt3.setText("" + ((initValue % 1000) / 100));
 		} else if ((initValue / 1000) != 0) {
-			hSugarInt3.setText("0");						
+			hEditInt3.setText("0");						
 		} else {
-			hSugarInt3.setText("");
+			hEditInt3.setText("");
 		}
 
-		tmpInt1 = Utilities.getIntFromView(hSugarInt1);
-		tmpInt2 = Utilities.getIntFromView(hSugarInt2);
-		tmpInt3 = Utilities.getIntFromView(hSugarInt3);
+		tmpInt1 = Utilities.getIntFromView(hEditInt1);
+		tmpInt2 = Utilities.getIntFromView(hEditInt2);
+		tmpInt3 = Utilities.getIntFromView(hEditInt3);
 
 		radioB4BKFAST.setOnClickListener(new View.OnClickListener() {
 			
@@ -432,66 +432,66 @@ public class PickerSugarBADialog extends DialogFragment {
 				timing = 9;
 			}
 		});
-		hSugarInt1.setOnClickListener(new View.OnClickListener() {
+		hEditInt1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				hSugarInt1.setFocusable(true);
-				hSugarInt1.setFocusableInTouchMode(true);
-				hSugarInt1.setCursorVisible(true);
-				hSugarInt1.requestFocus();
+				hEditInt1.setFocusable(true);
+				hEditInt1.setFocusableInTouchMode(true);
+				hEditInt1.setCursorVisible(true);
+				hEditInt1.requestFocus();
 
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hSugarInt1, 0);
+				imm.showSoftInput(hEditInt1, 0);
 
-				String tmp = hSugarInt1.getText().toString();
+				String tmp = hEditInt1.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hSugarInt1.setSelection(tmp.length());
+					hEditInt1.setSelection(tmp.length());
 				} else {
-					hSugarInt1.setSelection(0);
+					hEditInt1.setSelection(0);
 				}
 			}
 		});
-		hSugarInt2.setOnClickListener(new View.OnClickListener() {
+		hEditInt2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				hSugarInt2.setFocusable(true);
-				hSugarInt2.setFocusableInTouchMode(true);
-				hSugarInt2.setCursorVisible(true);
-				hSugarInt2.requestFocus();
+				hEditInt2.setFocusable(true);
+				hEditInt2.setFocusableInTouchMode(true);
+				hEditInt2.setCursorVisible(true);
+				hEditInt2.requestFocus();
 
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hSugarInt2, 0);
+				imm.showSoftInput(hEditInt2, 0);
 
-				String tmp = hSugarInt2.getText().toString();
+				String tmp = hEditInt2.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hSugarInt2.setSelection(tmp.length());
+					hEditInt2.setSelection(tmp.length());
 				} else {
-					hSugarInt2.setSelection(0);
+					hEditInt2.setSelection(0);
 				}
 			}
 		});
-		hSugarInt3.setOnClickListener(new View.OnClickListener() {
+		hEditInt3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				hSugarInt3.setFocusable(true);
-				hSugarInt3.setFocusableInTouchMode(true);
-				hSugarInt3.setCursorVisible(true);
-				hSugarInt3.requestFocus();
+				hEditInt3.setFocusable(true);
+				hEditInt3.setFocusableInTouchMode(true);
+				hEditInt3.setCursorVisible(true);
+				hEditInt3.requestFocus();
 
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hSugarInt3, 0);
+				imm.showSoftInput(hEditInt3, 0);
 
-				String tmp = hSugarInt3.getText().toString();
+				String tmp = hEditInt3.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hSugarInt3.setSelection(tmp.length());
+					hEditInt3.setSelection(tmp.length());
 				} else {
-					hSugarInt3.setSelection(0);
+					hEditInt3.setSelection(0);
 				}
 			}
 		});
@@ -505,7 +505,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt1 = Utilities.getIntFromView(hSugarInt1);
+					tmpInt1 = Utilities.getIntFromView(hEditInt1);
 					btnType = BTN_PLUSINT1;
 				}
 				int i = event.getAction();
@@ -527,7 +527,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt2 = Utilities.getIntFromView(hSugarInt2);
+					tmpInt2 = Utilities.getIntFromView(hEditInt2);
 					btnType = BTN_PLUSINT2;
 				}
 				int i = event.getAction();
@@ -549,7 +549,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt3 = Utilities.getIntFromView(hSugarInt3);
+					tmpInt3 = Utilities.getIntFromView(hEditInt3);
 					btnType = BTN_PLUSINT3;
 				}
 				int i = event.getAction();
@@ -657,7 +657,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt1 = Utilities.getIntFromView(hSugarInt1);
+					tmpInt1 = Utilities.getIntFromView(hEditInt1);
 					btnType = BTN_MINUSINT1;
 				}
 				int i = event.getAction();
@@ -679,7 +679,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt2 = Utilities.getIntFromView(hSugarInt2);
+					tmpInt2 = Utilities.getIntFromView(hEditInt2);
 					btnType = BTN_MINUSINT2;
 				}
 				int i = event.getAction();
@@ -701,7 +701,7 @@ public class PickerSugarBADialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus();
-					tmpInt3 = Utilities.getIntFromView(hSugarInt3);
+					tmpInt3 = Utilities.getIntFromView(hEditInt3);
 					btnType = BTN_MINUSINT3;
 				}
 				int i = event.getAction();
@@ -821,13 +821,13 @@ public class PickerSugarBADialog extends DialogFragment {
 	}
 
 	private void findViews(View v) {
-		hSugarInt1 = (EditText) v.findViewById(R.id.SugarIntView01);
+		hEditInt1 = (EditText) v.findViewById(R.id.SugarIntView01);
 		hPlusInt1 = (Button) v.findViewById(R.id.SugarPlus01);
 		hMinusInt1 = (Button) v.findViewById(R.id.SugarMinus01);
-		hSugarInt2 = (EditText) v.findViewById(R.id.SugarIntView02);
+		hEditInt2 = (EditText) v.findViewById(R.id.SugarIntView02);
 		hPlusInt2 = (Button) v.findViewById(R.id.SugarPlus02);
 		hMinusInt2 = (Button) v.findViewById(R.id.SugarMinus02);
-		hSugarInt3 = (EditText) v.findViewById(R.id.SugarIntView03);
+		hEditInt3 = (EditText) v.findViewById(R.id.SugarIntView03);
 		hPlusInt3 = (Button) v.findViewById(R.id.SugarPlus03);
 		hMinusInt3 = (Button) v.findViewById(R.id.SugarMinus03);
 		hSugarDiaplay = (TextView) v.findViewById(R.id.SugarDiaplay);
@@ -851,20 +851,20 @@ public class PickerSugarBADialog extends DialogFragment {
 	 * a field turns focus back on.
 	 */
 	private void offFocus() {
-		hSugarInt1.setFocusable(false);
-		hSugarInt1.setFocusableInTouchMode(false);
-		hSugarInt1.setCursorVisible(false);
-		hSugarInt2.setFocusable(false);
-		hSugarInt2.setFocusableInTouchMode(false);
-		hSugarInt2.setCursorVisible(false);
-		hSugarInt3.setFocusable(false);
-		hSugarInt3.setFocusableInTouchMode(false);
-		hSugarInt3.setCursorVisible(false);
+		hEditInt1.setFocusable(false);
+		hEditInt1.setFocusableInTouchMode(false);
+		hEditInt1.setCursorVisible(false);
+		hEditInt2.setFocusable(false);
+		hEditInt2.setFocusableInTouchMode(false);
+		hEditInt2.setCursorVisible(false);
+		hEditInt3.setFocusable(false);
+		hEditInt3.setFocusableInTouchMode(false);
+		hEditInt3.setCursorVisible(false);
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(hSugarInt1.getWindowToken(),0);
-		imm.hideSoftInputFromWindow(hSugarInt2.getWindowToken(),0);
-		imm.hideSoftInputFromWindow(hSugarInt3.getWindowToken(),0);
+		imm.hideSoftInputFromWindow(hEditInt1.getWindowToken(),0);
+		imm.hideSoftInputFromWindow(hEditInt2.getWindowToken(),0);
+		imm.hideSoftInputFromWindow(hEditInt3.getWindowToken(),0);
 	}
 
 	/**
@@ -875,12 +875,12 @@ public class PickerSugarBADialog extends DialogFragment {
 
 		tmpInt1 = wInt;
 
-		hSugarInt1.setText("" + wInt);
-		if (Utilities.isNULL(hSugarInt2.getText().toString())) {
-			hSugarInt2.setText("0");
+		hEditInt1.setText("" + wInt);
+		if (Utilities.isNULL(hEditInt2.getText().toString())) {
+			hEditInt2.setText("0");
 		}
-		if (Utilities.isNULL(hSugarInt3.getText().toString())) {
-			hSugarInt3.setText("0");
+		if (Utilities.isNULL(hEditInt3.getText().toString())) {
+			hEditInt3.setText("0");
 		}
 	}
 
@@ -892,9 +892,9 @@ public class PickerSugarBADialog extends DialogFragment {
 
 		tmpInt2 = wInt;
 
-		hSugarInt2.setText("" + wInt);
-		if (Utilities.isNULL(hSugarInt3.getText().toString())) {
-			hSugarInt3.setText("0");
+		hEditInt2.setText("" + wInt);
+		if (Utilities.isNULL(hEditInt3.getText().toString())) {
+			hEditInt3.setText("0");
 		}
 	}
 
@@ -902,7 +902,7 @@ public class PickerSugarBADialog extends DialogFragment {
 
 		tmpInt3 = wInt;
 
-		hSugarInt3.setText("" + wInt);
+		hEditInt3.setText("" + wInt);
 	}
 
 	/**
@@ -910,8 +910,8 @@ public class PickerSugarBADialog extends DialogFragment {
 	 */
 	private static void updateAll() {
 
-		String s3[] = {hSugarInt1.getText().toString(), hSugarInt2.getText().toString(),
-				hSugarInt3.getText().toString()};
+		String s3[] = {hEditInt1.getText().toString(), hEditInt2.getText().toString(),
+				hEditInt3.getText().toString()};
 
 		hSugarDiaplay.setText(Utilities.get3PartsTo1valueString(s3));
 
