@@ -30,8 +30,8 @@ import java.io.IOException;
 public class PickerMetsDialog extends DialogFragment {
 
 	// editView for Input
-	private static EditText hWeightInt;
-	private static EditText hWeightDeci;
+	private static EditText hEditInt;
+	private static EditText hEditDeci;
 	private Button hPlusInt;
 	private Button hMinusInt;
 	private Button hPlusDeci;
@@ -98,8 +98,8 @@ public class PickerMetsDialog extends DialogFragment {
 			editTextNameEx.setText("");
 		}
 		
-		hWeightInt.setText("" + tmpInt);
-		hWeightDeci.setText("" + tmpDeci);
+		hEditInt.setText("" + tmpInt);
+		hEditDeci.setText("" + tmpDeci);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -123,11 +123,11 @@ public class PickerMetsDialog extends DialogFragment {
 			builder.setPositiveButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						int weightInt = Utilities.getIntFromView(hWeightInt);
-						int weightDeci = Utilities.getIntFromView(hWeightDeci);
+						int metsInt = Utilities.getIntFromView(hEditInt);
+						int metsDeci = Utilities.getIntFromView(hEditDeci);
 						// Reads the text fields rather than tmpInt/tmpDeci, so typed digits count.
 						// For example, 3 and 4 give 340.
-						int exes100  = weightInt * 100 + weightDeci * 10;
+						int exes100  = metsInt * 100 + metsDeci * 10;
 		
 						PickerExesDialog.tmpMetsName = editTextNameEx.getText().toString();
 						PickerExesDialog.tmpMets100 = exes100;
@@ -164,8 +164,8 @@ public class PickerMetsDialog extends DialogFragment {
 					public void onClick(View v) {
 
 						String tmpName = editTextNameEx.getText().toString();
-						tmpInt = Utilities.getIntFromView(hWeightInt);
-						tmpDeci = Utilities.getIntFromView(hWeightDeci);
+						tmpInt = Utilities.getIntFromView(hEditInt);
+						tmpDeci = Utilities.getIntFromView(hEditDeci);
 						// Checks the value shown in the fields, so typed digits count. Empty name
 						// or zero value shows a toast and writes nothing.
 						if (Utilities.isNULL(tmpName)
@@ -205,31 +205,31 @@ public class PickerMetsDialog extends DialogFragment {
 
 		// The buttons switch focus off through offFocus, so tapping a field turns focus and
 		// keyboard back on and puts the cursor at the end.
-		hWeightInt.setOnClickListener(new View.OnClickListener() {
+		hEditInt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				setParamForEText(hWeightInt, imm, true);
-				String tmp = hWeightInt.getText().toString();
+				setParamForEText(hEditInt, imm, true);
+				String tmp = hEditInt.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hWeightInt.setSelection(tmp.length());
+					hEditInt.setSelection(tmp.length());
 				} else {
-					hWeightInt.setSelection(0);
+					hEditInt.setSelection(0);
 				}
 			}
 		});
-		hWeightDeci.setOnClickListener(new View.OnClickListener() {
+		hEditDeci.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				setParamForEText(hWeightDeci, imm, true);
-				String tmp = hWeightDeci.getText().toString();
+				setParamForEText(hEditDeci, imm, true);
+				String tmp = hEditDeci.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
-					hWeightDeci.setSelection(tmp.length());
+					hEditDeci.setSelection(tmp.length());
 				} else {
-					hWeightDeci.setSelection(0);
+					hEditDeci.setSelection(0);
 				}
 			}
 		});
@@ -246,8 +246,8 @@ public class PickerMetsDialog extends DialogFragment {
 				// start value and records the button for the ticker.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus(); // Edit Focus OFF
-					tmpInt = Utilities.getIntFromView(hWeightInt);
-					tmpDeci = Utilities.getIntFromView(hWeightDeci);
+					tmpInt = Utilities.getIntFromView(hEditInt);
+					tmpDeci = Utilities.getIntFromView(hEditDeci);
 					btnType = BTN_PLUSINT;
 				}
 
@@ -311,8 +311,8 @@ public class PickerMetsDialog extends DialogFragment {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus(); // Edit Focus OFF
-					tmpInt = Utilities.getIntFromView(hWeightInt);
-					tmpDeci = Utilities.getIntFromView(hWeightDeci);
+					tmpInt = Utilities.getIntFromView(hEditInt);
+					tmpDeci = Utilities.getIntFromView(hEditDeci);
 					btnType = BTN_MINUSINT;
 				}
 
@@ -368,8 +368,8 @@ public class PickerMetsDialog extends DialogFragment {
 							editTextNameEx.getWindowToken(), 0);
 
 					offFocus(); // Edit Focus OFF
-					tmpInt = Utilities.getIntFromView(hWeightInt);
-					tmpDeci = Utilities.getIntFromView(hWeightDeci);
+					tmpInt = Utilities.getIntFromView(hEditInt);
+					tmpDeci = Utilities.getIntFromView(hEditDeci);
 					btnType = BTN_PLUSDECI;
 				}
 
@@ -425,8 +425,8 @@ public class PickerMetsDialog extends DialogFragment {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					offFocus(); // Edit Focus OFF
-					tmpInt = Utilities.getIntFromView(hWeightInt);
-					tmpDeci = Utilities.getIntFromView(hWeightDeci);
+					tmpInt = Utilities.getIntFromView(hEditInt);
+					tmpDeci = Utilities.getIntFromView(hEditDeci);
 					btnType = BTN_MINUSDECI;
 				}
 
@@ -487,8 +487,8 @@ public class PickerMetsDialog extends DialogFragment {
 	}
 
 	private void findViews(View viewInflate) {
-		hWeightInt = (EditText) viewInflate.findViewById(R.id.WeightIntViewEx);
-		hWeightDeci = (EditText) viewInflate
+		hEditInt = (EditText) viewInflate.findViewById(R.id.WeightIntViewEx);
+		hEditDeci = (EditText) viewInflate
 				.findViewById(R.id.WeightDeciViewEx);
 
 		hPlusInt = (Button) viewInflate.findViewById(R.id.Plus01Ex);
@@ -508,8 +508,8 @@ public class PickerMetsDialog extends DialogFragment {
 	private void offFocus() {
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		setParamForEText(hWeightInt, imm, false);
-		setParamForEText(hWeightDeci, imm, false);
+		setParamForEText(hEditInt, imm, false);
+		setParamForEText(hEditDeci, imm, false);
 	}
 
 	private void setParamForEText(EditText ev, InputMethodManager imm,
@@ -531,8 +531,8 @@ public class PickerMetsDialog extends DialogFragment {
 	private static void update(int wInt, int wDeci) {
 		tmpInt = wInt;
 		tmpDeci = wDeci;
-		hWeightInt.setText("" + wInt);
-		hWeightDeci.setText("" + wDeci);
+		hEditInt.setText("" + wInt);
+		hEditDeci.setText("" + wDeci);
 	}
 
 	// The dialog is gone: its tick loop stops, and the next onCreateDialog starts a new one.
