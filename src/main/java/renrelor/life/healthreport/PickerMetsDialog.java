@@ -609,27 +609,27 @@ public class PickerMetsDialog extends DialogFragment {
 				+ File.separator
 				+ "HealthReport" + File.separator + "mets";
 		try {
-			File fileCSV = new File(pathSd);
-			fileCSV.mkdirs();
+			File metsDir = new File(pathSd);
+			metsDir.mkdirs();
 
-			File fileCSV1;
+			File fileCSV;
 
 			if (isSport) {
-				fileCSV1 = new File(pathSd + File.separator
+				fileCSV = new File(pathSd + File.separator
 						+ "SportMets.csv");
 			} else {
-				fileCSV1 = new File(pathSd + File.separator
+				fileCSV = new File(pathSd + File.separator
 						+ "LifeMets.csv");
 			}
 
-			if (!fileCSV1.exists()) {
-				fileCSV1.createNewFile();
+			if (!fileCSV.exists()) {
+				fileCSV.createNewFile();
 			}
 			// Also covers a failed mkdirs or createNewFile, whose results are not checked.
-			if (fileCSV1.exists() && fileCSV1.isFile() && fileCSV1.canWrite()) {
+			if (fileCSV.exists() && fileCSV.isFile() && fileCSV.canWrite()) {
 				BufferedWriter bw = null;
 				// Opens in append mode, so earlier entries are kept.
-				bw = new BufferedWriter(new FileWriter(fileCSV1, true));
+				bw = new BufferedWriter(new FileWriter(fileCSV, true));
 				String str = Utilities.convert100toStringAndAdjust(mets100, 1,
 						false)
 						+ "," + name;
