@@ -21,8 +21,8 @@ public class PickerInchDialog extends DialogFragment {
 	/**
 	 * These fields are static so that the static TickHandler and update() can reach them.
 	 */
-	private static EditText hWeightInt; //変数定義
-	private static EditText hWeightDeci;
+	private static EditText hEditInt; //変数定義
+	private static EditText hEditDeci;
 	private Button hPlusInt;
 	private Button hMinusInt;
 	private Button hPlusDeci;
@@ -83,14 +83,14 @@ public class PickerInchDialog extends DialogFragment {
 
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				int weightInt = Utilities.getIntFromView(hWeightInt);
-				int weightDeci = Math.min(Utilities.getIntFromView(hWeightDeci), maxDeci);
+				int feet = Utilities.getIntFromView(hEditInt);
+				int inches = Math.min(Utilities.getIntFromView(hEditDeci), maxDeci);
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
 				boolean isDialogStartWH = false;
 				if (tag.equals("heightdialogUS")) {
 					// The stored value is int * 100 + deci. For example, 5 and 5 give 505, which
 					// is also the default height below.
-					MainActivity.nowPplData.sStartH100 = weightInt * 100 + weightDeci;
+					MainActivity.nowPplData.sStartH100 = feet * 100 + inches;
 					// Height and step length feed derived values, so BMI and walk distance are
 					// recomputed here and the person data is written as well.
 					MainActivity.nowWeightData.sBmi100 = Utilities.weightToBmi(
@@ -98,14 +98,14 @@ public class PickerInchDialog extends DialogFragment {
 					isDialogStartWH = true;
 				}
 				if (tag.equals("waistdialogUS")) {
-					MainActivity.nowWeightData.sWaist100 = weightInt * 100 + weightDeci;
+					MainActivity.nowWeightData.sWaist100 = feet * 100 + inches;
 					// Saved so the next waist dialog can open on this value when the current
 					// record has none.
-					editor.putInt("prevvalwaist", weightInt * 100 + weightDeci);
+					editor.putInt("prevvalwaist", feet * 100 + inches);
 					isDialogStartWH = false;
 				}
 				if (tag.equals("steplengthdialogUS")) {
-					MainActivity.nowPplData.sStepL100 = weightInt * 100 + weightDeci;
+					MainActivity.nowPplData.sStepL100 = feet * 100 + inches;
 					MainActivity.nowWeightData.sDistance100 = Utilities.getWalkDistance(
 							MainActivity.nowWeightData.sWalkSteps, MainActivity.nowPplData.sStepL100, MainActivity.isUnitCm);
 					isDialogStartWH = true;
@@ -171,53 +171,53 @@ public class PickerInchDialog extends DialogFragment {
 			}
 		}
 		Utilities.getHundredToIntDeci(initValue, wIntDeci);
-		hWeightInt.setText(""+wIntDeci[0]);
+		hEditInt.setText(""+wIntDeci[0]);
 		// When the first decimal element is 0, only the second one is shown, so no leading zero
 		// appears.
 		if (wIntDeci[1] == 0) {
-			hWeightDeci.setText(""+wIntDeci[2]);
+			hEditDeci.setText(""+wIntDeci[2]);
 		} else {
-			hWeightDeci.setText(""+wIntDeci[1]+wIntDeci[2]);
+			hEditDeci.setText(""+wIntDeci[1]+wIntDeci[2]);
 		}
 		// Seeds the working values from the text as it is actually shown.
-		tmpInt = Utilities.getIntFromView(hWeightInt);
-		tmpDeci = Utilities.getIntFromView(hWeightDeci);
+		tmpInt = Utilities.getIntFromView(hEditInt);
+		tmpDeci = Utilities.getIntFromView(hEditDeci);
 
 		// アクション処理の設定
-		hWeightInt.setOnClickListener(new View.OnClickListener() {
+		hEditInt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				hWeightInt.setFocusable(true);
-				hWeightInt.setFocusableInTouchMode(true);
-				hWeightInt.setCursorVisible(true);
-				hWeightInt.requestFocus();
+				hEditInt.setFocusable(true);
+				hEditInt.setFocusableInTouchMode(true);
+				hEditInt.setCursorVisible(true);
+				hEditInt.requestFocus();
 				InputMethodManager imm = 
 					      (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hWeightInt, 0);
-				String tmp = hWeightInt.getText().toString();
+				imm.showSoftInput(hEditInt, 0);
+				String tmp = hEditInt.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
 					// 表示文字列が存在する場合のみ、カーソルを最後尾に変更
-					hWeightInt.setSelection(tmp.length());
+					hEditInt.setSelection(tmp.length());
 				} else {
-					hWeightInt.setSelection(0);
+					hEditInt.setSelection(0);
 				}
 			}
 		});
 
-		hWeightDeci.setOnClickListener(new View.OnClickListener() {
+		hEditDeci.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				hWeightDeci.setFocusable(true);
-				hWeightDeci.setFocusableInTouchMode(true);
-				hWeightDeci.setCursorVisible(true);
-				hWeightDeci.requestFocus();
+				hEditDeci.setFocusable(true);
+				hEditDeci.setFocusableInTouchMode(true);
+				hEditDeci.setCursorVisible(true);
+				hEditDeci.requestFocus();
 				InputMethodManager imm = 
 					      (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(hWeightDeci, 0);
-				String tmp = hWeightDeci.getText().toString();
+				imm.showSoftInput(hEditDeci, 0);
+				String tmp = hEditDeci.getText().toString();
 				if (!Utilities.isNULL(tmp)) {
 					// 表示文字列が存在する場合のみ、カーソルを最後尾に変更
-					hWeightDeci.setSelection(tmp.length());
+					hEditDeci.setSelection(tmp.length());
 				} else {
-					hWeightDeci.setSelection(0);
+					hEditDeci.setSelection(0);
 				}
 			}
 		});
@@ -228,8 +228,8 @@ public class PickerInchDialog extends DialogFragment {
 				// values and the button type. ACTION_UP or ACTION_CANCEL ends the gesture.
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt = Utilities.getIntFromView(hWeightInt);
-					tmpDeci = Utilities.getIntFromView(hWeightDeci);
+					tmpInt = Utilities.getIntFromView(hEditInt);
+					tmpDeci = Utilities.getIntFromView(hEditDeci);
 					btnType = BTN_PLUSINT;
 				}
 				switch (event.getAction()){
@@ -284,8 +284,8 @@ public class PickerInchDialog extends DialogFragment {
 					// Hides the keyboard and drops focus first, so text typed into a field is read
 					// below before the step is applied.
 					offFocus();
-					tmpInt = Utilities.getIntFromView(hWeightInt);
-					tmpDeci = Utilities.getIntFromView(hWeightDeci);
+					tmpInt = Utilities.getIntFromView(hEditInt);
+					tmpDeci = Utilities.getIntFromView(hEditDeci);
 					btnType = BTN_MINUSINT;
 				}
 				switch (event.getAction()){
@@ -333,8 +333,8 @@ public class PickerInchDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt = Utilities.getIntFromView(hWeightInt);
-					tmpDeci = Utilities.getIntFromView(hWeightDeci);
+					tmpInt = Utilities.getIntFromView(hEditInt);
+					tmpDeci = Utilities.getIntFromView(hEditDeci);
 					btnType = BTN_PLUSDECI;
 				}
 				switch (event.getAction()){
@@ -384,8 +384,8 @@ public class PickerInchDialog extends DialogFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
 					offFocus();
-					tmpInt = Utilities.getIntFromView(hWeightInt);
-					tmpDeci = Utilities.getIntFromView(hWeightDeci);
+					tmpInt = Utilities.getIntFromView(hEditInt);
+					tmpDeci = Utilities.getIntFromView(hEditDeci);
 					btnType = BTN_MINUSDECI;
 				}
 				switch (event.getAction()){
@@ -446,8 +446,8 @@ public class PickerInchDialog extends DialogFragment {
 	}
 
 	private void findViews(View v) {
-		hWeightInt = (EditText)v.findViewById(R.id.WeightIntView);
-		hWeightDeci = (EditText)v.findViewById(R.id.WeightDeciView);
+		hEditInt = (EditText)v.findViewById(R.id.WeightIntView);
+		hEditDeci = (EditText)v.findViewById(R.id.WeightDeciView);
 		hPlusInt = (Button)v.findViewById(R.id.Plus01);
 		hMinusInt = (Button)v.findViewById(R.id.Minus01);
 		hPlusDeci = (Button)v.findViewById(R.id.Plus02);
@@ -457,17 +457,17 @@ public class PickerInchDialog extends DialogFragment {
 
 	private void offFocus() {
 		// 体重入力欄のフォーカスを無効にする
-		hWeightInt.setFocusable(false);
-		hWeightInt.setFocusableInTouchMode(false);
-		hWeightInt.setCursorVisible(false);
-		hWeightDeci.setFocusable(false);
-		hWeightDeci.setFocusableInTouchMode(false);
-		hWeightDeci.setCursorVisible(false);
+		hEditInt.setFocusable(false);
+		hEditInt.setFocusableInTouchMode(false);
+		hEditInt.setCursorVisible(false);
+		hEditDeci.setFocusable(false);
+		hEditDeci.setFocusableInTouchMode(false);
+		hEditDeci.setCursorVisible(false);
 		// キーボードを非表示にする
 		InputMethodManager imm = 
 			      (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(hWeightInt.getWindowToken(), 0);
-		imm.hideSoftInputFromWindow(hWeightDeci.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(hEditInt.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(hEditDeci.getWindowToken(), 0);
 	}
 
 	/**
@@ -476,8 +476,8 @@ public class PickerInchDialog extends DialogFragment {
 	private static void update(int wInt, int wDeci) {
 		tmpInt = wInt;
 		tmpDeci = wDeci;
-		hWeightInt.setText(""+wInt);
-		hWeightDeci.setText(""+wDeci);
+		hEditInt.setText(""+wInt);
+		hEditDeci.setText(""+wDeci);
 		return;
 	}
 	
