@@ -107,9 +107,9 @@ public class PickerExesDialog extends DialogFragment {
 		}
 		
 		if(isSport){
-			builder.setTitle(getResources().getString(R.string.add_sports).toString());
+			builder.setTitle(getResources().getString(R.string.add_sports));
 		}else{
-			builder.setTitle(getResources().getString(R.string.add_life).toString());
+			builder.setTitle(getResources().getString(R.string.add_life));
 		}
 		builder.setView(view);
 

@@ -110,9 +110,9 @@ public class PickerMetsDialog extends DialogFragment {
 
 		if (isSport)
 		{
-			builder.setTitle(this.getResources().getString(R.string.add_sports).toString());
+			builder.setTitle(this.getResources().getString(R.string.add_sports));
 		} else {
-			builder.setTitle(this.getResources().getString(R.string.add_life).toString());
+			builder.setTitle(this.getResources().getString(R.string.add_life));
 		}
 		builder.setView(viewInflate);
 
