@@ -134,13 +134,13 @@ public class PickerSugarUDialog extends DialogFragment {
 		hButtonMinus.setEnabled(true);
 		
 		// nowWeightDataから押下状態にするボタンを決める
-		int future;
+		int savedSugarU;
 		// The same timing-6 index reads back the stored value for the slot picked above, so
 		// reopening the dialog shows the saved choice.
-		future = MainActivity.nowWeightData.sURINESugar[timing-6];
+		savedSugarU = MainActivity.nowWeightData.sURINESugar[timing-6];
 		// Values outside 1 to 5, including NOSET, leave every button enabled. If OK is then
 		// pressed without a click, NOSET is written.
-		switch(future) {
+		switch(savedSugarU) {
 			case URINE_SUGAR_PLUS3:
 				hButtonPlus3.setEnabled(false);
 				break;
