@@ -51,12 +51,12 @@ public class PickerExesDialog extends DialogFragment {
 	protected static int tmpMinutes;
 	int distance100;
 
-	static PickerExesDialog newInstance(int number, boolean Sport, int distance100) {
+	static PickerExesDialog newInstance(int number, boolean isSport, int distance100) {
 		PickerExesDialog f = new PickerExesDialog();
 		
         Bundle args = new Bundle();
         args.putInt("number", number);
-        args.putBoolean("issport", Sport);
+        args.putBoolean("issport", isSport);
         args.putInt("distance", distance100);
         f.setArguments(args);
 
@@ -254,10 +254,10 @@ public class PickerExesDialog extends DialogFragment {
     	
     	boolean isSport;
     	
-		static PickerItemListDialog newInstance(boolean Sport) {
+		static PickerItemListDialog newInstance(boolean isSport) {
 			
 	        Bundle args = new Bundle();
-	        args.putBoolean("issport", Sport);
+	        args.putBoolean("issport", isSport);
 			
 			PickerItemListDialog f = new PickerItemListDialog();
 			f.setArguments(args);
