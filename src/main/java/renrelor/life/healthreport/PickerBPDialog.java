@@ -113,8 +113,8 @@ public class PickerBPDialog extends DialogFragment {
 		} else if (buttonNo == 2) {
 			radioPM.setChecked(true);
 		} else {
-			int TimeNo = Utilities.getTime();
-			if (TimeNo < 12) {
+			int timeNow = Utilities.getTime();
+			if (timeNow < 12) {
 				radioAM.setChecked(true);
 			} else {
 				radioPM.setChecked(true);
