@@ -632,12 +632,12 @@ public class SimpleDialogs {
 					R.string.settings_datamanage).toString());
 
 			ListView listV = new ListView(getActivity());
-			final String[] data = { new String(getResources()
-					.getText(R.string.settings_csv_save).toString()),
-					new String(getResources()
-							.getText(R.string.settings_csv_load).toString()),
-					new String(getResources()
-							.getText(R.string.settings_csv_del).toString()) };
+			final String[] data = { getResources()
+					.getText(R.string.settings_csv_save).toString(),
+					getResources()
+							.getText(R.string.settings_csv_load).toString(),
+					getResources()
+							.getText(R.string.settings_csv_del).toString() };
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_list_item_1, data);
@@ -763,14 +763,14 @@ public class SimpleDialogs {
 
 			ListView listV = new ListView(getActivity());
 			final String[] data = {
-					new String(getResources().getText(
-							R.string.settings_mets_sports).toString()),
-					new String(getResources().getText(
-							R.string.settings_mets_life).toString()),
-					new String(getResources().getText(
-							R.string.settings_metsdel_sports).toString()),
-					new String(getResources().getText(
-							R.string.settings_metsdel_life).toString()) };
+					getResources().getText(
+							R.string.settings_mets_sports).toString(),
+					getResources().getText(
+							R.string.settings_mets_life).toString(),
+					getResources().getText(
+							R.string.settings_metsdel_sports).toString(),
+					getResources().getText(
+							R.string.settings_metsdel_life).toString() };
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_list_item_1, data);
