@@ -192,7 +192,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerNumberDialog newDialog = PickerNumberDialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.weight).toString());
+                PickerNumberDialog newDialog = PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.weight).toString());
                 // The dialog is built the same way for both units. Only the tag differs between kg
                 // and lbs.
                 if(MainActivity.isUnitKg){
@@ -206,7 +206,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerNumberDialog newDialog = PickerNumberDialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.weight).toString());
+                PickerNumberDialog newDialog = PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.weight).toString());
                 if(MainActivity.isUnitKg){
                     newDialog.show(manager, "dialogweight");
                 }else{
@@ -218,7 +218,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerBPDialog newDialog = PickerBPDialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.bppulse).toString());
+                PickerBPDialog newDialog = PickerBPDialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.bppulse).toString());
                 newDialog.show(manager, "dialogbp");
             }
         });
@@ -235,7 +235,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerSugarBADialog newDialog = PickerSugarBADialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.bsugar).toString());
+                PickerSugarBADialog newDialog = PickerSugarBADialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.bsugar).toString());
                 newDialog.show(manager, "dialogbeforesugar");
                 
             }
@@ -245,7 +245,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerSugarBADialog newDialog = PickerSugarBADialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.bsugar).toString());
+                PickerSugarBADialog newDialog = PickerSugarBADialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.bsugar).toString());
                 newDialog.show(manager, "dialogaftersugar");
             }
         });
@@ -254,7 +254,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerSugarUDialog newDialog = PickerSugarUDialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.usugar).toString());
+                PickerSugarUDialog newDialog = PickerSugarUDialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.usugar).toString());
                 newDialog.show(manager, "dialogurinesugar");
             }
         });

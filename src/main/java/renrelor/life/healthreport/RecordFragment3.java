@@ -163,7 +163,7 @@ public class RecordFragment3 extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				FragmentManager manager = getActivity().getSupportFragmentManager();
-				PickerNumberDialog.newInstance(99999, getResources().getString(R.string.ex_with_unit).toString()).show(manager, "exdialog"); 
+				PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD, getResources().getString(R.string.ex_with_unit).toString()).show(manager, "exdialog"); 
 
 			}
 		});
@@ -182,7 +182,7 @@ public class RecordFragment3 extends Fragment {
 					toast.show();
 				} else {
 					FragmentManager manager = getActivity().getSupportFragmentManager();
-					PickerExesDialog.newInstance(99999, true, 0).show(manager, "exesdialog"); 
+					PickerExesDialog.newInstance(Utilities.NUMBER_BTN_ADD, true, 0).show(manager, "exesdialog"); 
 				}
 			}
 		});
@@ -199,7 +199,7 @@ public class RecordFragment3 extends Fragment {
 					toast.show();
 				} else {
 					FragmentManager manager = getActivity().getSupportFragmentManager();
-					PickerExesDialog.newInstance(99999, false, 0).show(manager, "exesdialog"); 
+					PickerExesDialog.newInstance(Utilities.NUMBER_BTN_ADD, false, 0).show(manager, "exesdialog"); 
 				}
 			}
 		});
@@ -217,7 +217,7 @@ public class RecordFragment3 extends Fragment {
 				} else {
 					FragmentManager manager = getActivity().getSupportFragmentManager();
 					// Passes the day's distance x100 to the dialog; the other add buttons pass 0.
-					PickerExesDialog.newInstance(99999, false, MainActivity.nowWeightData.sDistance100).show(manager, "exesdialog2");
+					PickerExesDialog.newInstance(Utilities.NUMBER_BTN_ADD, false, MainActivity.nowWeightData.sDistance100).show(manager, "exesdialog2");
 				}
 			}
 		});
@@ -240,7 +240,7 @@ public class RecordFragment3 extends Fragment {
 				FragmentManager manager = getActivity()
 						.getSupportFragmentManager();
 				if (MainActivity.isUnitCm) {
-					PickerNumberDialog.newInstance(99999,
+					PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD,
 							getResources().getString(R.string.picker_waist).toString()).show(manager, "waistdialog"); 
 				} else {
 					PickerInchDialog.newInstance(
@@ -254,7 +254,7 @@ public class RecordFragment3 extends Fragment {
 			public void onClick(View arg0) {
 				FragmentManager manager = getActivity()
 						.getSupportFragmentManager();
-				PickerNumberDialog.newInstance(99999,
+				PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD,
 						getResources().getString(R.string.picker_temp).toString()).show(manager,
 								"tempdialog");
 			}
@@ -264,7 +264,7 @@ public class RecordFragment3 extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				FragmentManager manager = getActivity().getSupportFragmentManager();
-				PickerNumberDialog.newInstance(99999,
+				PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD,
 						getResources().getString(R.string.tabaco).toString()).show(manager,
 						"tabacodialog");
 			}}
@@ -274,7 +274,7 @@ public class RecordFragment3 extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				FragmentManager manager = getActivity().getSupportFragmentManager();
-				PickerNumberDialog.newInstance(99999,
+				PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD,
 						getResources().getString(R.string.picker_sake).toString()).show(manager,
 						"sakedialog"); 
 

@@ -46,7 +46,7 @@ public class YourDataActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
 				PickerNumberDialog wdialog = PickerNumberDialog.newInstance(
-						99999, getResources()
+						Utilities.NUMBER_BTN_ADD, getResources()
 								.getString(R.string.picker_weight_s).toString());
 				// Only the tag differs between the two units, so these tag strings are the sole
 				// sign of which unit the picked weight is in.
@@ -63,7 +63,7 @@ public class YourDataActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
 				PickerNumberDialog dialog = PickerNumberDialog.newInstance(
-						99999, getResources()
+						Utilities.NUMBER_BTN_ADD, getResources()
 								.getString(R.string.picker_weight_t).toString());
 				if (MainActivity.isUnitKg) {
 					dialog.show(fm, "wtargetdialog");
@@ -81,7 +81,7 @@ public class YourDataActivity extends ActionBarActivity {
 				// picker opens under its own tag.
 				if (MainActivity.isUnitCm) {
 					PickerNumberDialog.newInstance(
-							99999, getResources()
+							Utilities.NUMBER_BTN_ADD, getResources()
 									.getString(R.string.picker_your_h)
 									.toString()).show(fm, "heightdialog");
 				} else {
@@ -98,7 +98,7 @@ public class YourDataActivity extends ActionBarActivity {
 				FragmentManager fm = getSupportFragmentManager();
 				if (MainActivity.isUnitCm) {
 					PickerNumberDialog.newInstance(
-							99999, getResources()
+							Utilities.NUMBER_BTN_ADD, getResources()
 									.getString(R.string.length).toString())
 							.show(fm, "steplengthdialog");
 				} else {
