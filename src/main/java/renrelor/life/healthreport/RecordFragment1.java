@@ -428,7 +428,7 @@ public class RecordFragment1 extends Fragment {
 		    			
 		    			// The first argument is the slot index i, not the count of rows drawn, so
 		    			// a skipped zero slot does not shift the indices of later buttons.
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, 1);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, Utilities.BTN_WEIGHT);
 		    			
 		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, 2, true), 3, 0);
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
@@ -517,7 +517,7 @@ public class RecordFragment1 extends Fragment {
 	    			            LayoutParams.WRAP_CONTENT)
 	    			        );
 		    			
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, 1);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, Utilities.BTN_WEIGHT);
 		    			
 		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, 2, true), 3, 0);
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
@@ -604,7 +604,7 @@ public class RecordFragment1 extends Fragment {
 	    			            LayoutParams.WRAP_CONTENT)
 	    			        );
 		    			
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, bpArray.get(i).timing), 0, 2);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, bpArray.get(i).timing), 0, Utilities.BTN_BP);
 		    			
 		    			// The pulse for a row is read from pulseArray at the same index, so sPulse
 		    			// must be at least as long as sBPH.
@@ -683,7 +683,7 @@ public class RecordFragment1 extends Fragment {
 	    			            LayoutParams.WRAP_CONTENT)
 	    			        );
 
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, dataArray.get(i).timing), 0, 3);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, dataArray.get(i).timing), 0, Utilities.BTN_BS);
 		    			
 		    			// Integer division drops the last two digits for display, so 12345 shows
 		    			// as 123. The comparison below still uses the undivided values.
@@ -735,7 +735,7 @@ public class RecordFragment1 extends Fragment {
 		    			
 		    			// After-meal slots look up their label at timing + 6, so slot 0 uses label
 		    			// 6, while before-meal slot 0 uses label 0.
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, 6+dataArray.get(i).timing), 0, 4);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, 6+dataArray.get(i).timing), 0, Utilities.BTN_AS);
 		    			
 		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+dataArray.get(i).value/100, 3, 0);
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
@@ -779,7 +779,7 @@ public class RecordFragment1 extends Fragment {
 	    			        );
 		    			
 		    			// Urine sugar uses the same +6 label offset as after-meal sugar.
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, 6+dataArray.get(i).timing), 0, 5);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, 6+dataArray.get(i).timing), 0, Utilities.BTN_US);
 		    			// Only the mark from Utilities.getSugarMark is shown here. Urine values
 		    			// have no previous-day comparison.
 		    			String sugarMark = Utilities.getSugarMark(dataArray.get(i).value);
