@@ -173,7 +173,7 @@ public class RecordFragment3 extends Fragment {
 			public void onClick(View arg0) {
 				// Fifteen is the number of exercise rows per day, so no dialog opens once all are
 				// used.
-				if (getExesListSize() == 15) {
+				if (getExesListSize() == Utilities.MAX_EXES_SIZE) {
 					Toast toast = Toast.makeText(getActivity()
 							.getApplicationContext(), getActivity()
 							.getApplicationContext().getResources()
@@ -190,7 +190,7 @@ public class RecordFragment3 extends Fragment {
 		buttonAddLife.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (getExesListSize() == 15) {
+				if (getExesListSize() == Utilities.MAX_EXES_SIZE) {
 					Toast toast = Toast.makeText(getActivity()
 							.getApplicationContext(), getActivity()
 							.getApplicationContext().getResources()
@@ -207,7 +207,7 @@ public class RecordFragment3 extends Fragment {
 		buttonStepToEx.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (getExesListSize() == 15) {
+				if (getExesListSize() == Utilities.MAX_EXES_SIZE) {
 					Toast toast = Toast.makeText(getActivity()
 							.getApplicationContext(), getActivity()
 							.getApplicationContext().getResources()
@@ -754,7 +754,7 @@ public class RecordFragment3 extends Fragment {
 	 */
 	protected static void getArrayListFromDataExes(int[][] inData, String[] inName, ArrayList<NameMetsMinutes> list) {
 		boolean isSport;
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 			if (inData[i][0] != 0
 					&& inData[i][0] != 0) {
 				if (inData[i][2] == 0) {
@@ -791,7 +791,7 @@ public class RecordFragment3 extends Fragment {
 			}
 		}
 
-		for (int i = counter; i < 15; i++ ) {
+		for (int i = counter; i < Utilities.MAX_EXES_SIZE; i++ ) {
 			outData[i][0] = 0;
 			outData[i][1] = 0;
 			outData[i][2] = 0;
@@ -828,7 +828,7 @@ public class RecordFragment3 extends Fragment {
 	protected static int getSumExSL(int[][] exes100, int[] sumSportLife) {
 		sumSportLife[1] = 0;
 		sumSportLife[0] = 0;
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 			if (exes100[i][2] == 1) {
 				sumSportLife[0] += Math.round(exes100[i][0] * exes100[i][1] / 60.0f /10.0f)*10;
 			} else {
@@ -845,7 +845,7 @@ public class RecordFragment3 extends Fragment {
 	protected static int getSumEnergySL(int[][] exes100, int[] sumEnergySL) {
 		sumEnergySL[1] = 0;
 		sumEnergySL[0] = 0;
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 			if (exes100[i][2] == 1) {
 				sumEnergySL[0] += getEnergy100(exes100[i][0], exes100[i][1], MainActivity.isUnitKg, MainActivity.isUnitCm);
 			} else {

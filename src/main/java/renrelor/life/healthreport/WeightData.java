@@ -70,8 +70,8 @@ public class WeightData {
 	/**
 	 * 15 exercise entries of three ints each, paired by index with sExesName.
 	 */
-	public int[][] sExes100 = new int[15][3];
-	public String[] sExesName = new String[15];	//	運動名
+	public int[][] sExes100 = new int[Utilities.MAX_EXES_SIZE][3];
+	public String[] sExesName = new String[Utilities.MAX_EXES_SIZE];	//	運動名
 
 	public int sFatW100;	//	体脂肪量
 	public int sBmi100;
@@ -861,7 +861,7 @@ public class WeightData {
 		wData.sBowel = false;
 		wData.sPeriod = false;
 		
-		for(i=0;i<15;i++){
+		for(i=0;i<Utilities.MAX_EXES_SIZE;i++){
 			wData.sExes100[i][2] = 0;
 			wData.sExes100[i][1] = 0;
 			wData.sExes100[i][0] = 0;
@@ -1721,7 +1721,7 @@ public class WeightData {
 		if (exsInt == null || exsStr == null) {
 			tmpStr = "";
 		} else {
-			for (int i = 0; i < 15; i++) {
+			for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 
 				if (Utilities.isNULL(exsStr[i])) {
 					exsStr[i]="";
@@ -1743,7 +1743,7 @@ public class WeightData {
 
 		if (exsInt != null) {
 			if (Utilities.isNULL(exStr)) {
-				for (int i = 0; i < 15; i++) {
+				for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 					exsInt[i][2] = 0;
 					exsInt[i][1] = 0;
 					exsInt[i][0] = 0;
@@ -1751,7 +1751,7 @@ public class WeightData {
 				}
 			} else {
 				arrStr = exStr.split(",");
-				for (int i = 0; i < 15; i++) {
+				for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 					//	名前と3つの数値で1組
 					exsStr[i] = arrStr[i * 4];
 					exsInt[i][0] = Integer.valueOf(arrStr[i * 4 + 1]);
@@ -1940,8 +1940,8 @@ public class WeightData {
 					int[] asAFTERSugar = new int[MAX_AMPM_W];//食後
 					int[] asUrineSugar = new int[MAX_AMPM_W];//尿糖
 
-					int[][] asExes100 = new int[15][3];
-					String[] asExesName = new String[15];
+					int[][] asExes100 = new int[Utilities.MAX_EXES_SIZE][3];
+					String[] asExesName = new String[Utilities.MAX_EXES_SIZE];
 
 					int i = 0;
 
