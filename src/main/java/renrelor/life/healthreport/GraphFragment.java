@@ -33,7 +33,7 @@ public class GraphFragment extends Fragment {
 	/**
 	 * Each zoom click scales by 4%.
 	 */
-	protected static final float RATE = (float) 0.04;
+	protected static final float RATE = 0.04f;
 	protected static ZoomControls hZoomControll;
 
 	private Button hSpanButton30;
@@ -49,8 +49,7 @@ public class GraphFragment extends Fragment {
 	};
 
 	static GraphFragment getInstance() {
-		GraphFragment fragment = new GraphFragment();
-		return fragment;
+		return new GraphFragment();
 	}
 
 	@Override
@@ -103,7 +102,7 @@ public class GraphFragment extends Fragment {
 		// Span 30days
 		hSpanButton30.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				GraphView.gSpan = 30;
+				GraphView.gSpan = GraphView.GSPAN_30;
 				// Disables the chosen span, enables the others and collapses the picker behind the
 				// up button.
 				hSpanButton30.setEnabled(false);
@@ -128,7 +127,7 @@ public class GraphFragment extends Fragment {
 		// Span 90days
 		hSpanButton90.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				GraphView.gSpan = 90;
+				GraphView.gSpan = GraphView.GSPAN_90;
 				hSpanButton30.setEnabled(true);
 				hSpanButton90.setEnabled(false);
 				hSpanButton180.setEnabled(true);
@@ -148,7 +147,7 @@ public class GraphFragment extends Fragment {
 		// Span 180days
 		hSpanButton180.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				GraphView.gSpan = 180;
+				GraphView.gSpan = GraphView.GSPAN_180;
 				hSpanButton30.setEnabled(true);
 				hSpanButton90.setEnabled(true);
 				hSpanButton180.setEnabled(false);
@@ -177,7 +176,7 @@ public class GraphFragment extends Fragment {
 		// Span 360days
 		hSpanButton360.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				GraphView.gSpan = 360;
+				GraphView.gSpan = GraphView.GSPAN_360;
 				hSpanButton30.setEnabled(true);
 				hSpanButton90.setEnabled(true);
 				hSpanButton180.setEnabled(true);
