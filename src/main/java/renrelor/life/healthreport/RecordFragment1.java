@@ -76,8 +76,7 @@ public class RecordFragment1 extends Fragment {
 	 * @return A new instance of RecordFragment1
 	 */
 	static RecordFragment1 newInstance(){
-		RecordFragment1 instance1 = new RecordFragment1();
-		return instance1;
+		return new RecordFragment1();
 	}
 
 	@Override

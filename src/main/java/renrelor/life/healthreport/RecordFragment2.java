@@ -50,8 +50,7 @@ public class RecordFragment2 extends Fragment {
 	 * Takes no arguments; the page reads its date and data from MainActivity's static fields.
 	 */
 	static RecordFragment2 newInstance() {
-		RecordFragment2 f = new RecordFragment2();
-        return f;
+		return new RecordFragment2();
     }
 
 	@Override

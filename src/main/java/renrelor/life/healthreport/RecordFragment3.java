@@ -52,8 +52,7 @@ public class RecordFragment3 extends Fragment {
 	private static Button buttonStepToEx;
 	private static LinearLayout layoutMisc;
 	static RecordFragment3 newInstance(){
-		RecordFragment3 f = new RecordFragment3();
-		return f;
+		return new RecordFragment3();
 	}
 
 	@Override

@@ -453,8 +453,7 @@ public class Utilities {
 		int[] ymdEach = new int[3];
 		getEachYMD(yyyymmdd, ymdEach);
 
-		String str = ymdEach[0] + "/" + (ymdEach[1]+1) + "/" + ymdEach[2];
-		return str;
+		return ymdEach[0] + "/" + (ymdEach[1]+1) + "/" + ymdEach[2];
 	}
 
 	/**
@@ -485,8 +484,7 @@ public class Utilities {
 		} else {
 			day = ""+(ymdEach[2]);
 		}
-		String str = ymdEach[0] + month + day;
-		return str;
+		return ymdEach[0] + month + day;
 	}
 
 	/**
@@ -519,8 +517,7 @@ public class Utilities {
 		int[] ymdEach = new int[3];
 		getEachYMD(yyyymmdd, ymdEach);
 
-		String str = (ymdEach[1]+1) + "/" + ymdEach[2];
-		return str;
+		return (ymdEach[1]+1) + "/" + ymdEach[2];
 	}
 
 	
@@ -538,8 +535,7 @@ public class Utilities {
 		int[] ymdEach = new int[3];
 		getEachYMD(yyyymmdd, ymdEach);
 
-		String str = ""+ymdEach[0];
-		return str;
+		return ""+ymdEach[0];
 	}
 
 	
