@@ -597,13 +597,13 @@ public class RecordFragment2 extends Fragment {
 			// "remove" is offered only when a picture is set
 			if (!mIsNullPic) {
 				data = new String[] {
-						new String(getResources().getText(R.string.pick_camera).toString()), 
-						new String(getResources().getText(R.string.pick_gallery).toString()),
-						new String(getResources().getText(R.string.pick_remove).toString()) };
+						getResources().getText(R.string.pick_camera).toString(), 
+						getResources().getText(R.string.pick_gallery).toString(),
+						getResources().getText(R.string.pick_remove).toString() };
 			} else {
 				data = new String[] {						
-						new String(getResources().getText(R.string.pick_camera).toString()), 
-						new String(getResources().getText(R.string.pick_gallery).toString()) };
+						getResources().getText(R.string.pick_camera).toString(), 
+						getResources().getText(R.string.pick_gallery).toString() };
 			}
 			
 			ArrayAdapter<String> adapter = new ArrayAdapter<>(

@@ -129,7 +129,7 @@ public class UnitCodeEtcActivity extends ActionBarActivity {
         }
         
         // 通知時刻
-        notifyTime = basePref.getInt("notifyTime", 2000);;
+        notifyTime = basePref.getInt("notifyTime", 2000);
 		
 		if (notifyTime % 100 < 10) {
 			tvNotifyTime.setText(notifyTime/100 + ":0" + notifyTime%100);

@@ -670,7 +670,7 @@ public class Utilities {
 	 *******************************************************
 	 */
 	protected static int getBmi10(int h100, int w100, boolean isUnitCm, boolean isUnitKg){
-		int bmi100 = (int)0;
+		int bmi10 = 0;
 
 		if(h100 > 0 && w100 > 0) {
 			float height	= (float)h100 / (float)100;
@@ -692,9 +692,9 @@ public class Utilities {
 			// 224.9, which rounds to 225. Zero or negative height or weight returns 0.
 			BigDecimal a = new BigDecimal(bmi*10f);
 			a = a.setScale(0, BigDecimal.ROUND_HALF_UP);
-			bmi100 = a.intValue();
+			bmi10 = a.intValue();
 		}
-		return bmi100;
+		return bmi10;
 	}
 
 
@@ -784,7 +784,7 @@ public class Utilities {
 	 *******************************************************
 	 */
 	protected static int getFatW10(int weight10, int fat10){
-		int fatW10 = (int)0;
+		int fatW10 = 0;
 
 		if(weight10 > 0 && fat10 > 0) {
 			float weightKg	= (float)weight10 / 10.0f;
@@ -1204,7 +1204,7 @@ public class Utilities {
 				}
 			} else {
 				// Hundredths are truncated, not rounded: 6599 prints "65".
-				retStr = new String(""+wIntDeci[0]);
+				retStr = ""+wIntDeci[0];
 			}
 			break;
 		// An unknown adjustType ignores the value and yields only the empty or zero text.

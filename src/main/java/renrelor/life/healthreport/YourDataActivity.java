@@ -231,7 +231,7 @@ public class YourDataActivity extends ActionBarActivity {
 		if (textViewYHeight == null || MainActivity.nowPplData == null) {
 			return;
 		}
-		String tmpStr = new String();
+		String tmpStr;
 
 		if (MainActivity.isUnitKg) {
 			titleYRefUnit.setText("(kg)");
