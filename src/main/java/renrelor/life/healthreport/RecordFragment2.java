@@ -628,7 +628,7 @@ public class RecordFragment2 extends Fragment {
 								// The request code carries the meal index. Camera uses 80 to 83
 								// and gallery 70 to 73, so for night (2) the camera gives 82 and
 								// the gallery gives 72.
-								startActivityForResult(intent, mNumber + 80);
+								startActivityForResult(intent, mNumber + Utilities.REQUEST_CAMERA1);
 								dismiss();
 								break;
 								
@@ -637,7 +637,7 @@ public class RecordFragment2 extends Fragment {
 								intent.setType("image/*");
 								intent.setAction(Intent.ACTION_GET_CONTENT);
 								
-								startActivityForResult(intent, mNumber + 70);
+								startActivityForResult(intent, mNumber + Utilities.REQUEST_GALLERY1);
 								dismiss();
 								break;
 								

@@ -53,7 +53,7 @@ public class StampRegisterActivity extends ActionBarActivity {
 		// "Etc" (index 5) is the default category, so its button starts disabled to match
 		// selectedCategory.
 		buttonCategoryEtc.setEnabled(false);
-		selectedCategory = Utilities.categoryNames[5];
+		selectedCategory = Utilities.categoryNames[Utilities.CATEGORY_ETC];
 		// No image chosen yet; onActivityResult fills this from the picked Uri.
 		selectedFileName = "";
 		
@@ -78,7 +78,7 @@ public class StampRegisterActivity extends ActionBarActivity {
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				// Request code 90 must match the check in onActivityResult, or the picked image is
 				// ignored.
-				startActivityForResult(intent, 90);
+				startActivityForResult(intent, Utilities.REQUEST_REGISTERSTAMP);
 				
 			}
     	});
@@ -91,7 +91,7 @@ public class StampRegisterActivity extends ActionBarActivity {
 				// Same pattern in every category listener: store the category at this button's
 				// index in Utilities.categoryNames, disable the pressed button and re-enable the
 				// other five.
-				selectedCategory = Utilities.categoryNames[0];
+				selectedCategory = Utilities.categoryNames[Utilities.CATEGORY_FOODS];
 				buttonCategoryFoods.setEnabled(false);
 				buttonCategoryFeeling.setEnabled(true);
 				buttonCategorySport.setEnabled(true);
@@ -107,7 +107,7 @@ public class StampRegisterActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				selectedCategory = Utilities.categoryNames[1];
+				selectedCategory = Utilities.categoryNames[Utilities.CATEGORY_FEELING];
 				buttonCategoryFoods.setEnabled(true);
 				buttonCategoryFeeling.setEnabled(false);
 				buttonCategorySport.setEnabled(true);
@@ -123,7 +123,7 @@ public class StampRegisterActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				selectedCategory = Utilities.categoryNames[2];
+				selectedCategory = Utilities.categoryNames[Utilities.CATEGORY_SPORTS];
 				buttonCategoryFoods.setEnabled(true);
 				buttonCategoryFeeling.setEnabled(true);
 				buttonCategorySport.setEnabled(false);
@@ -139,7 +139,7 @@ public class StampRegisterActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				selectedCategory = Utilities.categoryNames[3];
+				selectedCategory = Utilities.categoryNames[Utilities.CATEGORY_LIFE];
 				buttonCategoryFoods.setEnabled(true);
 				buttonCategoryFeeling.setEnabled(true);
 				buttonCategorySport.setEnabled(true);
@@ -155,7 +155,7 @@ public class StampRegisterActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				selectedCategory = Utilities.categoryNames[4];
+				selectedCategory = Utilities.categoryNames[Utilities.CATEGORY_FUN];
 				buttonCategoryFoods.setEnabled(true);
 				buttonCategoryFeeling.setEnabled(true);
 				buttonCategorySport.setEnabled(true);
@@ -171,7 +171,7 @@ public class StampRegisterActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				selectedCategory = Utilities.categoryNames[5];
+				selectedCategory = Utilities.categoryNames[Utilities.CATEGORY_ETC];
 				buttonCategoryFoods.setEnabled(true);
 				buttonCategoryFeeling.setEnabled(true);
 				buttonCategorySport.setEnabled(true);
@@ -216,12 +216,12 @@ public class StampRegisterActivity extends ActionBarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled pick leaves the previous selection untouched.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 90) {
+			if (requestCode == Utilities.REQUEST_REGISTERSTAMP) {
 				// ギャラリーからの戻り
 				Uri selectedImg = data.getData();
 				// Both fields are overwritten on every successful pick. A failed crop therefore
 				// clears any earlier bitmap, which also blocks registration.
-				selectedBitmap = Utilities.cropBmpFromUri(this, selectedImg, 120);
+				selectedBitmap = Utilities.cropBmpFromUri(this, selectedImg, Utilities.IMAGE_SIZE);
 				selectedFileName = Utilities.getFilenameFromUri(this, selectedImg);
 				if (selectedBitmap != null) {
 					imageViewStampRegister.setImageBitmap(selectedBitmap);
