@@ -124,7 +124,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(0);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_AMPM);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -133,7 +133,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(1);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_AM);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -142,7 +142,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(2);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_PM);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -151,7 +151,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(3);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_AVE);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -160,7 +160,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(4);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_BMI);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -171,7 +171,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 				FragmentManager fm = getSupportFragmentManager();
 				// Series 24, not the next free number after 4. The same 24 appears in "gnum24" and
 				// "gcol24".
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(24);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_ST);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -180,7 +180,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(5);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_FATAVE);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -189,7 +189,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(6);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_FATW);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -198,7 +198,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(8);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_BPH);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -207,7 +207,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(9);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_BPL);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -216,7 +216,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(16);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_AFTERSUGAR);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -225,7 +225,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(17);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_AFTERSUGARAVE);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -234,7 +234,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(20);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_BEFORESUGARAVE);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -243,7 +243,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(18);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_USUGAR);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -252,7 +252,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(19);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_USUGARAVE);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -261,7 +261,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(10);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_EX);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -271,7 +271,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
 				// Series 25, paired with "gnum25" and "gcol25".
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(25);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_EXBAR);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -280,7 +280,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(11);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_STEP);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -289,7 +289,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(12);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_DISTANCE);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -298,7 +298,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(21);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_BOWEL);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -307,7 +307,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(15);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_PERIOD);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -316,7 +316,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(7);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_WAIST);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -325,7 +325,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(13);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_PULSE);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -334,7 +334,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(14);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_TEMP);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -343,7 +343,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(22);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_TABACO);
 				dialog.show(fm, "colordialog");
 			}
 
@@ -352,7 +352,7 @@ public class GraphSettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				FragmentManager fm = getSupportFragmentManager();
-				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(23);
+				SimpleDialogs.ColorPickerDialog dialog = SimpleDialogs.ColorPickerDialog.newInstance(Utilities.GTYPE_SAKE);
 				dialog.show(fm, "colordialog");
 			}
 
