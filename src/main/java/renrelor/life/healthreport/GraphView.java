@@ -413,52 +413,52 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 				// 運動
 		        if (showEx)
 		        {
-		            drawBarGraph(canvas,colExBar,numExBar,25,1,0); //ExBar
-		            drawOneValueOneday(canvas,colEx,numEx,10,1, 0.8f,0,true,0); //Ex
+		            drawBarGraph(canvas,colExBar,numExBar,Utilities.GTYPE_EXBAR,1,0); //ExBar
+		            drawOneValueOneday(canvas,colEx,numEx,Utilities.GTYPE_EX,1, 0.8f,0,true,0); //Ex
 		        }
 		        
 				 // 体重
 		        if (showWeight)
 		        {  
-		        	drawTwoValues(canvas,colAmPm, numAmPm, 0,2, 1.0f, 0);
-		            drawOneValueOneday(canvas,colAm, numAm, 1,2, 1.0f, 0, true, 1);
-		        	drawOneValueOneday(canvas,colPm, numPm, 2,2, 1.0f, 0, true, 2);
-		        	drawOneValueOneday(canvas,colAve, numAve, 3,2, 1.0f, 0, true, 0);
-		            drawOneValueOneday(canvas,colBmi, numBmi, 4,1, 1.0f, 0, true, 0);
+		        	drawTwoValues(canvas,colAmPm, numAmPm, Utilities.GTYPE_AMPM,2, 1.0f, 0);
+		            drawOneValueOneday(canvas,colAm, numAm, Utilities.GTYPE_AM,2, 1.0f, 0, true, 1);
+		        	drawOneValueOneday(canvas,colPm, numPm, Utilities.GTYPE_PM,2, 1.0f, 0, true, 2);
+		        	drawOneValueOneday(canvas,colAve, numAve, Utilities.GTYPE_AVE,2, 1.0f, 0, true, 0);
+		            drawOneValueOneday(canvas,colBmi, numBmi, Utilities.GTYPE_BMI,1, 1.0f, 0, true, 0);
 		        }
 
 		        // 体脂肪
 		        if (showFat)
 		        {
-		        	drawTwoValues(canvas,colFat, numFat, 5,2, 1.0f, 0);
-		            drawOneValueOneday(canvas, colFatW, numFatW, 6,1, 0.8f, 2, true, 0);
+		        	drawTwoValues(canvas,colFat, numFat, Utilities.GTYPE_FATAVE,2, 1.0f, 0);
+		            drawOneValueOneday(canvas, colFatW, numFatW, Utilities.GTYPE_FATW,1, 0.8f, 2, true, 0);
 		        }
 
 		        // ウエスト
 		        if (showWaist)
 		        {
-		            drawOneValueOneday(canvas,colWa, numWa, 7,1,1.0f, 0, true, 0);
+		            drawOneValueOneday(canvas,colWa, numWa, Utilities.GTYPE_WAIST,1,1.0f, 0, true, 0);
 		        }
 
 		        // 血圧
 		        if (showBP)
 		        {
-		        	drawTwoValues(canvas,colBPH, numBPH, 8,4, 1.0f, 0);
-		        	drawTwoValues(canvas,colBPL, numBPL, 9,4, 1.0f, 0);
-		        	drawTwoValues(canvas,colPulse, numPulse, 13,4, 1.0f, 0);
+		        	drawTwoValues(canvas,colBPH, numBPH, Utilities.GTYPE_BPH,4, 1.0f, 0);
+		        	drawTwoValues(canvas,colBPL, numBPL, Utilities.GTYPE_BPL,4, 1.0f, 0);
+		        	drawTwoValues(canvas,colPulse, numPulse, Utilities.GTYPE_PULSE,4, 1.0f, 0);
 		        }
 		        
 		        //食前血糖
 		        if (showBEFORESugar)
 		        {
-		        	drawOneValueOneday(canvas,colBEFORESugarAve, numBEFORESugarAve, 20,4, 0.5f,2,true,0);
+		        	drawOneValueOneday(canvas,colBEFORESugarAve, numBEFORESugarAve, Utilities.GTYPE_BEFORESUGARAVE,4, 0.5f,2,true,0);
 		        }
 
 		        //食後血糖
 		        if (showAFTERSugar)
 		        {
 		        	drawAfterSugar(canvas,colAFTERSugar, numAFTERSugar);
-		        	drawOneValueOneday(canvas,colAFTERSugarAve, numAFTERSugarAve, 17,4, 0.5f,2,true,0);
+		        	drawOneValueOneday(canvas,colAFTERSugarAve, numAFTERSugarAve, Utilities.GTYPE_AFTERSUGARAVE,4, 0.5f,2,true,0);
 		        }
 		        
 		        // 尿糖
@@ -471,14 +471,14 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		        //体温
 		        if (showTemp)
 		        {
-		            drawOneValueOneday(canvas,colTemp, numTemp, 14,2, 0.9f, 2, true,0);
+		            drawOneValueOneday(canvas,colTemp, numTemp, Utilities.GTYPE_TEMP,2, 0.9f, 2, true,0);
 		        }
 		        
 		        // 歩数・距離
 		        if (showStep)
 		        {
-		        	drawOneValueOneday(canvas,colStep, numStep, 11,4, 0.7f,2,true,0);
-		        	drawOneValueOneday(canvas,colDistance, numDistance, 12,1, 0.9f,1,true,0);
+		        	drawOneValueOneday(canvas,colStep, numStep, Utilities.GTYPE_STEP,4, 0.7f,2,true,0);
+		        	drawOneValueOneday(canvas,colDistance, numDistance, Utilities.GTYPE_DISTANCE,1, 0.9f,1,true,0);
 		        }
 
 		        // 生理
@@ -496,13 +496,13 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		        // たばこ
 		        if (showTabaco)
 		        {
-		            drawOneValueOneday(canvas,colTabaco, numTabaco, 22,4, 0.8f, 2, false, 0);
+		            drawOneValueOneday(canvas,colTabaco, numTabaco, Utilities.GTYPE_TABACO,4, 0.8f, 2, false, 0);
 		        }
 		        
 		        // お酒
 		        if (showSake)
 		        {
-		        	drawOneValueOneday(canvas,colSake, numSake, 23,1, 0.9f, 1, false, 0);
+		        	drawOneValueOneday(canvas,colSake, numSake, Utilities.GTYPE_SAKE,1, 0.9f, 1, false, 0);
 		        }
 
 				}
@@ -1263,20 +1263,20 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		float[] topBottom = new float[2];
 		switch (gType)
 		{
-		case 0:
+		case Utilities.GTYPE_AMPM:
 			topBottom[0] = topBottomW[0];
 			topBottom[1] = topBottomW[1];
 			break;
-		case 5:
+		case Utilities.GTYPE_FATAVE:
 			topBottom[0] = topBottomFat[0];
 			topBottom[1] = topBottomFat[1];
 			break;
-		case 8:
-		case 9:
+		case Utilities.GTYPE_BPH:
+		case Utilities.GTYPE_BPL:
 			topBottom[0] = topBottomBP[0]*100f;
 			topBottom[1] = topBottomBP[1]*100f;
 			break;
-		case 13:
+		case Utilities.GTYPE_PULSE:
 			topBottom[0] = topBottomPulse[0]*100f;
 			topBottom[1] = topBottomPulse[1]*100f;
 			break;
@@ -1298,25 +1298,25 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 			{
 				switch (gType)
 				{
-				case 0:
+				case Utilities.GTYPE_AMPM:
 					dataAMPM[i*2] = graphWData[i].sWeight100[0];
 					dataAMPM[i*2+1] = graphWData[i].sWeight100[2];
 					break;
-				case 5:
+				case Utilities.GTYPE_FATAVE:
 					dataAMPM[i*2] = graphWData[i].sFat100[0];
 					dataAMPM[i*2+1] = graphWData[i].sFat100[2];
 					break;
-				case 8:
+				case Utilities.GTYPE_BPH:
 					// Blood pressure and pulse are whole numbers. They are multiplied by 100 here
 					// and in the range above to match the hundredths used for weight and fat.
 					dataAMPM[i*2] = graphWData[i].sBPH[0]*100;
 					dataAMPM[i*2+1] = graphWData[i].sBPH[2]*100;
 					break;
-				case 9:
+				case Utilities.GTYPE_BPL:
 					dataAMPM[i*2] = graphWData[i].sBPL[0]*100;
 					dataAMPM[i*2+1] = graphWData[i].sBPL[2]*100;
 					break;
-				case 13:
+				case Utilities.GTYPE_PULSE:
 					dataAMPM[i*2] = graphWData[i].sPulse[0]*100;
 					dataAMPM[i*2+1] = graphWData[i].sPulse[2]*100;
 					break;
@@ -1486,53 +1486,53 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		float[] topBottom = new float[2];
 		switch (gType)
 		{
-		case 1:
-		case 2:
-		case 3:
+		case Utilities.GTYPE_AM:
+		case Utilities.GTYPE_PM:
+		case Utilities.GTYPE_AVE:
 			topBottom[0] = topBottomW[0];
 			topBottom[1] = topBottomW[1];
 			break;
-		case 4:
+		case Utilities.GTYPE_BMI:
 			topBottom[0] = topBottomBMI[0];
 			topBottom[1] = topBottomBMI[1];
 			break;
-		case 6:
+		case Utilities.GTYPE_FATW:
 			topBottom[0] = topBottomFatW[0]/100f; 
 			topBottom[1] = topBottomFatW[1]/100f;
 			break;
-		case 7:
+		case Utilities.GTYPE_WAIST:
 			topBottom[0] = topBottomWaist[0];
 			topBottom[1] = topBottomWaist[1];
 			break;
-		case 10:
+		case Utilities.GTYPE_EX:
 			topBottom[0] = topBottomEx[0];
 			topBottom[1] = 0;
 			break;
-		case 11:
+		case Utilities.GTYPE_STEP:
 			topBottom[0] = topBottomStep[0]*100f;
 			topBottom[1] = topBottomStep[1]*100f;
 			break;
-		case 12:
+		case Utilities.GTYPE_DISTANCE:
 			topBottom[0] = topBottomDistance[0];
 			topBottom[1] = topBottomDistance[1];
 			break;
-		case 14:
+		case Utilities.GTYPE_TEMP:
 			topBottom[0] = topBottomTemp[0];
 			topBottom[1] = topBottomTemp[1];
 			break;
-		case 17:
+		case Utilities.GTYPE_AFTERSUGARAVE:
 			topBottom[0] = topBottomAFTERSugar[0];
 			topBottom[1] = topBottomAFTERSugar[1];
 			break;
-		case 20:
+		case Utilities.GTYPE_BEFORESUGARAVE:
 			topBottom[0] = topBottomBEFORESugar[0];
 			topBottom[1] = topBottomBEFORESugar[1];
 			break;
-		case 22:
+		case Utilities.GTYPE_TABACO:
 			topBottom[0] = topBottomTabaco[0]*100f;
 			topBottom[1] = topBottomTabaco[1]*100f;
 			break;
-		case 23:
+		case Utilities.GTYPE_SAKE:
 			topBottom[0] = topBottomSake[0];
 			topBottom[1] = topBottomSake[1];
 			break;
@@ -1567,98 +1567,98 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 				
 				switch (gType)
 				{
-				case 1:
+				case Utilities.GTYPE_AM:
 					ave = graphWData[i].sWeight100[0];
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sWeight100[0];
 					break;
-				case 2:
+				case Utilities.GTYPE_PM:
 					ave = graphWData[i].sWeight100[2];
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sWeight100[2];
 					break;
-				case 3:
+				case Utilities.GTYPE_AVE:
 					ave = Utilities.getAveFromTwoNumbers(graphWData[i].sWeight100[0],graphWData[i].sWeight100[2]);
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = Utilities.getAveFromTwoNumbers(graphWData[i-1].sWeight100[0],graphWData[i-1].sWeight100[2]);
 					break;
-				case 4:
+				case Utilities.GTYPE_BMI:
 					ave = graphWData[i].sBmi100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sBmi100;
 					break;
-				case 6:
+				case Utilities.GTYPE_FATW:
 					ave = graphWData[i].sFatW100/100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sFatW100/100;
 					break;
-				case 7:
+				case Utilities.GTYPE_WAIST:
 					ave = graphWData[i].sWaist100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sWaist100;
 					break;
-				case 10:
+				case Utilities.GTYPE_EX:
 					ave = graphWData[i].sEx100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sEx100;
 					break;
-				case 11:
+				case Utilities.GTYPE_STEP:
 					ave = graphWData[i].sWalkSteps*100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sWalkSteps*100;
 					break;
-				case 12:
+				case Utilities.GTYPE_DISTANCE:
 					ave = graphWData[i].sDistance100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sDistance100;
 					break;
-				case 14:
+				case Utilities.GTYPE_TEMP:
 					ave = graphWData[i].sTemp100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sTemp100;
 					break;
-				case 17:
+				case Utilities.GTYPE_AFTERSUGARAVE:
 					ave = Utilities.getAveFromNumbers(graphWData[i].sAFTERSugar);
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = Utilities.getAveFromNumbers(graphWData[i-1].sAFTERSugar);
 					break;
-				case 20:
+				case Utilities.GTYPE_BEFORESUGARAVE:
 					ave = Utilities.getAveFromNumbers(graphWData[i].sBEFORESugar);
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = Utilities.getAveFromNumbers(graphWData[i-1].sBEFORESugar);
 					break;
-				case 22:
+				case Utilities.GTYPE_TABACO:
 					ave = graphWData[i].sTabaco*100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sTabaco*100;
 					break;
-				case 23:
+				case Utilities.GTYPE_SAKE:
 					ave = graphWData[i].sSake100;
 					if (i == 0)
 						avePrev = ave;
@@ -1914,7 +1914,7 @@ private void drawUSugarAve(Canvas canvas, int col, boolean dispNum)
 		float[] topBottom = new float[2];
 		switch (gType)
 		{
-		case 25:
+		case Utilities.GTYPE_EXBAR:
 			topBottom[0] = topBottomEx[0];
 			topBottom[1] = 0f;
 			break;
@@ -1940,7 +1940,7 @@ private void drawUSugarAve(Canvas canvas, int col, boolean dispNum)
 			{
 				switch (gType)
 				{
-				case 25:
+				case Utilities.GTYPE_EXBAR:
 					ave = graphWData[i].sEx100;
 					break;
 				}
