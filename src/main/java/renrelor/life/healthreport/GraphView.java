@@ -413,52 +413,52 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 				// 運動
 		        if (showEx)
 		        {
-		            drawBarGraph(canvas,colExBar,numExBar,Utilities.GTYPE_EXBAR,1,0); //ExBar
-		            drawOneValueOneday(canvas,colEx,numEx,Utilities.GTYPE_EX,1, 0.8f,0,true,0); //Ex
+		            drawBarGraph(canvas,colExBar,numExBar,Utilities.GTYPE_EXBAR,Utilities.ADJUST_DECI1,0); //ExBar
+		            drawOneValueOneday(canvas,colEx,numEx,Utilities.GTYPE_EX,Utilities.ADJUST_DECI1, 0.8f,0,true,POSI_CENTER); //Ex
 		        }
 		        
 				 // 体重
 		        if (showWeight)
 		        {  
-		        	drawTwoValues(canvas,colAmPm, numAmPm, Utilities.GTYPE_AMPM,2, 1.0f, 0);
-		            drawOneValueOneday(canvas,colAm, numAm, Utilities.GTYPE_AM,2, 1.0f, 0, true, 1);
-		        	drawOneValueOneday(canvas,colPm, numPm, Utilities.GTYPE_PM,2, 1.0f, 0, true, 2);
-		        	drawOneValueOneday(canvas,colAve, numAve, Utilities.GTYPE_AVE,2, 1.0f, 0, true, 0);
-		            drawOneValueOneday(canvas,colBmi, numBmi, Utilities.GTYPE_BMI,1, 1.0f, 0, true, 0);
+		        	drawTwoValues(canvas,colAmPm, numAmPm, Utilities.GTYPE_AMPM,Utilities.ADJUST_DECI2, 1.0f, 0);
+		            drawOneValueOneday(canvas,colAm, numAm, Utilities.GTYPE_AM,Utilities.ADJUST_DECI2, 1.0f, 0, true, POSI_LEFT);
+		        	drawOneValueOneday(canvas,colPm, numPm, Utilities.GTYPE_PM,Utilities.ADJUST_DECI2, 1.0f, 0, true, POSI_RIGHT);
+		        	drawOneValueOneday(canvas,colAve, numAve, Utilities.GTYPE_AVE,Utilities.ADJUST_DECI2, 1.0f, 0, true, POSI_CENTER);
+		            drawOneValueOneday(canvas,colBmi, numBmi, Utilities.GTYPE_BMI,Utilities.ADJUST_DECI1, 1.0f, 0, true, POSI_CENTER);
 		        }
 
 		        // 体脂肪
 		        if (showFat)
 		        {
-		        	drawTwoValues(canvas,colFat, numFat, Utilities.GTYPE_FATAVE,2, 1.0f, 0);
-		            drawOneValueOneday(canvas, colFatW, numFatW, Utilities.GTYPE_FATW,1, 0.8f, 2, true, 0);
+		        	drawTwoValues(canvas,colFat, numFat, Utilities.GTYPE_FATAVE,Utilities.ADJUST_DECI2, 1.0f, 0);
+		            drawOneValueOneday(canvas, colFatW, numFatW, Utilities.GTYPE_FATW,Utilities.ADJUST_DECI1, 0.8f, 2, true, POSI_CENTER);
 		        }
 
 		        // ウエスト
 		        if (showWaist)
 		        {
-		            drawOneValueOneday(canvas,colWa, numWa, Utilities.GTYPE_WAIST,1,1.0f, 0, true, 0);
+		            drawOneValueOneday(canvas,colWa, numWa, Utilities.GTYPE_WAIST,Utilities.ADJUST_DECI1,1.0f, 0, true, POSI_CENTER);
 		        }
 
 		        // 血圧
 		        if (showBP)
 		        {
-		        	drawTwoValues(canvas,colBPH, numBPH, Utilities.GTYPE_BPH,4, 1.0f, 0);
-		        	drawTwoValues(canvas,colBPL, numBPL, Utilities.GTYPE_BPL,4, 1.0f, 0);
-		        	drawTwoValues(canvas,colPulse, numPulse, Utilities.GTYPE_PULSE,4, 1.0f, 0);
+		        	drawTwoValues(canvas,colBPH, numBPH, Utilities.GTYPE_BPH,Utilities.ADJUST_NODECI, 1.0f, 0);
+		        	drawTwoValues(canvas,colBPL, numBPL, Utilities.GTYPE_BPL,Utilities.ADJUST_NODECI, 1.0f, 0);
+		        	drawTwoValues(canvas,colPulse, numPulse, Utilities.GTYPE_PULSE,Utilities.ADJUST_NODECI, 1.0f, 0);
 		        }
 		        
 		        //食前血糖
 		        if (showBEFORESugar)
 		        {
-		        	drawOneValueOneday(canvas,colBEFORESugarAve, numBEFORESugarAve, Utilities.GTYPE_BEFORESUGARAVE,4, 0.5f,2,true,0);
+		        	drawOneValueOneday(canvas,colBEFORESugarAve, numBEFORESugarAve, Utilities.GTYPE_BEFORESUGARAVE,Utilities.ADJUST_NODECI, 0.5f,2,true,POSI_CENTER);
 		        }
 
 		        //食後血糖
 		        if (showAFTERSugar)
 		        {
 		        	drawAfterSugar(canvas,colAFTERSugar, numAFTERSugar);
-		        	drawOneValueOneday(canvas,colAFTERSugarAve, numAFTERSugarAve, Utilities.GTYPE_AFTERSUGARAVE,4, 0.5f,2,true,0);
+		        	drawOneValueOneday(canvas,colAFTERSugarAve, numAFTERSugarAve, Utilities.GTYPE_AFTERSUGARAVE,Utilities.ADJUST_NODECI, 0.5f,2,true,POSI_CENTER);
 		        }
 		        
 		        // 尿糖
@@ -471,14 +471,14 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		        //体温
 		        if (showTemp)
 		        {
-		            drawOneValueOneday(canvas,colTemp, numTemp, Utilities.GTYPE_TEMP,2, 0.9f, 2, true,0);
+		            drawOneValueOneday(canvas,colTemp, numTemp, Utilities.GTYPE_TEMP,Utilities.ADJUST_DECI2, 0.9f, 2, true,POSI_CENTER);
 		        }
 		        
 		        // 歩数・距離
 		        if (showStep)
 		        {
-		        	drawOneValueOneday(canvas,colStep, numStep, Utilities.GTYPE_STEP,4, 0.7f,2,true,0);
-		        	drawOneValueOneday(canvas,colDistance, numDistance, Utilities.GTYPE_DISTANCE,1, 0.9f,1,true,0);
+		        	drawOneValueOneday(canvas,colStep, numStep, Utilities.GTYPE_STEP,Utilities.ADJUST_NODECI, 0.7f,2,true,POSI_CENTER);
+		        	drawOneValueOneday(canvas,colDistance, numDistance, Utilities.GTYPE_DISTANCE,Utilities.ADJUST_DECI1, 0.9f,1,true,POSI_CENTER);
 		        }
 
 		        // 生理
@@ -496,13 +496,13 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		        // たばこ
 		        if (showTabaco)
 		        {
-		            drawOneValueOneday(canvas,colTabaco, numTabaco, Utilities.GTYPE_TABACO,4, 0.8f, 2, false, 0);
+		            drawOneValueOneday(canvas,colTabaco, numTabaco, Utilities.GTYPE_TABACO,Utilities.ADJUST_NODECI, 0.8f, 2, false, POSI_CENTER);
 		        }
 		        
 		        // お酒
 		        if (showSake)
 		        {
-		        	drawOneValueOneday(canvas,colSake, numSake, Utilities.GTYPE_SAKE,1, 0.9f, 1, false, 0);
+		        	drawOneValueOneday(canvas,colSake, numSake, Utilities.GTYPE_SAKE,Utilities.ADJUST_DECI1, 0.9f, 1, false, POSI_CENTER);
 		        }
 
 				}
@@ -1362,11 +1362,11 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 					switch (deciType)
 					{
 					//deciType => 1: 小数点以下1ケ, 2: 小数点以下2ケ, 4: 小数点以下ナシ
-					case 1:
+					case Utilities.ADJUST_DECI1:
 						Utilities.getHundredToIntDeci(dataAMPM[i],wIntDeci);
 						ww = wIntDeci[0] + "." + wIntDeci[1];
 						break;
-					case 2:
+					case Utilities.ADJUST_DECI2:
 						Utilities.getHundredToIntDeci(dataAMPM[i],wIntDeci);
 						if(wIntDeci[2]==0){
 							ww = wIntDeci[0] + "." + wIntDeci[1];
@@ -1375,7 +1375,7 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 						}
 						
 						break;
-					case 4:
+					case Utilities.ADJUST_NODECI:
 						ww = "" + dataAMPM[i]/100;
 						break;
 					}
@@ -1549,9 +1549,9 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		int flg = 0, taniFlg = 0;
 		
 		// 点の位置: 1=左寄せ, 2=右寄せ, それ以外=中央
-		if (posi == 1)
+		if (posi == POSI_LEFT)
 			pntX = cellW*2.5f;
-		else if (posi == 2)
+		else if (posi == POSI_RIGHT)
 			pntX = cellW*3.5f;
 		else
 			pntX = cellW*3f;
@@ -1704,11 +1704,11 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 							switch (deciType)
 							{
 							//deciType => 1: 小数点以下1ケ, 2: 小数点以下2ケ, 4: 小数点以下ナシ
-							case 1:
+							case Utilities.ADJUST_DECI1:
 								Utilities.getHundredToIntDeci(ave,wIntDeci);
 								ww = wIntDeci[0] + "." + wIntDeci[1];
 								break;
-							case 2:
+							case Utilities.ADJUST_DECI2:
 								Utilities.getHundredToIntDeci(ave,wIntDeci);
 								if(wIntDeci[2]==0){
 									ww = wIntDeci[0] + "." + wIntDeci[1];
@@ -1716,7 +1716,7 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 									ww = wIntDeci[0] + "." + wIntDeci[1]+wIntDeci[2];
 								}
 								break;
-							case 4:
+							case Utilities.ADJUST_NODECI:
 								ww = "" + ave/100;
 								break;
 							}
@@ -1961,11 +1961,11 @@ private void drawUSugarAve(Canvas canvas, int col, boolean dispNum)
 					switch (deciType)
 					{
 					//deciType => 1: 小数点以下1ケ, 2: 小数点以下2ケ, 4: 小数点以下ナシ
-					case 1:
+					case Utilities.ADJUST_DECI1:
 						Utilities.getHundredToIntDeci(ave,wIntDeci);
 						ww = wIntDeci[0] + "." + wIntDeci[1];
 						break;
-					case 2:
+					case Utilities.ADJUST_DECI2:
 						Utilities.getHundredToIntDeci(ave,wIntDeci);
 						if(wIntDeci[2]==0){
 							ww = wIntDeci[0] + "." + wIntDeci[1];
@@ -1973,7 +1973,7 @@ private void drawUSugarAve(Canvas canvas, int col, boolean dispNum)
 							ww = wIntDeci[0] + "." + wIntDeci[1]+wIntDeci[2];
 						}
 						break;
-					case 4:
+					case Utilities.ADJUST_NODECI:
 						ww = "" + ave/100;
 						break;
 					}
