@@ -429,14 +429,14 @@ public class RecordFragment1 extends Fragment {
 		    			// a skipped zero slot does not shift the indices of later buttons.
 		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, Utilities.BTN_WEIGHT);
 		    			
-		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, 2, true), 3, 0);
+		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, Utilities.ADJUST_DECI2, true), 3, 0);
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 						// The previous list is indexed by the same slot as the current one, so it
 						// must be at least as long as the current array. Slot i today is compared
 						// only with slot i on the previous record.
 						int tmpPrev = dataArrayPrev.get(i).value;
 						int tmpNow = dataArray.get(i).value;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 2);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI2);
 		    			
 					    nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -479,11 +479,11 @@ public class RecordFragment1 extends Fragment {
     			    );
 					TextView tvTiming = Utilities.createTextView(android.R.style.TextAppearance_Medium, appContext.getResources().getColor(R.color.text_brown), appContext.getResources().getText(R.string.bmi).toString(), 4, 0);
 		    			
-	    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sBmi100, 1, true), 3, 0);
+	    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sBmi100, Utilities.ADJUST_DECI1, true), 3, 0);
 		    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 					int tmpPrev = MainActivity.prevWeightData.sBmi100;
 					int tmpNow = MainActivity.nowWeightData.sBmi100;
-					setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 1);
+					setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);
 				    
 				    nowRow.addView(tvTiming);
 				    nowRow.addView(tvValue);
@@ -518,11 +518,11 @@ public class RecordFragment1 extends Fragment {
 		    			
 		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, Utilities.BTN_WEIGHT);
 		    			
-		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, 2, true), 3, 0);
+		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, Utilities.ADJUST_DECI2, true), 3, 0);
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 				    	int tmpPrev = dataArrayPrev.get(i).value;
 						int tmpNow = dataArray.get(i).value;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 2);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI2);
 
 					    nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -562,11 +562,11 @@ public class RecordFragment1 extends Fragment {
 	    			// Integer division by 100 happens before the value is formatted as hundredths,
 	    			// so 6543 becomes 65. Previous and current values go through the same
 	    			// division, so their difference stays on one scale.
-	    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sFatW100/100, 1, true), 3, 0);
+	    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sFatW100/100, Utilities.ADJUST_DECI1, true), 3, 0);
 		    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 					int tmpPrev = MainActivity.prevWeightData.sFatW100/100;
 					int tmpNow = MainActivity.nowWeightData.sFatW100/100;
-					setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 1);
+					setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);
 					
 				    nowRow.addView(tvTiming);
 				    nowRow.addView(tvValue);
@@ -621,13 +621,13 @@ public class RecordFragment1 extends Fragment {
 			    		// 4.
 			    		int tmpPrev = bpArrayPrev.get(i).high100 * 100;
 						int tmpNow = bpArray.get(i).high100 * 100;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 						tmpPrev = bpArrayPrev.get(i).low100 * 100;
 						tmpNow = bpArray.get(i).low100 * 100;
-						setCmpViewColAndText(tvMargin2, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMargin2, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 						tmpPrev = pulseArrayPrev.get(i).value * 100;
 						tmpNow = pulseArray.get(i).value * 100;
-						setCmpViewColAndText(tvMarginPulse, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMarginPulse, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 
 						nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -690,7 +690,7 @@ public class RecordFragment1 extends Fragment {
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 				    	int tmpPrev = dataArrayPrev.get(i).value;
 						int tmpNow = dataArray.get(i).value;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 		    			
 					    nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -740,7 +740,7 @@ public class RecordFragment1 extends Fragment {
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 					    int tmpPrev = dataArrayPrev.get(i).value;
 						int tmpNow = dataArray.get(i).value;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 						
 					    nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -846,10 +846,10 @@ public class RecordFragment1 extends Fragment {
 				cmpView.setTextColor(Color.GRAY);
 				// For equal values, the zero text depends on adjust type: "0" for 4, 0" for 3, and
 				// "0.0" for all others.
-				if(adjustType == 4){
+				if(adjustType == Utilities.ADJUST_NODECI){
 					cmpView.setText("0");
 				}else{
-					if(adjustType == 3){
+					if(adjustType == Utilities.ADJUST_FEET){
 						cmpView.setText("0\"");
 					}else{
 						cmpView.setText("0.0");

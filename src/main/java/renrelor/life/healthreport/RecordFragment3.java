@@ -509,21 +509,21 @@ public class RecordFragment3 extends Fragment {
 			textYear.setText(Utilities.getFormattedY(MainActivity.nowYYYYMMDD));
 
 			if (basePref.getBoolean("showex", true)) {
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sEx100, 1, true);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sEx100, Utilities.ADJUST_DECI1, true);
 				textViewEx.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sEx100;
 				tmpNow = MainActivity.nowWeightData.sEx100;
-				setCmpViewColAndText(textViewExMargin, tmpPrev, tmpNow, 1);	
+				setCmpViewColAndText(textViewExMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);	
 
 				int[] sumExSL = new int[2];
 				int[] sumEnergySL = new int[2];
 				getSumExSL(MainActivity.nowWeightData.sExes100, sumExSL);
 				int sumEnergy = getSumEnergySL(MainActivity.nowWeightData.sExes100, sumEnergySL);
-				textViewSportEx.setText(Utilities.convert100toStringAndAdjust(sumExSL[0], 1, false));
-				textViewSportKcal.setText(Utilities.convert100toStringAndAdjust(sumEnergySL[0], 1, false));
-				textViewLifeEx.setText(Utilities.convert100toStringAndAdjust(sumExSL[1], 1, false));
-				textViewLifeKcal.setText(Utilities.convert100toStringAndAdjust(sumEnergySL[1], 1, false));
-				textViewEnergy.setText(Utilities.convert100toStringAndAdjust(sumEnergy, 1, false));
+				textViewSportEx.setText(Utilities.convert100toStringAndAdjust(sumExSL[0], Utilities.ADJUST_DECI1, false));
+				textViewSportKcal.setText(Utilities.convert100toStringAndAdjust(sumEnergySL[0], Utilities.ADJUST_DECI1, false));
+				textViewLifeEx.setText(Utilities.convert100toStringAndAdjust(sumExSL[1], Utilities.ADJUST_DECI1, false));
+				textViewLifeKcal.setText(Utilities.convert100toStringAndAdjust(sumEnergySL[1], Utilities.ADJUST_DECI1, false));
+				textViewEnergy.setText(Utilities.convert100toStringAndAdjust(sumEnergy, Utilities.ADJUST_DECI1, false));
 
 				// The table is rebuilt from scratch on every update. The header is added only when
 				// at least one entry counts.
@@ -556,11 +556,11 @@ public class RecordFragment3 extends Fragment {
 						// minutes at 350 gives 116 here.
 						TextView tvEx = Utilities.createTextView(android.R.style.TextAppearance_Medium, 
 								cont.getResources().getColor(R.color.text_brown), 
-								"" + Utilities.convert100toStringAndAdjust(dataArray.get(i).minutes * dataArray.get(i).mets100 / 60, 1, true),
+								"" + Utilities.convert100toStringAndAdjust(dataArray.get(i).minutes * dataArray.get(i).mets100 / 60, Utilities.ADJUST_DECI1, true),
 								3, 0);
 						TextView tvEnergy = Utilities.createTextView(android.R.style.TextAppearance_Medium, 
 								cont.getResources().getColor(R.color.text_brown), 
-								"" + Utilities.convert100toStringAndAdjust(getEnergy100(dataArray.get(i).mets100, dataArray.get(i).minutes, MainActivity.isUnitKg, MainActivity.isUnitCm), 1, false),
+								"" + Utilities.convert100toStringAndAdjust(getEnergy100(dataArray.get(i).mets100, dataArray.get(i).minutes, MainActivity.isUnitKg, MainActivity.isUnitCm), Utilities.ADJUST_DECI1, false),
 								0, 0);
 						nowRow.addView(tvName);
 						nowRow.addView(tvEx);
@@ -583,26 +583,26 @@ public class RecordFragment3 extends Fragment {
 				}
 				// Steps are stored as plain counts and scaled by 100 because the formatter takes
 				// hundredths. Type 4 is also used for tabaco counts.
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWalkSteps * 100, 4, true);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWalkSteps * 100, Utilities.ADJUST_NODECI, true);
 				textViewStep.setText(str);
-				str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sDistance100, 1, true);
+				str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sDistance100, Utilities.ADJUST_DECI1, true);
 				textViewDistance.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sWalkSteps * 100;
 				tmpNow = MainActivity.nowWeightData.sWalkSteps * 100;
-				setCmpViewColAndText(textViewStepMargin, tmpPrev, tmpNow, 4);	
+				setCmpViewColAndText(textViewStepMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);	
 				
 				tmpPrev = MainActivity.prevWeightData.sDistance100;
 				tmpNow = MainActivity.nowWeightData.sDistance100;
-				setCmpViewColAndText(textViewDistanceMargin, tmpPrev, tmpNow, 1);	
+				setCmpViewColAndText(textViewDistanceMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);	
 				
 			}
 			if (basePref.getBoolean("showwaist", true)) {
 				String str;
 				if (MainActivity.isUnitCm) {
-					str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWaist100, 1, true);
+					str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWaist100, Utilities.ADJUST_DECI1, true);
 					textViewWaist.setText(str);
 				} else {
-					str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWaist100, 3, true);
+					str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWaist100, Utilities.ADJUST_FEET, true);
 					textViewWaist.setText(str);
 				}
 				tmpPrev = MainActivity.prevWeightData.sWaist100;
@@ -610,31 +610,31 @@ public class RecordFragment3 extends Fragment {
 				if (MainActivity.isUnitCm) {
 					// Centimetres use format 1 for the value but 2 for the margin; inches use 3
 					// for both.
-					setCmpViewColAndText(textViewWaistMargin, tmpPrev, tmpNow, 2);
+					setCmpViewColAndText(textViewWaistMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI2);
 				} else {
-					setCmpViewColAndText(textViewWaistMargin, tmpPrev, tmpNow, 3);
+					setCmpViewColAndText(textViewWaistMargin, tmpPrev, tmpNow, Utilities.ADJUST_FEET);
 				}			
 			}
 			if (basePref.getBoolean("showtemp", true)) {
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sTemp100, 2, true);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sTemp100, Utilities.ADJUST_DECI2, true);
 				textViewTemp.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sTemp100;
 				tmpNow = MainActivity.nowWeightData.sTemp100;
-				setCmpViewColAndText(textViewTempMargin, tmpPrev, tmpNow, 2);
+				setCmpViewColAndText(textViewTempMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI2);
 			}
 			if (basePref.getBoolean("showtabaco", true)) {
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sTabaco * 100, 4, false);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sTabaco * 100, Utilities.ADJUST_NODECI, false);
 				textViewTabaco.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sTabaco * 100;
 				tmpNow = MainActivity.nowWeightData.sTabaco * 100;
-				setCmpViewColAndText(textViewTabacoMargin, tmpPrev, tmpNow, 4);
+				setCmpViewColAndText(textViewTabacoMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 			}
 			if (basePref.getBoolean("showsake", true)) {
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sSake100, 1, false);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sSake100, Utilities.ADJUST_DECI1, false);
 				textViewSake.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sSake100;
 				tmpNow = MainActivity.nowWeightData.sSake100;
-				setCmpViewColAndText(textViewSakeMargin, tmpPrev, tmpNow, 1);
+				setCmpViewColAndText(textViewSakeMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);
 			}
 			if (basePref.getBoolean("showperiod", true)) {
 				checkBoxPeriod.setChecked(MainActivity.nowWeightData.sPeriod);
@@ -691,9 +691,9 @@ public class RecordFragment3 extends Fragment {
 			cmpView.setText("-" + str);
 		} else {
 			cmpView.setTextColor(Color.GRAY);
-			if (adjustType == 4) {
+			if (adjustType == Utilities.ADJUST_NODECI) {
 				cmpView.setText("0");
-			} else if (adjustType == 3) {
+			} else if (adjustType == Utilities.ADJUST_FEET) {
 				cmpView.setText("0\"");
 			}else {
 				cmpView.setText("0.0");	

@@ -1972,13 +1972,13 @@ public class WeightData {
 					// Only slots 0 and 2 of weight, fat, pressure and pulse are exported; import
 					// fills slots 0 and 2 and zeroes 1 and 3. The date format above and
 					// converNormalYMDToSystemYMDInt in the importer must stay inverse.
-					tmpBufStr += Utilities.convert100toStringAndAdjust(asWeight100[0],	2, false)
+					tmpBufStr += Utilities.convert100toStringAndAdjust(asWeight100[0],	Utilities.ADJUST_DECI2, false)
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(asWeight100[2],	2, false)
+							+ Utilities.convert100toStringAndAdjust(asWeight100[2],	Utilities.ADJUST_DECI2, false)
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(asFat100[0], 2, false)
+							+ Utilities.convert100toStringAndAdjust(asFat100[0], Utilities.ADJUST_DECI2, false)
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(asFat100[2], 2, false) + ",";
+							+ Utilities.convert100toStringAndAdjust(asFat100[2], Utilities.ADJUST_DECI2, false) + ",";
 
 					tmpBufStr += asBloodH[0] + "," + asBloodL[0] + "," + asBloodH[2] + "," + asBloodL[2] + ",";
 
@@ -2001,10 +2001,10 @@ public class WeightData {
 					
 					tmpBufStr += c.getInt(c.getColumnIndex("step"))
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(c.getInt(c	.getColumnIndex("waist")),1, false)
+							+ Utilities.convert100toStringAndAdjust(c.getInt(c	.getColumnIndex("waist")),Utilities.ADJUST_DECI1, false)
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(c.getInt(c	.getColumnIndex("bodytemp")), 2, false)
-							+ "," + c.getInt(c.getColumnIndex("tabaco")) + "," + Utilities.convert100toStringAndAdjust(c.getInt(c.getColumnIndex("sake")), 1, false) + ",";
+							+ Utilities.convert100toStringAndAdjust(c.getInt(c	.getColumnIndex("bodytemp")), Utilities.ADJUST_DECI2, false)
+							+ "," + c.getInt(c.getColumnIndex("tabaco")) + "," + Utilities.convert100toStringAndAdjust(c.getInt(c.getColumnIndex("sake")), Utilities.ADJUST_DECI1, false) + ",";
 
 					if (c.getInt(	c.getColumnIndex("period")) == 1) {
 						tmpBufStr += "1" + ",";
@@ -2048,9 +2048,9 @@ public class WeightData {
 					//	スポーツ・生活活動・合計
 					int[] sumSL = new int[2];
 					RecordFragment3.getSumExSL(asExes100, sumSL);
-					tmpBufStr += Utilities.convert100toStringAndAdjust(sumSL[0], 1,false)+ ","
-							+ Utilities.convert100toStringAndAdjust(sumSL[1], 1,false)+ ","
-							+ Utilities.convert100toStringAndAdjust(c.getInt(c.getColumnIndex("ex")), 1, false)+ ",";
+					tmpBufStr += Utilities.convert100toStringAndAdjust(sumSL[0], Utilities.ADJUST_DECI1,false)+ ","
+							+ Utilities.convert100toStringAndAdjust(sumSL[1], Utilities.ADJUST_DECI1,false)+ ","
+							+ Utilities.convert100toStringAndAdjust(c.getInt(c.getColumnIndex("ex")), Utilities.ADJUST_DECI1, false)+ ",";
 
 					//	運動ごとの名前、メッツ、時間、スポーツか否か
 					ArrayList<RecordFragment3.NameMetsMinutes> aAddVals = new ArrayList<> ();
@@ -2058,7 +2058,7 @@ public class WeightData {
 					// One group of four per exercise, so rows differ in length.
 					for(i=0;i<aAddVals.size();i++){
 						tmpBufStr +=	"\"" + aAddVals.get(i).name + "\"" + "," +
-								Utilities.convert100toStringAndAdjust(aAddVals.get(i).mets100,1,false) + "," +
+								Utilities.convert100toStringAndAdjust(aAddVals.get(i).mets100,Utilities.ADJUST_DECI1,false) + "," +
 								aAddVals.get(i).minutes + ",";
 
 						if (aAddVals.get(i).isSport == true){

@@ -251,19 +251,19 @@ public class YourDataActivity extends ActionBarActivity {
 		// cm and 3 with feet-and-inches, while both weights below use 2.
 		if (MainActivity.isUnitCm) {
 			tmpStr = Utilities.convert100toStringAndAdjust(
-					MainActivity.nowPplData.sStartH100, 1, true);
+					MainActivity.nowPplData.sStartH100, Utilities.ADJUST_DECI1, true);
 		} else {
 			tmpStr = Utilities.convert100toStringAndAdjust(
-					MainActivity.nowPplData.sStartH100, 3, true);
+					MainActivity.nowPplData.sStartH100, Utilities.ADJUST_FEET, true);
 		}
 		textViewYHeight.setText(tmpStr);
 
 		if (MainActivity.isUnitCm) {
 			tmpStr = Utilities.convert100toStringAndAdjust(
-					MainActivity.nowPplData.sStepL100, 1, true);
+					MainActivity.nowPplData.sStepL100, Utilities.ADJUST_DECI1, true);
 		} else {
 			tmpStr = Utilities.convert100toStringAndAdjust(
-					MainActivity.nowPplData.sStepL100, 3, true);
+					MainActivity.nowPplData.sStepL100, Utilities.ADJUST_FEET, true);
 		}
 		textViewYStepLength.setText(tmpStr);
 
@@ -285,20 +285,20 @@ public class YourDataActivity extends ActionBarActivity {
 		int tmpInt = Utilities.getStandard(MainActivity.nowPplData.sStartH100,
 				MainActivity.isUnitCm, MainActivity.isUnitKg,
 				MainActivity.nowPplData.sIsFemale);
-		tmpStr = Utilities.convert100toStringAndAdjust(tmpInt, 1, true);
+		tmpStr = Utilities.convert100toStringAndAdjust(tmpInt, Utilities.ADJUST_DECI1, true);
 		textViewYSTD.setText(tmpStr);
 
 		tmpInt = Utilities.getIdeal(MainActivity.nowPplData.sStartH100,
 				MainActivity.isUnitCm, MainActivity.isUnitKg,
 				MainActivity.nowPplData.sIsFemale);
-		tmpStr = Utilities.convert100toStringAndAdjust(tmpInt, 1, true);
+		tmpStr = Utilities.convert100toStringAndAdjust(tmpInt, Utilities.ADJUST_DECI1, true);
 		textViewYIdeal.setText(tmpStr);
 
 		tmpStr = Utilities.convert100toStringAndAdjust(
-				MainActivity.nowPplData.sStartW100, 2, true);
+				MainActivity.nowPplData.sStartW100, Utilities.ADJUST_DECI2, true);
 		textViewYStartWeight.setText(tmpStr);
 		tmpStr = Utilities.convert100toStringAndAdjust(
-				MainActivity.nowPplData.sTargetW100, 2, true);
+				MainActivity.nowPplData.sTargetW100, Utilities.ADJUST_DECI2, true);
 		textViewYTargetWeight.setText(tmpStr);
 		// A start date of 0 means unset. Today's date is shown in its place, but nothing is
 		// written back.
