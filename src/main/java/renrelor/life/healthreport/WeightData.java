@@ -242,8 +242,8 @@ public class WeightData {
 				c.moveToFirst();
 				do {
 					//	生理か否か取得する
-					int tmpPurioFlg = c.getInt(c.getColumnIndex("period"));
-					if (tmpPurioFlg == 1){
+					int tmpPeriodFlg = c.getInt(c.getColumnIndex("period"));
+					if (tmpPeriodFlg == 1){
 						int tmpYYYYMMDD = c.getInt(c.getColumnIndex("yyyymmdd"));
 
 						// yyyymmddEnd is 0 only for the first flagged row. getNumberOfDays
@@ -1068,21 +1068,21 @@ public class WeightData {
 		int[] bsSnum = new int[MAX_AMPM_W];
 		int[] bsYounum = new int[MAX_AMPM_W];
 
-		int devicount = 0;
-		int devudistance = 0;
-		int devu = 0;
+		int ex = 0;
+		int distance = 0;
+		int exnum = 0;
 		int sake = 0;
 		int tabacho = 0;
-		int remain = 0;
+		int step = 0;
 		int waist = 0;
 		int temp = 0;
 		int bmi = 0;
 		int fatw = 0;
 
-		int devudistancenum = 0;
+		int distancenum = 0;
 		int sakenum = 0;
 		int tabachonum = 0;
-		int remainnum = 0;
+		int stepnum = 0;
 		int waistnum = 0;
 		int tempnum = 0;
 		int bminum = 0;
@@ -1172,17 +1172,17 @@ public class WeightData {
 				tempnum++;
 			}
 			if (wData[j].sEx100 != 0) {
-				devicount += wData[j].sEx100;
-				devu++;
+				ex += wData[j].sEx100;
+				exnum++;
 			}
 
 			if (wData[j].sWalkSteps != 0) {
-				remain += wData[j].sWalkSteps; //	歩数
-				remainnum++;
+				step += wData[j].sWalkSteps; //	歩数
+				stepnum++;
 			}
 			if (wData[j].sDistance100 != 0) {
-				devudistance += wData[j].sDistance100; //	距離
-				devudistancenum++;
+				distance += wData[j].sDistance100; //	距離
+				distancenum++;
 			}
 
 			// Tabaco and sake count every day including zeros, so they give a per-day average: 10,
@@ -1242,14 +1242,14 @@ public class WeightData {
 		if (tempnum != 0) {
 			oButWsData.sTemp100 = temp / tempnum;
 		}
-		if (devu != 0) {
-			oButWsData.sEx100 = devicount / devu;
+		if (exnum != 0) {
+			oButWsData.sEx100 = ex / exnum;
 		}
-		if (remainnum != 0) {
-			oButWsData.sWalkSteps = remain / remainnum;
+		if (stepnum != 0) {
+			oButWsData.sWalkSteps = step / stepnum;
 		}
-		if (devudistancenum != 0) {
-			oButWsData.sDistance100 = devudistance / devudistancenum;
+		if (distancenum != 0) {
+			oButWsData.sDistance100 = distance / distancenum;
 		}
 		if (tabachonum != 0) {
 			oButWsData.sTabaco = tabacho / tabachonum;
@@ -1613,17 +1613,17 @@ public class WeightData {
 		}
 
 	}
-	protected static boolean getImageArray(Context appCont, int matsu, int sue, ArrayList<String> aStrImage){
+	protected static boolean getImageArray(Context appCont, int startDate, int endDate, ArrayList<String> aStrImage){
 
-		// Appends every non-empty pic1 to pic4 for days from matsu to sue inclusive, in the
+		// Appends every non-empty pic1 to pic4 for days from startDate to endDate inclusive, in the
 		// provider's default order. Returns true when any row is in range, even if no picture was
 		// added.
 		boolean tmpIsFinished = false;
 		ContentResolver cr = appCont.getContentResolver();
 		Uri uri = WeightContent.CONTENT_URI_WEIGHT;
 
-		String where = "yyyymmdd >= " + matsu + " AND "
-				+ "yyyymmdd <= " + sue;
+		String where = "yyyymmdd >= " + startDate + " AND "
+				+ "yyyymmdd <= " + endDate;
 		try {
 			Cursor c = cr.query(uri, new String[] {
 					"pic1",//0
@@ -1770,7 +1770,7 @@ public class WeightData {
 		// Walks days in ascending order and returns the first whose full record passes isExist, so
 		// rows with only stamps or flags are passed over. With no such day, today is returned. An
 		// empty cursor throws at getInt, and the catch closes it and also returns today.
-		boolean isFiner = false;
+		boolean isFound = false;
 		int readInt = 0;
 
 		ContentResolver cr = appCont.getContentResolver();
@@ -1794,10 +1794,10 @@ public class WeightData {
 					readOneData(appCont, readInt, wData);
 				if (isExist(wData) == true){
 					retDate = c.getInt(c.getColumnIndex("yyyymmdd"));
-					isFiner = true;
+					isFound = true;
 
 				}
-			} while (isFiner == false && c.moveToNext());
+			} while (isFound == false && c.moveToNext());
 
 				c.close();
 
@@ -1812,9 +1812,9 @@ public class WeightData {
 	}
 
 	// region CSVインポートエクスポート
-	protected static boolean createCSV(Context appCont, String hederStr, boolean isUTF8, int startDate, int endDate, boolean isPhotoSaved, boolean isMemoSaved) {
+	protected static boolean createCSV(Context appCont, String fileName, boolean isUTF8, int startDate, int endDate, boolean isPhotoSaved, boolean isMemoSaved) {
 
-		// Writes to HealthReport/csv/hederStr under external storage, replacing any file of that
+		// Writes to HealthReport/csv/fileName under external storage, replacing any file of that
 		// name. The charset chosen here must be given again to loadWeightFromCSV.
 		File fileCSV;
 		OutputStreamWriter objOsr = null;
@@ -1832,7 +1832,7 @@ public class WeightData {
 			fileCSV = new File(pathSd);
 			fileCSV.mkdirs();
 
-			fileCSV = new File(pathSd + File.separator + hederStr);	//	書く
+			fileCSV = new File(pathSd + File.separator + fileName);	//	書く
 			fileCSV.createNewFile();
 			if (fileCSV.exists() && fileCSV.isFile() && fileCSV.canWrite()) {
 
@@ -1863,18 +1863,18 @@ public class WeightData {
 		}
 		return tmpIsFinished;
 	}
-	private static boolean writeBuffer(Context appCont, BufferedWriter bw, int today, int csvPreviousDate, boolean isPhotoSaved, boolean isMemoSaved) throws IOException {
+	private static boolean writeBuffer(Context appCont, BufferedWriter bw, int startDate, int endDate, boolean isPhotoSaved, boolean isMemoSaved) throws IOException {
 
 
 		boolean tmpIsFinished = false;
 		ContentResolver cr = appCont.getContentResolver();
 		Uri uri = WeightContent.CONTENT_URI_WEIGHT;
 		String where;
-		// today is the lower bound and csvPreviousDate the upper bound, both inclusive. When
+		// startDate is the lower bound and endDate the upper bound, both inclusive. When
 		// either is 0, every day except the profile row is exported.
-		if (today != 0 && csvPreviousDate != 0) {
-			where = "yyyymmdd >= " + today + " AND "
-					+ "yyyymmdd <= " + csvPreviousDate;
+		if (startDate != 0 && endDate != 0) {
+			where = "yyyymmdd >= " + startDate + " AND "
+					+ "yyyymmdd <= " + endDate;
 		} else {
 			where = "yyyymmdd != " + PEOPLEKEY;
 		}
