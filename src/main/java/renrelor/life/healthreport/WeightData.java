@@ -1441,14 +1441,12 @@ public class WeightData {
 		}
 		return somethingDatas;
 	}
-	protected static void getMaxMin100(WeightData[] wData, int[] nowW, int[] nowF, int[] nowBph, int[] nowBs, int[] nowByou, int[] nowBmi, int[] nowDf, int [] nowDw, int[] nowPulse, int[] nowAo, int[] nowD, int[] nowHo, int[] nowSK, int[] nowTabaco, int[] nowSake){
+	protected static void getMaxMin100(WeightData[] wData, int[] nowW, int[] nowF, int[] nowBph, int[] nowBs, int[] nowAs, int[] nowBmi, int[] nowFatW, int [] nowWaist, int[] nowPulse, int[] nowTemp, int[] nowEx, int[] nowStep, int[] nowDistance, int[] nowTabaco, int[] nowSake){
 
 		// In each out-array, [0] is the maximum and [1] the minimum over all slots and records.
 		// Zeros are left out of the minimum as no reading, so a minimum still at 999999 means no
 		// value was found. nowBph takes both high and low pressure so they share one range. nowBs
-		// gets before-meal sugar and nowByou after-meal sugar; urine sugar is not included. nowDf
-		// gets fat weight, nowDw waist, nowAo temperature, nowD ex, nowHo steps and nowSK
-		// distance.
+		// gets before-meal sugar and nowAs after-meal sugar; urine sugar is not included.
 		int i = 0, k = 0;
 		nowW[0] = 0;
 		nowW[1] = 999999;
@@ -1459,28 +1457,28 @@ public class WeightData {
 		nowBph[1] = 999999;
 		nowBs[0] = 0;
 		nowBs[1] = 999999;
-		nowByou[0] = 0;
-		nowByou[1] = 999999;
+		nowAs[0] = 0;
+		nowAs[1] = 999999;
 
-		nowDf[0] = 0;
-		nowDf[1] = 999999;
+		nowFatW[0] = 0;
+		nowFatW[1] = 999999;
 		nowBmi[0] = 0;
 		nowBmi[1] = 999999;
-		nowDw[0] = 0;
-		nowDw[1] = 999999;
+		nowWaist[0] = 0;
+		nowWaist[1] = 999999;
 		
 		//PULSE
 		nowPulse[0] = 0;
 		nowPulse[1] = 999999;
 
-		nowAo[0] = 0;
-		nowAo[1] = 999999;
-		nowD[0] = 0;
-		nowD[1] = 999999;
-		nowHo[0] = 0;
-		nowHo[1] = 999999;
-		nowSK[0] = 0;
-		nowSK[1] = 999999;
+		nowTemp[0] = 0;
+		nowTemp[1] = 999999;
+		nowEx[0] = 0;
+		nowEx[1] = 999999;
+		nowStep[0] = 0;
+		nowStep[1] = 999999;
+		nowDistance[0] = 0;
+		nowDistance[1] = 999999;
 		nowTabaco[0] = 0;
 		nowTabaco[1] = 999999;
 		nowSake[0] = 0;
@@ -1529,12 +1527,12 @@ public class WeightData {
 				}
 
 				
-				if (wData[k].sAFTERSugar[i] > nowByou[0]) {
-					nowByou[0] = wData[k].sAFTERSugar[i];
+				if (wData[k].sAFTERSugar[i] > nowAs[0]) {
+					nowAs[0] = wData[k].sAFTERSugar[i];
 				}
 				if (wData[k].sAFTERSugar[i] != 0
-						&& wData[k].sAFTERSugar[i] < nowByou[1]) {
-					nowByou[1] = wData[k].sAFTERSugar[i];
+						&& wData[k].sAFTERSugar[i] < nowAs[1]) {
+					nowAs[1] = wData[k].sAFTERSugar[i];
 				}
 			}
 
@@ -1555,46 +1553,46 @@ public class WeightData {
 				nowBmi[1] = wData[k].sBmi100;
 			}
 
-			if (wData[k].sFatW100 > nowDf[0]) {
-				nowDf[0] = wData[k].sFatW100;
+			if (wData[k].sFatW100 > nowFatW[0]) {
+				nowFatW[0] = wData[k].sFatW100;
 			}
-			if (wData[k].sFatW100 != 0 && wData[k].sFatW100 < nowDf[1]) {
-				nowDf[1] = wData[k].sFatW100;
-			}
-			
-			if (wData[k].sWaist100 > nowDw[0]) {
-				nowDw[0] = wData[k].sWaist100;
-			}
-			if (wData[k].sWaist100 != 0 && wData[k].sWaist100 < nowDw[1]) {
-				nowDw[1] = wData[k].sWaist100;
-			}
-
-			if (wData[k].sTemp100 > nowAo[0]) {
-				nowAo[0] = wData[k].sTemp100;
-			}
-			if (wData[k].sTemp100 != 0 && wData[k].sTemp100 < nowAo[1]) {
-				nowAo[1] = wData[k].sTemp100;
-			}
-
-			if (wData[k].sEx100 > nowD[0]) {
-				nowD[0] = wData[k].sEx100;
-			}
-			if (wData[k].sEx100 != 0 && wData[k].sEx100 < nowD[1]) {
-				nowD[1] = wData[k].sEx100;
-			}
-
-			if (wData[k].sWalkSteps > nowHo[0]) {
-				nowHo[0] = wData[k].sWalkSteps;
-			}
-			if (wData[k].sWalkSteps != 0 && wData[k].sWalkSteps < nowHo[1]) {
-				nowHo[1] = wData[k].sWalkSteps;
+			if (wData[k].sFatW100 != 0 && wData[k].sFatW100 < nowFatW[1]) {
+				nowFatW[1] = wData[k].sFatW100;
 			}
 			
-			if (wData[k].sDistance100 > nowSK[0]) {
-				nowSK[0] = wData[k].sDistance100;
+			if (wData[k].sWaist100 > nowWaist[0]) {
+				nowWaist[0] = wData[k].sWaist100;
 			}
-			if (wData[k].sDistance100 != 0 && wData[k].sDistance100 < nowSK[1]) {
-				nowSK[1] = wData[k].sDistance100;
+			if (wData[k].sWaist100 != 0 && wData[k].sWaist100 < nowWaist[1]) {
+				nowWaist[1] = wData[k].sWaist100;
+			}
+
+			if (wData[k].sTemp100 > nowTemp[0]) {
+				nowTemp[0] = wData[k].sTemp100;
+			}
+			if (wData[k].sTemp100 != 0 && wData[k].sTemp100 < nowTemp[1]) {
+				nowTemp[1] = wData[k].sTemp100;
+			}
+
+			if (wData[k].sEx100 > nowEx[0]) {
+				nowEx[0] = wData[k].sEx100;
+			}
+			if (wData[k].sEx100 != 0 && wData[k].sEx100 < nowEx[1]) {
+				nowEx[1] = wData[k].sEx100;
+			}
+
+			if (wData[k].sWalkSteps > nowStep[0]) {
+				nowStep[0] = wData[k].sWalkSteps;
+			}
+			if (wData[k].sWalkSteps != 0 && wData[k].sWalkSteps < nowStep[1]) {
+				nowStep[1] = wData[k].sWalkSteps;
+			}
+			
+			if (wData[k].sDistance100 > nowDistance[0]) {
+				nowDistance[0] = wData[k].sDistance100;
+			}
+			if (wData[k].sDistance100 != 0 && wData[k].sDistance100 < nowDistance[1]) {
+				nowDistance[1] = wData[k].sDistance100;
 			}
 			
 			if (wData[k].sTabaco> nowTabaco[0]) {
