@@ -859,7 +859,7 @@ public class RecordFragment3 extends Fragment {
 	 * Example: female, w100 6000, h100 16000, age 30 gives 655.1 + 573.6 + 296.0 - 140.4 = 1384.3,
 	 * returned as 138430.
 	 */
-	private static int getBEE100PerMin(boolean isFemale, boolean isUnitKg, boolean isUnitCm, int w100, int h100, int age) {
+	private static int getBEE100PerDay(boolean isFemale, boolean isUnitKg, boolean isUnitCm, int w100, int h100, int age) {
 		float bee;
 		if (!isUnitKg) {
 			w100 = (int)Utilities.lbToKg(w100);
@@ -903,7 +903,7 @@ public class RecordFragment3 extends Fragment {
 					h100 = (int)(Utilities.inchToCm(h100) * 100);
 				}
 				// w100 and h100 are already in kg and cm here.
-				bee100 = getBEE100PerMin(MainActivity.nowPplData.sIsFemale, true, true,
+				bee100 = getBEE100PerDay(MainActivity.nowPplData.sIsFemale, true, true,
 						w100, h100, MainActivity.nowPplData.sAge); 
 				// The daily basal value is spread over 24 hours, scaled by the minutes and by 1.2.
 				// Example: mets100 400, bee100 138430, 30 minutes gives 300 * 138430 / 100 / 24 *

@@ -1013,34 +1013,34 @@ public class Utilities {
 	 *【注意】 空の場合は = 0とする
 	 *******************************************************
 	 */
-	protected static String get4PartsTo1valueString(String[] s3){
+	protected static String get4PartsTo1valueString(String[] s4){
 
 		int[] i4 = new int[4];
 		
 		// The array must hold four entries. Parts are weighted as thousands, hundreds, tens and
 		// units.
-		if(isNULL(s3[0])) {
+		if(isNULL(s4[0])) {
 			i4[0] = 0;
 		} else {
-			i4[0] = Integer.valueOf(s3[0]);
+			i4[0] = Integer.valueOf(s4[0]);
 		}
 		
-		if(isNULL(s3[1])) {
+		if(isNULL(s4[1])) {
 			i4[1] = 0;
 		} else {
-			i4[1] = Integer.valueOf(s3[1]);
+			i4[1] = Integer.valueOf(s4[1]);
 		}
 		
-		if(isNULL(s3[2])) {
+		if(isNULL(s4[2])) {
 			i4[2] = 0;
 		} else {
-			i4[2] = Integer.valueOf(s3[2]);
+			i4[2] = Integer.valueOf(s4[2]);
 		}
 		
-		if(isNULL(s3[3])) {
+		if(isNULL(s4[3])) {
 			i4[3] = 0;
 		} else {
-			i4[3] = Integer.valueOf(s3[3]);
+			i4[3] = Integer.valueOf(s4[3]);
 		}
 		
 		int oneValue = i4[0] * 1000 + i4[1] * 100 + i4[2] * 10 + i4[3];
