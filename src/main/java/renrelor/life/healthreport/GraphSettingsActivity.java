@@ -1011,37 +1011,37 @@ public class GraphSettingsActivity extends ActionBarActivity {
 	private static int getColorDrawableId(int col) {
 		int id = R.drawable.btn_col_off;
 		switch (col) {
-		case 4:
+		case Utilities.GCOL_RED:
 			id = R.drawable.btn_col_red;
 			break;
-		case 3:
+		case Utilities.GCOL_GREEN:
 			id = R.drawable.btn_col_green;
 			break;
-		case 1:
+		case Utilities.GCOL_BLUE:
 			id = R.drawable.btn_col_blue;
 			break;
-		case 2:
+		case Utilities.GCOL_CYAN:
 			id = R.drawable.btn_col_cyan;
 			break;
-		case 5:
+		case Utilities.GCOL_MAGENTA:
 			id = R.drawable.btn_col_magenta;
 			break;
-		case 11:
+		case Utilities.GCOL_YELLOW:
 			id = R.drawable.btn_col_yellow;
 			break;
-		case 6:
+		case Utilities.GCOL_OLIVE:
 			id = R.drawable.btn_col_olive;
 			break;
-		case 7:
+		case Utilities.GCOL_BLACK:
 			id = R.drawable.btn_col_black;
 			break;
-		case 8:
+		case Utilities.GCOL_DKGRAY:
 			id = R.drawable.btn_col_dkgray;
 			break;
-		case 9:
+		case Utilities.GCOL_GRAY:
 			id = R.drawable.btn_col_gray;
 			break;
-		case 10:
+		case Utilities.GCOL_LTGRAY:
 			id = R.drawable.btn_col_ltgray;
 			break;
 		}

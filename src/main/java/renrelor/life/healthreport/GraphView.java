@@ -856,129 +856,129 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
     	//color_num
     	String colName = "gcol0";
     	String numName = "gnum0";
-    	colAmPm = basePref.getInt(colName,4);
+    	colAmPm = basePref.getInt(colName,Utilities.GCOL_RED);
     	numAmPm = basePref.getBoolean(numName,true);
     	
     	colName = "gcol1";
     	numName = "gnum1";
-    	colAm = basePref.getInt(colName,0);
+    	colAm = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numAm = basePref.getBoolean(numName,false);
     	
     	colName = "gcol2";
     	numName = "gnum2";
-    	colPm = basePref.getInt(colName,0);
+    	colPm = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numPm = basePref.getBoolean(numName,false);
     	
     	colName = "gcol3";
     	numName = "gnum3";
-    	colAve = basePref.getInt(colName,0);
+    	colAve = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numAve = basePref.getBoolean(numName,false);
     	
     	colName = "gcol4";
     	numName = "gnum4";
-    	colBmi = basePref.getInt(colName,0);
+    	colBmi = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numBmi = basePref.getBoolean(numName,false);
     	
     	colName = "gcol24";
     	numName = "gnum24";
-    	colST = basePref.getInt(colName,3);
+    	colST = basePref.getInt(colName,Utilities.GCOL_GREEN);
     	numST = basePref.getBoolean(numName,true);
     	
     	colName = "gcol5";
     	numName = "gnum5";
-    	colFat = basePref.getInt(colName,0);
+    	colFat = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numFat = basePref.getBoolean(numName,false);
     	
     	colName = "gcol6";
     	numName = "gnum6";
-    	colFatW = basePref.getInt(colName,6);
+    	colFatW = basePref.getInt(colName,Utilities.GCOL_OLIVE);
     	numFatW = basePref.getBoolean(numName,true);
     	
     	colName = "gcol7";
     	numName = "gnum7";
-    	colWa = basePref.getInt(colName,5);
+    	colWa = basePref.getInt(colName,Utilities.GCOL_MAGENTA);
     	numWa = basePref.getBoolean(numName,true);
     	
     	colName = "gcol8";
     	numName = "gnum8";
-    	colBPH = basePref.getInt(colName,1);
+    	colBPH = basePref.getInt(colName,Utilities.GCOL_BLUE);
     	numBPH = basePref.getBoolean(numName,true);
     	
     	colName = "gcol9";
     	numName = "gnum9";
-    	colBPL = basePref.getInt(colName,1);
+    	colBPL = basePref.getInt(colName,Utilities.GCOL_BLUE);
     	numBPL = basePref.getBoolean(numName,true);
     	
     	colName = "gcol16";
     	numName = "gnum16";
-    	colAFTERSugar = basePref.getInt(colName,0);
+    	colAFTERSugar = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numAFTERSugar = basePref.getBoolean(numName,false);
     	
     	colName = "gcol17";
     	numName = "gnum17";
-    	colAFTERSugarAve = basePref.getInt(colName,10);
+    	colAFTERSugarAve = basePref.getInt(colName,Utilities.GCOL_LTGRAY);
     	numAFTERSugarAve = basePref.getBoolean(numName,true);
     	
     	colName = "gcol18";
     	numName = "gnum18";
-    	colUSugar = basePref.getInt(colName,8);
+    	colUSugar = basePref.getInt(colName,Utilities.GCOL_DKGRAY);
     	numUSugar = basePref.getBoolean(numName,true);
     	
     	colName = "gcol19";
     	numName = "gnum19";
-    	colUSugarAve = basePref.getInt(colName,0);
+    	colUSugarAve = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numUSugarAve = basePref.getBoolean(numName,false);
     	
     	colName = "gcol20";
     	numName = "gnum20";
-    	colBEFORESugarAve = basePref.getInt(colName,6);
+    	colBEFORESugarAve = basePref.getInt(colName,Utilities.GCOL_OLIVE);
     	numBEFORESugarAve = basePref.getBoolean(numName,true);
     	
     	colName = "gcol10";
     	numName = "gnum10";
-    	colEx = basePref.getInt(colName,0);
+    	colEx = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numEx = basePref.getBoolean(numName,false);
     	
     	colName = "gcol25";
     	numName = "gnum25";
-    	colExBar = basePref.getInt(colName,3);
+    	colExBar = basePref.getInt(colName,Utilities.GCOL_GREEN);
     	numExBar = basePref.getBoolean(numName,true);
     	
     	colName = "gcol11";
     	numName = "gnum11";
-    	colStep = basePref.getInt(colName,11);
+    	colStep = basePref.getInt(colName,Utilities.GCOL_YELLOW);
     	numStep = basePref.getBoolean(numName,true);
     	
     	colName = "gcol12";
     	numName = "gnum12";
-    	colDistance = basePref.getInt(colName,0);
+    	colDistance = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numDistance = basePref.getBoolean(numName,false);
     	
     	colName = "gcol13";
     	numName = "gnum13";
-    	colPulse = basePref.getInt(colName,3);
+    	colPulse = basePref.getInt(colName,Utilities.GCOL_GREEN);
     	numPulse = basePref.getBoolean(numName,true);
     	
     	colName = "gcol14";
     	numName = "gnum14";
-    	colTemp = basePref.getInt(colName,5);
+    	colTemp = basePref.getInt(colName,Utilities.GCOL_MAGENTA);
     	numTemp = basePref.getBoolean(numName,true);
     	
     	colName = "gcol15";
     	// Period and bowel have only a colour; they never show numbers.
-    	colPeriod = basePref.getInt(colName,4);
+    	colPeriod = basePref.getInt(colName,Utilities.GCOL_RED);
 
     	colName = "gcol21";
-    	colBowel = basePref.getInt(colName,6);
+    	colBowel = basePref.getInt(colName,Utilities.GCOL_OLIVE);
     	
     	colName = "gcol22";
     	numName = "gnum22";
-    	colTabaco = basePref.getInt(colName,0);
+    	colTabaco = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numTabaco = basePref.getBoolean(numName,false);
     	
     	colName = "gcol23";
     	numName = "gnum23";
-    	colSake = basePref.getInt(colName,0);
+    	colSake = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numSake = basePref.getBoolean(numName,false);
     	
     	showWeight = basePref.getBoolean("showweight",true);
