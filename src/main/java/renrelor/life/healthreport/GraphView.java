@@ -713,9 +713,7 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		float x = ev.getX(0) - ev.getX(1);
 		float y = ev.getY(0) - ev.getY(1);
 		
-		float distance = (float)Math.sqrt(x * x + y * y);
-		
-		return(distance);
+		return (float)Math.sqrt(x * x + y * y);
 	}
 	/**
 	  * 指が2つの時の中点を計算するメソッド

@@ -734,7 +734,7 @@ public class RecordFragment1 extends Fragment {
 		    			
 		    			// After-meal slots look up their label at timing + 6, so slot 0 uses label
 		    			// 6, while before-meal slot 0 uses label 0.
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, 6+dataArray.get(i).timing), 0, Utilities.BTN_AS);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, Utilities.TIMING_AF_BFAST+dataArray.get(i).timing), 0, Utilities.BTN_AS);
 		    			
 		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+dataArray.get(i).value/100, 3, 0);
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
@@ -778,7 +778,7 @@ public class RecordFragment1 extends Fragment {
 	    			        );
 		    			
 		    			// Urine sugar uses the same +6 label offset as after-meal sugar.
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, 6+dataArray.get(i).timing), 0, Utilities.BTN_US);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, Utilities.TIMING_AF_BFAST+dataArray.get(i).timing), 0, Utilities.BTN_US);
 		    			// Only the mark from Utilities.getSugarMark is shown here. Urine values
 		    			// have no previous-day comparison.
 		    			String sugarMark = Utilities.getSugarMark(dataArray.get(i).value);
