@@ -993,10 +993,10 @@ public class WeightData {
 		retYMD[1] = Utilities.getYyyymmdd(ymd[0], ymd[1], ymd[2]);
 	}
 
-	//	最古日から devMonth 日ずつ読み込み、平均を一点にする
-	protected static boolean getDBArray(Context appCont, WeightData[] WData, int[] retYMD, int baseDays, int devMonth){
+	//	最古日から daysPerPoint 日ずつ読み込み、平均を一点にする
+	protected static boolean getDBArray(Context appCont, WeightData[] WData, int[] retYMD, int baseDays, int daysPerPoint){
 
-		// Walks from the oldest date retYMD[1] to the newest retYMD[0], reading devMonth days per
+		// Walks from the oldest date retYMD[1] to the newest retYMD[0], reading daysPerPoint days per
 		// point and averaging them into one WData entry. WData needs one entry per group rounded
 		// up. For example, 90 days at 3 per point fill 30 entries, while 100 days at 3 per point
 		// need 34, and the last group reads past the newest date.
@@ -1012,17 +1012,17 @@ public class WeightData {
 		int hasDate =retYMD[1];
 		int getedArys = 0;
 		// Scratch records are reused for every group and cleared at the start of each one.
-		WeightData[] wData =  new WeightData[devMonth];
+		WeightData[] wData =  new WeightData[daysPerPoint];
 		int j = 0;
-		for (j=0;j<devMonth;j++){
+		for (j=0;j<daysPerPoint;j++){
 			wData[j] = new WeightData();
 		}
 		
 		while (hasDate <= retYMD[0] && getedArys <= baseDays){
-			for (j=0;j<devMonth;j++){
+			for (j=0;j<daysPerPoint;j++){
 				clearWeightData(wData[j]);//	取る度に中身は初期化
 			}
-			for (j=0;j<devMonth;j++){
+			for (j=0;j<daysPerPoint;j++){
 				targetDate = hasDate;
 				// The return value is ignored. A missing day still carries its date and zeros,
 				// which the averaging skips.
@@ -1034,19 +1034,19 @@ public class WeightData {
 				ymd[2] = cCal.get(Calendar.DAY_OF_MONTH);
 				hasDate = Utilities.getYyyymmdd(ymd[0], ymd[1], ymd[2]);
 			}
-			// getedArys is a multiple of devMonth here, so the index runs 0, 1, 2 and so on.
-			createOneDataFromDevDataForPointCache(wData, devMonth, WData[getedArys/devMonth -1]);
+			// getedArys is a multiple of daysPerPoint here, so the index runs 0, 1, 2 and so on.
+			createOneDataFromDevDataForPointCache(wData, daysPerPoint, WData[getedArys/daysPerPoint -1]);
 
 		}
 		return true;
 	}
 
 	private static void createOneDataFromDevDataForPointCache(final WeightData[]
-	wData, int devMonth, WeightData oButWsData){
+	wData, int daysPerPoint, WeightData pointData){
 
-		// Averages devMonth daily records into oButWsData. Zero means no reading and is skipped,
+		// Averages daysPerPoint daily records into pointData. Zero means no reading and is skipped,
 		// so a missing day does not pull the mean down. A field with no non-zero day is not
-		// written and keeps whatever oButWsData held. Integer division truncates, e.g. weights
+		// written and keeps whatever pointData held. Integer division truncates, e.g. weights
 		// 6050 and 6055 give 12105 / 2 = 6052.
 		int i, j = 0, ymdd = 0;
 
@@ -1110,7 +1110,7 @@ public class WeightData {
 			bsTnum[i] = 0;
 		}
 
-		while (j < devMonth) {
+		while (j < daysPerPoint) {
 			// The point takes the last day's date. readOneData sets it even when the day has no
 			// row.
 			ymdd = wData[j].sYYYYMMDD;	//	最後に読んだ日付を点の日付にする
@@ -1195,86 +1195,86 @@ public class WeightData {
 			j++;
 		}
 
-		oButWsData.sYYYYMMDD = ymdd;
+		pointData.sYYYYMMDD = ymdd;
 
 		for (i = 0; i < MAX_AMPM_W; i++) {
 			if (w100num[i] != 0) {
-				oButWsData.sWeight100[i] = w100[i] / w100num[i];
+				pointData.sWeight100[i] = w100[i] / w100num[i];
 			}
 			if (f100num[i] != 0) {
-				oButWsData.sFat100[i] = f100[i] / f100num[i];
+				pointData.sFat100[i] = f100[i] / f100num[i];
 			}
 			//最高血圧
 			if (bphnum[i] != 0) {
-				oButWsData.sBPH[i] = bph[i] / bphnum[i];
+				pointData.sBPH[i] = bph[i] / bphnum[i];
 			}
 			//最低血圧
 			if (bplnum[i] != 0) {
-				oButWsData.sBPL[i] = bpl[i] / bplnum[i];
+				pointData.sBPL[i] = bpl[i] / bplnum[i];
 			}
 			//脈
 			if (pulsenum[i] != 0) {
-				oButWsData.sPulse[i] = pulse[i] / pulsenum[i];
+				pointData.sPulse[i] = pulse[i] / pulsenum[i];
 			}
 			if (bsSnum[i] != 0) {
-				oButWsData.sAFTERSugar[i] = bsS[i] / bsSnum[i];
+				pointData.sAFTERSugar[i] = bsS[i] / bsSnum[i];
 			}
 			if (bsYounum[i] != 0) {
-				oButWsData.sURINESugar[i] = bsYou[i] / bsYounum[i];
+				pointData.sURINESugar[i] = bsYou[i] / bsYounum[i];
 			}
 		}
 		
 		for (i = 0; i < MAX_AMPM_BS; i++) {
 			if (bsTnum[i] != 0) {
-				oButWsData.sBEFORESugar[i] = bsT[i] / bsTnum[i];
+				pointData.sBEFORESugar[i] = bsT[i] / bsTnum[i];
 			}
 		}
 
 		if (waistnum != 0) {
-			oButWsData.sWaist100 = waist / waistnum;
+			pointData.sWaist100 = waist / waistnum;
 		}
 		if (fatwnum != 0) {
-			oButWsData.sFatW100 = fatw / fatwnum;
+			pointData.sFatW100 = fatw / fatwnum;
 		}
 		if (bminum != 0) {
-			oButWsData.sBmi100 = bmi / bminum;
+			pointData.sBmi100 = bmi / bminum;
 		}
 		if (tempnum != 0) {
-			oButWsData.sTemp100 = temp / tempnum;
+			pointData.sTemp100 = temp / tempnum;
 		}
 		if (exnum != 0) {
-			oButWsData.sEx100 = ex / exnum;
+			pointData.sEx100 = ex / exnum;
 		}
 		if (stepnum != 0) {
-			oButWsData.sWalkSteps = step / stepnum;
+			pointData.sWalkSteps = step / stepnum;
 		}
 		if (distancenum != 0) {
-			oButWsData.sDistance100 = distance / distancenum;
+			pointData.sDistance100 = distance / distancenum;
 		}
 		if (tabachonum != 0) {
-			oButWsData.sTabaco = tabacho / tabachonum;
+			pointData.sTabaco = tabacho / tabachonum;
 		}
 		if (sakenum != 0) {
-			oButWsData.sSake100 = sake / sakenum;
+			pointData.sSake100 = sake / sakenum;
 		}
 
 		boolean isExs = false;
 		// Period and bowel are true for the point when any day in the group is true.
-		for (i = 0; i < devMonth; i++) {
+		for (i = 0; i < daysPerPoint; i++) {
 			isExs = wData[i].sPeriod;
 			if (isExs == true) {
 				break;
 			}
 		}
-		oButWsData.sPeriod = isExs;
+		pointData.sPeriod = isExs;
 		isExs = false;
-		for (i = 0; i < devMonth; i++) {
+		for (i = 0; i < daysPerPoint; i++) {
 			isExs = wData[i].sBowel;
 			if (isExs == true) {
 				break;
 			}
 		}
-		oButWsData.sBowel = isExs;
+		pointData.sBowel = isExs;
 	}
 
 	//	期間内にデ−タがあるか
