@@ -413,52 +413,52 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 				// 運動
 		        if (showEx)
 		        {
-		            drawBarGraph(canvas,colExBar,numExBar,25,1,0); //ExBar
-		            drawOneValueOneday(canvas,colEx,numEx,10,1, 0.8f,0,true,0); //Ex
+		            drawBarGraph(canvas,colExBar,numExBar,Utilities.GTYPE_EXBAR,Utilities.ADJUST_DECI1,0); //ExBar
+		            drawOneValueOneday(canvas,colEx,numEx,Utilities.GTYPE_EX,Utilities.ADJUST_DECI1, 0.8f,0,true,POSI_CENTER); //Ex
 		        }
 		        
 				 // 体重
 		        if (showWeight)
 		        {  
-		        	drawTwoValues(canvas,colAmPm, numAmPm, 0,2, 1.0f, 0);
-		            drawOneValueOneday(canvas,colAm, numAm, 1,2, 1.0f, 0, true, 1);
-		        	drawOneValueOneday(canvas,colPm, numPm, 2,2, 1.0f, 0, true, 2);
-		        	drawOneValueOneday(canvas,colAve, numAve, 3,2, 1.0f, 0, true, 0);
-		            drawOneValueOneday(canvas,colBmi, numBmi, 4,1, 1.0f, 0, true, 0);
+		        	drawTwoValues(canvas,colAmPm, numAmPm, Utilities.GTYPE_AMPM,Utilities.ADJUST_DECI2, 1.0f, 0);
+		            drawOneValueOneday(canvas,colAm, numAm, Utilities.GTYPE_AM,Utilities.ADJUST_DECI2, 1.0f, 0, true, POSI_LEFT);
+		        	drawOneValueOneday(canvas,colPm, numPm, Utilities.GTYPE_PM,Utilities.ADJUST_DECI2, 1.0f, 0, true, POSI_RIGHT);
+		        	drawOneValueOneday(canvas,colAve, numAve, Utilities.GTYPE_AVE,Utilities.ADJUST_DECI2, 1.0f, 0, true, POSI_CENTER);
+		            drawOneValueOneday(canvas,colBmi, numBmi, Utilities.GTYPE_BMI,Utilities.ADJUST_DECI1, 1.0f, 0, true, POSI_CENTER);
 		        }
 
 		        // 体脂肪
 		        if (showFat)
 		        {
-		        	drawTwoValues(canvas,colFat, numFat, 5,2, 1.0f, 0);
-		            drawOneValueOneday(canvas, colFatW, numFatW, 6,1, 0.8f, 2, true, 0);
+		        	drawTwoValues(canvas,colFat, numFat, Utilities.GTYPE_FATAVE,Utilities.ADJUST_DECI2, 1.0f, 0);
+		            drawOneValueOneday(canvas, colFatW, numFatW, Utilities.GTYPE_FATW,Utilities.ADJUST_DECI1, 0.8f, 2, true, POSI_CENTER);
 		        }
 
 		        // ウエスト
 		        if (showWaist)
 		        {
-		            drawOneValueOneday(canvas,colWa, numWa, 7,1,1.0f, 0, true, 0);
+		            drawOneValueOneday(canvas,colWa, numWa, Utilities.GTYPE_WAIST,Utilities.ADJUST_DECI1,1.0f, 0, true, POSI_CENTER);
 		        }
 
 		        // 血圧
 		        if (showBP)
 		        {
-		        	drawTwoValues(canvas,colBPH, numBPH, 8,4, 1.0f, 0);
-		        	drawTwoValues(canvas,colBPL, numBPL, 9,4, 1.0f, 0);
-		        	drawTwoValues(canvas,colPulse, numPulse, 13,4, 1.0f, 0);
+		        	drawTwoValues(canvas,colBPH, numBPH, Utilities.GTYPE_BPH,Utilities.ADJUST_NODECI, 1.0f, 0);
+		        	drawTwoValues(canvas,colBPL, numBPL, Utilities.GTYPE_BPL,Utilities.ADJUST_NODECI, 1.0f, 0);
+		        	drawTwoValues(canvas,colPulse, numPulse, Utilities.GTYPE_PULSE,Utilities.ADJUST_NODECI, 1.0f, 0);
 		        }
 		        
 		        //食前血糖
 		        if (showBEFORESugar)
 		        {
-		        	drawOneValueOneday(canvas,colBEFORESugarAve, numBEFORESugarAve, 20,4, 0.5f,2,true,0);
+		        	drawOneValueOneday(canvas,colBEFORESugarAve, numBEFORESugarAve, Utilities.GTYPE_BEFORESUGARAVE,Utilities.ADJUST_NODECI, 0.5f,2,true,POSI_CENTER);
 		        }
 
 		        //食後血糖
 		        if (showAFTERSugar)
 		        {
 		        	drawAfterSugar(canvas,colAFTERSugar, numAFTERSugar);
-		        	drawOneValueOneday(canvas,colAFTERSugarAve, numAFTERSugarAve, 17,4, 0.5f,2,true,0);
+		        	drawOneValueOneday(canvas,colAFTERSugarAve, numAFTERSugarAve, Utilities.GTYPE_AFTERSUGARAVE,Utilities.ADJUST_NODECI, 0.5f,2,true,POSI_CENTER);
 		        }
 		        
 		        // 尿糖
@@ -471,14 +471,14 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		        //体温
 		        if (showTemp)
 		        {
-		            drawOneValueOneday(canvas,colTemp, numTemp, 14,2, 0.9f, 2, true,0);
+		            drawOneValueOneday(canvas,colTemp, numTemp, Utilities.GTYPE_TEMP,Utilities.ADJUST_DECI2, 0.9f, 2, true,POSI_CENTER);
 		        }
 		        
 		        // 歩数・距離
 		        if (showStep)
 		        {
-		        	drawOneValueOneday(canvas,colStep, numStep, 11,4, 0.7f,2,true,0);
-		        	drawOneValueOneday(canvas,colDistance, numDistance, 12,1, 0.9f,1,true,0);
+		        	drawOneValueOneday(canvas,colStep, numStep, Utilities.GTYPE_STEP,Utilities.ADJUST_NODECI, 0.7f,2,true,POSI_CENTER);
+		        	drawOneValueOneday(canvas,colDistance, numDistance, Utilities.GTYPE_DISTANCE,Utilities.ADJUST_DECI1, 0.9f,1,true,POSI_CENTER);
 		        }
 
 		        // 生理
@@ -496,13 +496,13 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		        // たばこ
 		        if (showTabaco)
 		        {
-		            drawOneValueOneday(canvas,colTabaco, numTabaco, 22,4, 0.8f, 2, false, 0);
+		            drawOneValueOneday(canvas,colTabaco, numTabaco, Utilities.GTYPE_TABACO,Utilities.ADJUST_NODECI, 0.8f, 2, false, POSI_CENTER);
 		        }
 		        
 		        // お酒
 		        if (showSake)
 		        {
-		        	drawOneValueOneday(canvas,colSake, numSake, 23,1, 0.9f, 1, false, 0);
+		        	drawOneValueOneday(canvas,colSake, numSake, Utilities.GTYPE_SAKE,Utilities.ADJUST_DECI1, 0.9f, 1, false, POSI_CENTER);
 		        }
 
 				}
@@ -713,9 +713,7 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		float x = ev.getX(0) - ev.getX(1);
 		float y = ev.getY(0) - ev.getY(1);
 		
-		float distance = (float)Math.sqrt(x * x + y * y);
-		
-		return(distance);
+		return (float)Math.sqrt(x * x + y * y);
 	}
 	/**
 	  * 指が2つの時の中点を計算するメソッド
@@ -856,129 +854,129 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
     	//color_num
     	String colName = "gcol0";
     	String numName = "gnum0";
-    	colAmPm = basePref.getInt(colName,4);
+    	colAmPm = basePref.getInt(colName,Utilities.GCOL_RED);
     	numAmPm = basePref.getBoolean(numName,true);
     	
     	colName = "gcol1";
     	numName = "gnum1";
-    	colAm = basePref.getInt(colName,0);
+    	colAm = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numAm = basePref.getBoolean(numName,false);
     	
     	colName = "gcol2";
     	numName = "gnum2";
-    	colPm = basePref.getInt(colName,0);
+    	colPm = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numPm = basePref.getBoolean(numName,false);
     	
     	colName = "gcol3";
     	numName = "gnum3";
-    	colAve = basePref.getInt(colName,0);
+    	colAve = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numAve = basePref.getBoolean(numName,false);
     	
     	colName = "gcol4";
     	numName = "gnum4";
-    	colBmi = basePref.getInt(colName,0);
+    	colBmi = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numBmi = basePref.getBoolean(numName,false);
     	
     	colName = "gcol24";
     	numName = "gnum24";
-    	colST = basePref.getInt(colName,3);
+    	colST = basePref.getInt(colName,Utilities.GCOL_GREEN);
     	numST = basePref.getBoolean(numName,true);
     	
     	colName = "gcol5";
     	numName = "gnum5";
-    	colFat = basePref.getInt(colName,0);
+    	colFat = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numFat = basePref.getBoolean(numName,false);
     	
     	colName = "gcol6";
     	numName = "gnum6";
-    	colFatW = basePref.getInt(colName,6);
+    	colFatW = basePref.getInt(colName,Utilities.GCOL_OLIVE);
     	numFatW = basePref.getBoolean(numName,true);
     	
     	colName = "gcol7";
     	numName = "gnum7";
-    	colWa = basePref.getInt(colName,5);
+    	colWa = basePref.getInt(colName,Utilities.GCOL_MAGENTA);
     	numWa = basePref.getBoolean(numName,true);
     	
     	colName = "gcol8";
     	numName = "gnum8";
-    	colBPH = basePref.getInt(colName,1);
+    	colBPH = basePref.getInt(colName,Utilities.GCOL_BLUE);
     	numBPH = basePref.getBoolean(numName,true);
     	
     	colName = "gcol9";
     	numName = "gnum9";
-    	colBPL = basePref.getInt(colName,1);
+    	colBPL = basePref.getInt(colName,Utilities.GCOL_BLUE);
     	numBPL = basePref.getBoolean(numName,true);
     	
     	colName = "gcol16";
     	numName = "gnum16";
-    	colAFTERSugar = basePref.getInt(colName,0);
+    	colAFTERSugar = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numAFTERSugar = basePref.getBoolean(numName,false);
     	
     	colName = "gcol17";
     	numName = "gnum17";
-    	colAFTERSugarAve = basePref.getInt(colName,10);
+    	colAFTERSugarAve = basePref.getInt(colName,Utilities.GCOL_LTGRAY);
     	numAFTERSugarAve = basePref.getBoolean(numName,true);
     	
     	colName = "gcol18";
     	numName = "gnum18";
-    	colUSugar = basePref.getInt(colName,8);
+    	colUSugar = basePref.getInt(colName,Utilities.GCOL_DKGRAY);
     	numUSugar = basePref.getBoolean(numName,true);
     	
     	colName = "gcol19";
     	numName = "gnum19";
-    	colUSugarAve = basePref.getInt(colName,0);
+    	colUSugarAve = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numUSugarAve = basePref.getBoolean(numName,false);
     	
     	colName = "gcol20";
     	numName = "gnum20";
-    	colBEFORESugarAve = basePref.getInt(colName,6);
+    	colBEFORESugarAve = basePref.getInt(colName,Utilities.GCOL_OLIVE);
     	numBEFORESugarAve = basePref.getBoolean(numName,true);
     	
     	colName = "gcol10";
     	numName = "gnum10";
-    	colEx = basePref.getInt(colName,0);
+    	colEx = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numEx = basePref.getBoolean(numName,false);
     	
     	colName = "gcol25";
     	numName = "gnum25";
-    	colExBar = basePref.getInt(colName,3);
+    	colExBar = basePref.getInt(colName,Utilities.GCOL_GREEN);
     	numExBar = basePref.getBoolean(numName,true);
     	
     	colName = "gcol11";
     	numName = "gnum11";
-    	colStep = basePref.getInt(colName,11);
+    	colStep = basePref.getInt(colName,Utilities.GCOL_YELLOW);
     	numStep = basePref.getBoolean(numName,true);
     	
     	colName = "gcol12";
     	numName = "gnum12";
-    	colDistance = basePref.getInt(colName,0);
+    	colDistance = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numDistance = basePref.getBoolean(numName,false);
     	
     	colName = "gcol13";
     	numName = "gnum13";
-    	colPulse = basePref.getInt(colName,3);
+    	colPulse = basePref.getInt(colName,Utilities.GCOL_GREEN);
     	numPulse = basePref.getBoolean(numName,true);
     	
     	colName = "gcol14";
     	numName = "gnum14";
-    	colTemp = basePref.getInt(colName,5);
+    	colTemp = basePref.getInt(colName,Utilities.GCOL_MAGENTA);
     	numTemp = basePref.getBoolean(numName,true);
     	
     	colName = "gcol15";
     	// Period and bowel have only a colour; they never show numbers.
-    	colPeriod = basePref.getInt(colName,4);
+    	colPeriod = basePref.getInt(colName,Utilities.GCOL_RED);
 
     	colName = "gcol21";
-    	colBowel = basePref.getInt(colName,6);
+    	colBowel = basePref.getInt(colName,Utilities.GCOL_OLIVE);
     	
     	colName = "gcol22";
     	numName = "gnum22";
-    	colTabaco = basePref.getInt(colName,0);
+    	colTabaco = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numTabaco = basePref.getBoolean(numName,false);
     	
     	colName = "gcol23";
     	numName = "gnum23";
-    	colSake = basePref.getInt(colName,0);
+    	colSake = basePref.getInt(colName,Utilities.GCOL_OFF);
     	numSake = basePref.getBoolean(numName,false);
     	
     	showWeight = basePref.getBoolean("showweight",true);
@@ -1263,20 +1261,20 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		float[] topBottom = new float[2];
 		switch (gType)
 		{
-		case 0:
+		case Utilities.GTYPE_AMPM:
 			topBottom[0] = topBottomW[0];
 			topBottom[1] = topBottomW[1];
 			break;
-		case 5:
+		case Utilities.GTYPE_FATAVE:
 			topBottom[0] = topBottomFat[0];
 			topBottom[1] = topBottomFat[1];
 			break;
-		case 8:
-		case 9:
+		case Utilities.GTYPE_BPH:
+		case Utilities.GTYPE_BPL:
 			topBottom[0] = topBottomBP[0]*100f;
 			topBottom[1] = topBottomBP[1]*100f;
 			break;
-		case 13:
+		case Utilities.GTYPE_PULSE:
 			topBottom[0] = topBottomPulse[0]*100f;
 			topBottom[1] = topBottomPulse[1]*100f;
 			break;
@@ -1298,25 +1296,25 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 			{
 				switch (gType)
 				{
-				case 0:
+				case Utilities.GTYPE_AMPM:
 					dataAMPM[i*2] = graphWData[i].sWeight100[0];
 					dataAMPM[i*2+1] = graphWData[i].sWeight100[2];
 					break;
-				case 5:
+				case Utilities.GTYPE_FATAVE:
 					dataAMPM[i*2] = graphWData[i].sFat100[0];
 					dataAMPM[i*2+1] = graphWData[i].sFat100[2];
 					break;
-				case 8:
+				case Utilities.GTYPE_BPH:
 					// Blood pressure and pulse are whole numbers. They are multiplied by 100 here
 					// and in the range above to match the hundredths used for weight and fat.
 					dataAMPM[i*2] = graphWData[i].sBPH[0]*100;
 					dataAMPM[i*2+1] = graphWData[i].sBPH[2]*100;
 					break;
-				case 9:
+				case Utilities.GTYPE_BPL:
 					dataAMPM[i*2] = graphWData[i].sBPL[0]*100;
 					dataAMPM[i*2+1] = graphWData[i].sBPL[2]*100;
 					break;
-				case 13:
+				case Utilities.GTYPE_PULSE:
 					dataAMPM[i*2] = graphWData[i].sPulse[0]*100;
 					dataAMPM[i*2+1] = graphWData[i].sPulse[2]*100;
 					break;
@@ -1362,11 +1360,11 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 					switch (deciType)
 					{
 					//deciType => 1: 小数点以下1ケ, 2: 小数点以下2ケ, 4: 小数点以下ナシ
-					case 1:
+					case Utilities.ADJUST_DECI1:
 						Utilities.getHundredToIntDeci(dataAMPM[i],wIntDeci);
 						ww = wIntDeci[0] + "." + wIntDeci[1];
 						break;
-					case 2:
+					case Utilities.ADJUST_DECI2:
 						Utilities.getHundredToIntDeci(dataAMPM[i],wIntDeci);
 						if(wIntDeci[2]==0){
 							ww = wIntDeci[0] + "." + wIntDeci[1];
@@ -1375,7 +1373,7 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 						}
 						
 						break;
-					case 4:
+					case Utilities.ADJUST_NODECI:
 						ww = "" + dataAMPM[i]/100;
 						break;
 					}
@@ -1486,53 +1484,53 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		float[] topBottom = new float[2];
 		switch (gType)
 		{
-		case 1:
-		case 2:
-		case 3:
+		case Utilities.GTYPE_AM:
+		case Utilities.GTYPE_PM:
+		case Utilities.GTYPE_AVE:
 			topBottom[0] = topBottomW[0];
 			topBottom[1] = topBottomW[1];
 			break;
-		case 4:
+		case Utilities.GTYPE_BMI:
 			topBottom[0] = topBottomBMI[0];
 			topBottom[1] = topBottomBMI[1];
 			break;
-		case 6:
+		case Utilities.GTYPE_FATW:
 			topBottom[0] = topBottomFatW[0]/100f; 
 			topBottom[1] = topBottomFatW[1]/100f;
 			break;
-		case 7:
+		case Utilities.GTYPE_WAIST:
 			topBottom[0] = topBottomWaist[0];
 			topBottom[1] = topBottomWaist[1];
 			break;
-		case 10:
+		case Utilities.GTYPE_EX:
 			topBottom[0] = topBottomEx[0];
 			topBottom[1] = 0;
 			break;
-		case 11:
+		case Utilities.GTYPE_STEP:
 			topBottom[0] = topBottomStep[0]*100f;
 			topBottom[1] = topBottomStep[1]*100f;
 			break;
-		case 12:
+		case Utilities.GTYPE_DISTANCE:
 			topBottom[0] = topBottomDistance[0];
 			topBottom[1] = topBottomDistance[1];
 			break;
-		case 14:
+		case Utilities.GTYPE_TEMP:
 			topBottom[0] = topBottomTemp[0];
 			topBottom[1] = topBottomTemp[1];
 			break;
-		case 17:
+		case Utilities.GTYPE_AFTERSUGARAVE:
 			topBottom[0] = topBottomAFTERSugar[0];
 			topBottom[1] = topBottomAFTERSugar[1];
 			break;
-		case 20:
+		case Utilities.GTYPE_BEFORESUGARAVE:
 			topBottom[0] = topBottomBEFORESugar[0];
 			topBottom[1] = topBottomBEFORESugar[1];
 			break;
-		case 22:
+		case Utilities.GTYPE_TABACO:
 			topBottom[0] = topBottomTabaco[0]*100f;
 			topBottom[1] = topBottomTabaco[1]*100f;
 			break;
-		case 23:
+		case Utilities.GTYPE_SAKE:
 			topBottom[0] = topBottomSake[0];
 			topBottom[1] = topBottomSake[1];
 			break;
@@ -1549,9 +1547,9 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 		int flg = 0, taniFlg = 0;
 		
 		// 点の位置: 1=左寄せ, 2=右寄せ, それ以外=中央
-		if (posi == 1)
+		if (posi == POSI_LEFT)
 			pntX = cellW*2.5f;
-		else if (posi == 2)
+		else if (posi == POSI_RIGHT)
 			pntX = cellW*3.5f;
 		else
 			pntX = cellW*3f;
@@ -1567,98 +1565,98 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 				
 				switch (gType)
 				{
-				case 1:
+				case Utilities.GTYPE_AM:
 					ave = graphWData[i].sWeight100[0];
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sWeight100[0];
 					break;
-				case 2:
+				case Utilities.GTYPE_PM:
 					ave = graphWData[i].sWeight100[2];
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sWeight100[2];
 					break;
-				case 3:
+				case Utilities.GTYPE_AVE:
 					ave = Utilities.getAveFromTwoNumbers(graphWData[i].sWeight100[0],graphWData[i].sWeight100[2]);
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = Utilities.getAveFromTwoNumbers(graphWData[i-1].sWeight100[0],graphWData[i-1].sWeight100[2]);
 					break;
-				case 4:
+				case Utilities.GTYPE_BMI:
 					ave = graphWData[i].sBmi100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sBmi100;
 					break;
-				case 6:
+				case Utilities.GTYPE_FATW:
 					ave = graphWData[i].sFatW100/100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sFatW100/100;
 					break;
-				case 7:
+				case Utilities.GTYPE_WAIST:
 					ave = graphWData[i].sWaist100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sWaist100;
 					break;
-				case 10:
+				case Utilities.GTYPE_EX:
 					ave = graphWData[i].sEx100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sEx100;
 					break;
-				case 11:
+				case Utilities.GTYPE_STEP:
 					ave = graphWData[i].sWalkSteps*100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sWalkSteps*100;
 					break;
-				case 12:
+				case Utilities.GTYPE_DISTANCE:
 					ave = graphWData[i].sDistance100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sDistance100;
 					break;
-				case 14:
+				case Utilities.GTYPE_TEMP:
 					ave = graphWData[i].sTemp100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sTemp100;
 					break;
-				case 17:
+				case Utilities.GTYPE_AFTERSUGARAVE:
 					ave = Utilities.getAveFromNumbers(graphWData[i].sAFTERSugar);
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = Utilities.getAveFromNumbers(graphWData[i-1].sAFTERSugar);
 					break;
-				case 20:
+				case Utilities.GTYPE_BEFORESUGARAVE:
 					ave = Utilities.getAveFromNumbers(graphWData[i].sBEFORESugar);
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = Utilities.getAveFromNumbers(graphWData[i-1].sBEFORESugar);
 					break;
-				case 22:
+				case Utilities.GTYPE_TABACO:
 					ave = graphWData[i].sTabaco*100;
 					if (i == 0)
 						avePrev = ave;
 					else
 						avePrev = graphWData[i-1].sTabaco*100;
 					break;
-				case 23:
+				case Utilities.GTYPE_SAKE:
 					ave = graphWData[i].sSake100;
 					if (i == 0)
 						avePrev = ave;
@@ -1704,11 +1702,11 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 							switch (deciType)
 							{
 							//deciType => 1: 小数点以下1ケ, 2: 小数点以下2ケ, 4: 小数点以下ナシ
-							case 1:
+							case Utilities.ADJUST_DECI1:
 								Utilities.getHundredToIntDeci(ave,wIntDeci);
 								ww = wIntDeci[0] + "." + wIntDeci[1];
 								break;
-							case 2:
+							case Utilities.ADJUST_DECI2:
 								Utilities.getHundredToIntDeci(ave,wIntDeci);
 								if(wIntDeci[2]==0){
 									ww = wIntDeci[0] + "." + wIntDeci[1];
@@ -1716,7 +1714,7 @@ public class GraphView extends View implements View.OnTouchListener, View.OnLong
 									ww = wIntDeci[0] + "." + wIntDeci[1]+wIntDeci[2];
 								}
 								break;
-							case 4:
+							case Utilities.ADJUST_NODECI:
 								ww = "" + ave/100;
 								break;
 							}
@@ -1914,7 +1912,7 @@ private void drawUSugarAve(Canvas canvas, int col, boolean dispNum)
 		float[] topBottom = new float[2];
 		switch (gType)
 		{
-		case 25:
+		case Utilities.GTYPE_EXBAR:
 			topBottom[0] = topBottomEx[0];
 			topBottom[1] = 0f;
 			break;
@@ -1940,7 +1938,7 @@ private void drawUSugarAve(Canvas canvas, int col, boolean dispNum)
 			{
 				switch (gType)
 				{
-				case 25:
+				case Utilities.GTYPE_EXBAR:
 					ave = graphWData[i].sEx100;
 					break;
 				}
@@ -1961,11 +1959,11 @@ private void drawUSugarAve(Canvas canvas, int col, boolean dispNum)
 					switch (deciType)
 					{
 					//deciType => 1: 小数点以下1ケ, 2: 小数点以下2ケ, 4: 小数点以下ナシ
-					case 1:
+					case Utilities.ADJUST_DECI1:
 						Utilities.getHundredToIntDeci(ave,wIntDeci);
 						ww = wIntDeci[0] + "." + wIntDeci[1];
 						break;
-					case 2:
+					case Utilities.ADJUST_DECI2:
 						Utilities.getHundredToIntDeci(ave,wIntDeci);
 						if(wIntDeci[2]==0){
 							ww = wIntDeci[0] + "." + wIntDeci[1];
@@ -1973,7 +1971,7 @@ private void drawUSugarAve(Canvas canvas, int col, boolean dispNum)
 							ww = wIntDeci[0] + "." + wIntDeci[1]+wIntDeci[2];
 						}
 						break;
-					case 4:
+					case Utilities.ADJUST_NODECI:
 						ww = "" + ave/100;
 						break;
 					}

@@ -76,8 +76,7 @@ public class RecordFragment1 extends Fragment {
 	 * @return A new instance of RecordFragment1
 	 */
 	static RecordFragment1 newInstance(){
-		RecordFragment1 instance1 = new RecordFragment1();
-		return instance1;
+		return new RecordFragment1();
 	}
 
 	@Override
@@ -192,7 +191,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerNumberDialog newDialog = PickerNumberDialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.weight).toString());
+                PickerNumberDialog newDialog = PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.weight).toString());
                 // The dialog is built the same way for both units. Only the tag differs between kg
                 // and lbs.
                 if(MainActivity.isUnitKg){
@@ -206,7 +205,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerNumberDialog newDialog = PickerNumberDialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.weight).toString());
+                PickerNumberDialog newDialog = PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.weight).toString());
                 if(MainActivity.isUnitKg){
                     newDialog.show(manager, "dialogweight");
                 }else{
@@ -218,7 +217,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerBPDialog newDialog = PickerBPDialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.bppulse).toString());
+                PickerBPDialog newDialog = PickerBPDialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.bppulse).toString());
                 newDialog.show(manager, "dialogbp");
             }
         });
@@ -235,7 +234,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerSugarBADialog newDialog = PickerSugarBADialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.bsugar).toString());
+                PickerSugarBADialog newDialog = PickerSugarBADialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.bsugar).toString());
                 newDialog.show(manager, "dialogbeforesugar");
                 
             }
@@ -245,7 +244,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerSugarBADialog newDialog = PickerSugarBADialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.bsugar).toString());
+                PickerSugarBADialog newDialog = PickerSugarBADialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.bsugar).toString());
                 newDialog.show(manager, "dialogaftersugar");
             }
         });
@@ -254,7 +253,7 @@ public class RecordFragment1 extends Fragment {
             @Override
             public void onClick(View v){
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PickerSugarUDialog newDialog = PickerSugarUDialog.newInstance(99999, RecordFragment1.this.getResources().getString(R.string.usugar).toString());
+                PickerSugarUDialog newDialog = PickerSugarUDialog.newInstance(Utilities.NUMBER_BTN_ADD, RecordFragment1.this.getResources().getString(R.string.usugar).toString());
                 newDialog.show(manager, "dialogurinesugar");
             }
         });
@@ -428,16 +427,16 @@ public class RecordFragment1 extends Fragment {
 		    			
 		    			// The first argument is the slot index i, not the count of rows drawn, so
 		    			// a skipped zero slot does not shift the indices of later buttons.
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, 1);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, Utilities.BTN_WEIGHT);
 		    			
-		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, 2, true), 3, 0);
+		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, Utilities.ADJUST_DECI2, true), 3, 0);
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 						// The previous list is indexed by the same slot as the current one, so it
 						// must be at least as long as the current array. Slot i today is compared
 						// only with slot i on the previous record.
 						int tmpPrev = dataArrayPrev.get(i).value;
 						int tmpNow = dataArray.get(i).value;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 2);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI2);
 		    			
 					    nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -480,11 +479,11 @@ public class RecordFragment1 extends Fragment {
     			    );
 					TextView tvTiming = Utilities.createTextView(android.R.style.TextAppearance_Medium, appContext.getResources().getColor(R.color.text_brown), appContext.getResources().getText(R.string.bmi).toString(), 4, 0);
 		    			
-	    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sBmi100, 1, true), 3, 0);
+	    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sBmi100, Utilities.ADJUST_DECI1, true), 3, 0);
 		    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 					int tmpPrev = MainActivity.prevWeightData.sBmi100;
 					int tmpNow = MainActivity.nowWeightData.sBmi100;
-					setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 1);
+					setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);
 				    
 				    nowRow.addView(tvTiming);
 				    nowRow.addView(tvValue);
@@ -517,13 +516,13 @@ public class RecordFragment1 extends Fragment {
 	    			            LayoutParams.WRAP_CONTENT)
 	    			        );
 		    			
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, 1);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, dataArray.get(i).timing), 0, Utilities.BTN_WEIGHT);
 		    			
-		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, 2, true), 3, 0);
+		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(dataArray.get(i).value, Utilities.ADJUST_DECI2, true), 3, 0);
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 				    	int tmpPrev = dataArrayPrev.get(i).value;
 						int tmpNow = dataArray.get(i).value;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 2);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI2);
 
 					    nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -563,11 +562,11 @@ public class RecordFragment1 extends Fragment {
 	    			// Integer division by 100 happens before the value is formatted as hundredths,
 	    			// so 6543 becomes 65. Previous and current values go through the same
 	    			// division, so their difference stays on one scale.
-	    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sFatW100/100, 1, true), 3, 0);
+	    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sFatW100/100, Utilities.ADJUST_DECI1, true), 3, 0);
 		    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 					int tmpPrev = MainActivity.prevWeightData.sFatW100/100;
 					int tmpNow = MainActivity.nowWeightData.sFatW100/100;
-					setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 1);
+					setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);
 					
 				    nowRow.addView(tvTiming);
 				    nowRow.addView(tvValue);
@@ -604,7 +603,7 @@ public class RecordFragment1 extends Fragment {
 	    			            LayoutParams.WRAP_CONTENT)
 	    			        );
 		    			
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, bpArray.get(i).timing), 0, 2);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStrAMPM(appContext, bpArray.get(i).timing), 0, Utilities.BTN_BP);
 		    			
 		    			// The pulse for a row is read from pulseArray at the same index, so sPulse
 		    			// must be at least as long as sBPH.
@@ -622,13 +621,13 @@ public class RecordFragment1 extends Fragment {
 			    		// 4.
 			    		int tmpPrev = bpArrayPrev.get(i).high100 * 100;
 						int tmpNow = bpArray.get(i).high100 * 100;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 						tmpPrev = bpArrayPrev.get(i).low100 * 100;
 						tmpNow = bpArray.get(i).low100 * 100;
-						setCmpViewColAndText(tvMargin2, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMargin2, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 						tmpPrev = pulseArrayPrev.get(i).value * 100;
 						tmpNow = pulseArray.get(i).value * 100;
-						setCmpViewColAndText(tvMarginPulse, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMarginPulse, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 
 						nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -683,7 +682,7 @@ public class RecordFragment1 extends Fragment {
 	    			            LayoutParams.WRAP_CONTENT)
 	    			        );
 
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, dataArray.get(i).timing), 0, 3);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, dataArray.get(i).timing), 0, Utilities.BTN_BS);
 		    			
 		    			// Integer division drops the last two digits for display, so 12345 shows
 		    			// as 123. The comparison below still uses the undivided values.
@@ -691,7 +690,7 @@ public class RecordFragment1 extends Fragment {
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 				    	int tmpPrev = dataArrayPrev.get(i).value;
 						int tmpNow = dataArray.get(i).value;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 		    			
 					    nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -735,13 +734,13 @@ public class RecordFragment1 extends Fragment {
 		    			
 		    			// After-meal slots look up their label at timing + 6, so slot 0 uses label
 		    			// 6, while before-meal slot 0 uses label 0.
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, 6+dataArray.get(i).timing), 0, 4);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, Utilities.TIMING_AF_BFAST+dataArray.get(i).timing), 0, Utilities.BTN_AS);
 		    			
 		    			TextView tvValue = Utilities.createTextView(android.R.style.TextAppearance_Large, appContext.getResources().getColor(R.color.text_blood), ""+dataArray.get(i).value/100, 3, 0);
 			    		TextView tvMargin = Utilities.createTextView(android.R.style.TextAppearance_Small, appContext.getResources().getColor(R.color.text_blood), "", 3, 0);
 					    int tmpPrev = dataArrayPrev.get(i).value;
 						int tmpNow = dataArray.get(i).value;
-						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, 4);
+						setCmpViewColAndText(tvMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 						
 					    nowRow.addView(tvTiming);
 					    nowRow.addView(tvValue);
@@ -779,7 +778,7 @@ public class RecordFragment1 extends Fragment {
 	    			        );
 		    			
 		    			// Urine sugar uses the same +6 label offset as after-meal sugar.
-		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, 6+dataArray.get(i).timing), 0, 5);
+		    			Button tvTiming = Utilities.createButton(i, appContext.getResources().getColor(R.color.text_brown), Utilities.getTimingStr(appContext, Utilities.TIMING_AF_BFAST+dataArray.get(i).timing), 0, Utilities.BTN_US);
 		    			// Only the mark from Utilities.getSugarMark is shown here. Urine values
 		    			// have no previous-day comparison.
 		    			String sugarMark = Utilities.getSugarMark(dataArray.get(i).value);
@@ -847,10 +846,10 @@ public class RecordFragment1 extends Fragment {
 				cmpView.setTextColor(Color.GRAY);
 				// For equal values, the zero text depends on adjust type: "0" for 4, 0" for 3, and
 				// "0.0" for all others.
-				if(adjustType == 4){
+				if(adjustType == Utilities.ADJUST_NODECI){
 					cmpView.setText("0");
 				}else{
-					if(adjustType == 3){
+					if(adjustType == Utilities.ADJUST_FEET){
 						cmpView.setText("0\"");
 					}else{
 						cmpView.setText("0.0");

@@ -50,8 +50,7 @@ public class RecordFragment2 extends Fragment {
 	 * Takes no arguments; the page reads its date and data from MainActivity's static fields.
 	 */
 	static RecordFragment2 newInstance() {
-		RecordFragment2 f = new RecordFragment2();
-        return f;
+		return new RecordFragment2();
     }
 
 	@Override
@@ -598,13 +597,13 @@ public class RecordFragment2 extends Fragment {
 			// "remove" is offered only when a picture is set
 			if (!mIsNullPic) {
 				data = new String[] {
-						new String(getResources().getText(R.string.pick_camera).toString()), 
-						new String(getResources().getText(R.string.pick_gallery).toString()),
-						new String(getResources().getText(R.string.pick_remove).toString()) };
+						getResources().getText(R.string.pick_camera).toString(), 
+						getResources().getText(R.string.pick_gallery).toString(),
+						getResources().getText(R.string.pick_remove).toString() };
 			} else {
 				data = new String[] {						
-						new String(getResources().getText(R.string.pick_camera).toString()), 
-						new String(getResources().getText(R.string.pick_gallery).toString()) };
+						getResources().getText(R.string.pick_camera).toString(), 
+						getResources().getText(R.string.pick_gallery).toString() };
 			}
 			
 			ArrayAdapter<String> adapter = new ArrayAdapter<>(
@@ -629,7 +628,7 @@ public class RecordFragment2 extends Fragment {
 								// The request code carries the meal index. Camera uses 80 to 83
 								// and gallery 70 to 73, so for night (2) the camera gives 82 and
 								// the gallery gives 72.
-								startActivityForResult(intent, mNumber + 80);
+								startActivityForResult(intent, mNumber + Utilities.REQUEST_CAMERA1);
 								dismiss();
 								break;
 								
@@ -638,7 +637,7 @@ public class RecordFragment2 extends Fragment {
 								intent.setType("image/*");
 								intent.setAction(Intent.ACTION_GET_CONTENT);
 								
-								startActivityForResult(intent, mNumber + 70);
+								startActivityForResult(intent, mNumber + Utilities.REQUEST_GALLERY1);
 								dismiss();
 								break;
 								

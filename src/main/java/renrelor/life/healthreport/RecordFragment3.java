@@ -52,8 +52,7 @@ public class RecordFragment3 extends Fragment {
 	private static Button buttonStepToEx;
 	private static LinearLayout layoutMisc;
 	static RecordFragment3 newInstance(){
-		RecordFragment3 f = new RecordFragment3();
-		return f;
+		return new RecordFragment3();
 	}
 
 	@Override
@@ -163,7 +162,7 @@ public class RecordFragment3 extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				FragmentManager manager = getActivity().getSupportFragmentManager();
-				PickerNumberDialog.newInstance(99999, getResources().getString(R.string.ex_with_unit).toString()).show(manager, "exdialog"); 
+				PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD, getResources().getString(R.string.ex_with_unit).toString()).show(manager, "exdialog"); 
 
 			}
 		});
@@ -173,7 +172,7 @@ public class RecordFragment3 extends Fragment {
 			public void onClick(View arg0) {
 				// Fifteen is the number of exercise rows per day, so no dialog opens once all are
 				// used.
-				if (getExesListSize() == 15) {
+				if (getExesListSize() == Utilities.MAX_EXES_SIZE) {
 					Toast toast = Toast.makeText(getActivity()
 							.getApplicationContext(), getActivity()
 							.getApplicationContext().getResources()
@@ -182,7 +181,7 @@ public class RecordFragment3 extends Fragment {
 					toast.show();
 				} else {
 					FragmentManager manager = getActivity().getSupportFragmentManager();
-					PickerExesDialog.newInstance(99999, true, 0).show(manager, "exesdialog"); 
+					PickerExesDialog.newInstance(Utilities.NUMBER_BTN_ADD, true, 0).show(manager, "exesdialog"); 
 				}
 			}
 		});
@@ -190,7 +189,7 @@ public class RecordFragment3 extends Fragment {
 		buttonAddLife.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (getExesListSize() == 15) {
+				if (getExesListSize() == Utilities.MAX_EXES_SIZE) {
 					Toast toast = Toast.makeText(getActivity()
 							.getApplicationContext(), getActivity()
 							.getApplicationContext().getResources()
@@ -199,7 +198,7 @@ public class RecordFragment3 extends Fragment {
 					toast.show();
 				} else {
 					FragmentManager manager = getActivity().getSupportFragmentManager();
-					PickerExesDialog.newInstance(99999, false, 0).show(manager, "exesdialog"); 
+					PickerExesDialog.newInstance(Utilities.NUMBER_BTN_ADD, false, 0).show(manager, "exesdialog"); 
 				}
 			}
 		});
@@ -207,7 +206,7 @@ public class RecordFragment3 extends Fragment {
 		buttonStepToEx.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (getExesListSize() == 15) {
+				if (getExesListSize() == Utilities.MAX_EXES_SIZE) {
 					Toast toast = Toast.makeText(getActivity()
 							.getApplicationContext(), getActivity()
 							.getApplicationContext().getResources()
@@ -217,7 +216,7 @@ public class RecordFragment3 extends Fragment {
 				} else {
 					FragmentManager manager = getActivity().getSupportFragmentManager();
 					// Passes the day's distance x100 to the dialog; the other add buttons pass 0.
-					PickerExesDialog.newInstance(99999, false, MainActivity.nowWeightData.sDistance100).show(manager, "exesdialog2");
+					PickerExesDialog.newInstance(Utilities.NUMBER_BTN_ADD, false, MainActivity.nowWeightData.sDistance100).show(manager, "exesdialog2");
 				}
 			}
 		});
@@ -240,7 +239,7 @@ public class RecordFragment3 extends Fragment {
 				FragmentManager manager = getActivity()
 						.getSupportFragmentManager();
 				if (MainActivity.isUnitCm) {
-					PickerNumberDialog.newInstance(99999,
+					PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD,
 							getResources().getString(R.string.picker_waist).toString()).show(manager, "waistdialog"); 
 				} else {
 					PickerInchDialog.newInstance(
@@ -254,7 +253,7 @@ public class RecordFragment3 extends Fragment {
 			public void onClick(View arg0) {
 				FragmentManager manager = getActivity()
 						.getSupportFragmentManager();
-				PickerNumberDialog.newInstance(99999,
+				PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD,
 						getResources().getString(R.string.picker_temp).toString()).show(manager,
 								"tempdialog");
 			}
@@ -264,7 +263,7 @@ public class RecordFragment3 extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				FragmentManager manager = getActivity().getSupportFragmentManager();
-				PickerNumberDialog.newInstance(99999,
+				PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD,
 						getResources().getString(R.string.tabaco).toString()).show(manager,
 						"tabacodialog");
 			}}
@@ -274,7 +273,7 @@ public class RecordFragment3 extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				FragmentManager manager = getActivity().getSupportFragmentManager();
-				PickerNumberDialog.newInstance(99999,
+				PickerNumberDialog.newInstance(Utilities.NUMBER_BTN_ADD,
 						getResources().getString(R.string.picker_sake).toString()).show(manager,
 						"sakedialog"); 
 
@@ -510,21 +509,21 @@ public class RecordFragment3 extends Fragment {
 			textYear.setText(Utilities.getFormattedY(MainActivity.nowYYYYMMDD));
 
 			if (basePref.getBoolean("showex", true)) {
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sEx100, 1, true);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sEx100, Utilities.ADJUST_DECI1, true);
 				textViewEx.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sEx100;
 				tmpNow = MainActivity.nowWeightData.sEx100;
-				setCmpViewColAndText(textViewExMargin, tmpPrev, tmpNow, 1);	
+				setCmpViewColAndText(textViewExMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);	
 
 				int[] sumExSL = new int[2];
 				int[] sumEnergySL = new int[2];
 				getSumExSL(MainActivity.nowWeightData.sExes100, sumExSL);
 				int sumEnergy = getSumEnergySL(MainActivity.nowWeightData.sExes100, sumEnergySL);
-				textViewSportEx.setText(Utilities.convert100toStringAndAdjust(sumExSL[0], 1, false));
-				textViewSportKcal.setText(Utilities.convert100toStringAndAdjust(sumEnergySL[0], 1, false));
-				textViewLifeEx.setText(Utilities.convert100toStringAndAdjust(sumExSL[1], 1, false));
-				textViewLifeKcal.setText(Utilities.convert100toStringAndAdjust(sumEnergySL[1], 1, false));
-				textViewEnergy.setText(Utilities.convert100toStringAndAdjust(sumEnergy, 1, false));
+				textViewSportEx.setText(Utilities.convert100toStringAndAdjust(sumExSL[0], Utilities.ADJUST_DECI1, false));
+				textViewSportKcal.setText(Utilities.convert100toStringAndAdjust(sumEnergySL[0], Utilities.ADJUST_DECI1, false));
+				textViewLifeEx.setText(Utilities.convert100toStringAndAdjust(sumExSL[1], Utilities.ADJUST_DECI1, false));
+				textViewLifeKcal.setText(Utilities.convert100toStringAndAdjust(sumEnergySL[1], Utilities.ADJUST_DECI1, false));
+				textViewEnergy.setText(Utilities.convert100toStringAndAdjust(sumEnergy, Utilities.ADJUST_DECI1, false));
 
 				// The table is rebuilt from scratch on every update. The header is added only when
 				// at least one entry counts.
@@ -557,11 +556,11 @@ public class RecordFragment3 extends Fragment {
 						// minutes at 350 gives 116 here.
 						TextView tvEx = Utilities.createTextView(android.R.style.TextAppearance_Medium, 
 								cont.getResources().getColor(R.color.text_brown), 
-								"" + Utilities.convert100toStringAndAdjust(dataArray.get(i).minutes * dataArray.get(i).mets100 / 60, 1, true),
+								"" + Utilities.convert100toStringAndAdjust(dataArray.get(i).minutes * dataArray.get(i).mets100 / 60, Utilities.ADJUST_DECI1, true),
 								3, 0);
 						TextView tvEnergy = Utilities.createTextView(android.R.style.TextAppearance_Medium, 
 								cont.getResources().getColor(R.color.text_brown), 
-								"" + Utilities.convert100toStringAndAdjust(getEnergy100(dataArray.get(i).mets100, dataArray.get(i).minutes, MainActivity.isUnitKg, MainActivity.isUnitCm), 1, false),
+								"" + Utilities.convert100toStringAndAdjust(getEnergy100(dataArray.get(i).mets100, dataArray.get(i).minutes, MainActivity.isUnitKg, MainActivity.isUnitCm), Utilities.ADJUST_DECI1, false),
 								0, 0);
 						nowRow.addView(tvName);
 						nowRow.addView(tvEx);
@@ -584,26 +583,26 @@ public class RecordFragment3 extends Fragment {
 				}
 				// Steps are stored as plain counts and scaled by 100 because the formatter takes
 				// hundredths. Type 4 is also used for tabaco counts.
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWalkSteps * 100, 4, true);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWalkSteps * 100, Utilities.ADJUST_NODECI, true);
 				textViewStep.setText(str);
-				str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sDistance100, 1, true);
+				str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sDistance100, Utilities.ADJUST_DECI1, true);
 				textViewDistance.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sWalkSteps * 100;
 				tmpNow = MainActivity.nowWeightData.sWalkSteps * 100;
-				setCmpViewColAndText(textViewStepMargin, tmpPrev, tmpNow, 4);	
+				setCmpViewColAndText(textViewStepMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);	
 				
 				tmpPrev = MainActivity.prevWeightData.sDistance100;
 				tmpNow = MainActivity.nowWeightData.sDistance100;
-				setCmpViewColAndText(textViewDistanceMargin, tmpPrev, tmpNow, 1);	
+				setCmpViewColAndText(textViewDistanceMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);	
 				
 			}
 			if (basePref.getBoolean("showwaist", true)) {
 				String str;
 				if (MainActivity.isUnitCm) {
-					str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWaist100, 1, true);
+					str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWaist100, Utilities.ADJUST_DECI1, true);
 					textViewWaist.setText(str);
 				} else {
-					str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWaist100, 3, true);
+					str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sWaist100, Utilities.ADJUST_FEET, true);
 					textViewWaist.setText(str);
 				}
 				tmpPrev = MainActivity.prevWeightData.sWaist100;
@@ -611,31 +610,31 @@ public class RecordFragment3 extends Fragment {
 				if (MainActivity.isUnitCm) {
 					// Centimetres use format 1 for the value but 2 for the margin; inches use 3
 					// for both.
-					setCmpViewColAndText(textViewWaistMargin, tmpPrev, tmpNow, 2);
+					setCmpViewColAndText(textViewWaistMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI2);
 				} else {
-					setCmpViewColAndText(textViewWaistMargin, tmpPrev, tmpNow, 3);
+					setCmpViewColAndText(textViewWaistMargin, tmpPrev, tmpNow, Utilities.ADJUST_FEET);
 				}			
 			}
 			if (basePref.getBoolean("showtemp", true)) {
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sTemp100, 2, true);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sTemp100, Utilities.ADJUST_DECI2, true);
 				textViewTemp.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sTemp100;
 				tmpNow = MainActivity.nowWeightData.sTemp100;
-				setCmpViewColAndText(textViewTempMargin, tmpPrev, tmpNow, 2);
+				setCmpViewColAndText(textViewTempMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI2);
 			}
 			if (basePref.getBoolean("showtabaco", true)) {
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sTabaco * 100, 4, false);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sTabaco * 100, Utilities.ADJUST_NODECI, false);
 				textViewTabaco.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sTabaco * 100;
 				tmpNow = MainActivity.nowWeightData.sTabaco * 100;
-				setCmpViewColAndText(textViewTabacoMargin, tmpPrev, tmpNow, 4);
+				setCmpViewColAndText(textViewTabacoMargin, tmpPrev, tmpNow, Utilities.ADJUST_NODECI);
 			}
 			if (basePref.getBoolean("showsake", true)) {
-				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sSake100, 1, false);
+				String str = Utilities.convert100toStringAndAdjust(MainActivity.nowWeightData.sSake100, Utilities.ADJUST_DECI1, false);
 				textViewSake.setText(str);
 				tmpPrev = MainActivity.prevWeightData.sSake100;
 				tmpNow = MainActivity.nowWeightData.sSake100;
-				setCmpViewColAndText(textViewSakeMargin, tmpPrev, tmpNow, 1);
+				setCmpViewColAndText(textViewSakeMargin, tmpPrev, tmpNow, Utilities.ADJUST_DECI1);
 			}
 			if (basePref.getBoolean("showperiod", true)) {
 				checkBoxPeriod.setChecked(MainActivity.nowWeightData.sPeriod);
@@ -692,9 +691,9 @@ public class RecordFragment3 extends Fragment {
 			cmpView.setText("-" + str);
 		} else {
 			cmpView.setTextColor(Color.GRAY);
-			if (adjustType == 4) {
+			if (adjustType == Utilities.ADJUST_NODECI) {
 				cmpView.setText("0");
-			} else if (adjustType == 3) {
+			} else if (adjustType == Utilities.ADJUST_FEET) {
 				cmpView.setText("0\"");
 			}else {
 				cmpView.setText("0.0");	
@@ -754,7 +753,7 @@ public class RecordFragment3 extends Fragment {
 	 */
 	protected static void getArrayListFromDataExes(int[][] inData, String[] inName, ArrayList<NameMetsMinutes> list) {
 		boolean isSport;
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 			if (inData[i][0] != 0
 					&& inData[i][0] != 0) {
 				if (inData[i][2] == 0) {
@@ -791,7 +790,7 @@ public class RecordFragment3 extends Fragment {
 			}
 		}
 
-		for (int i = counter; i < 15; i++ ) {
+		for (int i = counter; i < Utilities.MAX_EXES_SIZE; i++ ) {
 			outData[i][0] = 0;
 			outData[i][1] = 0;
 			outData[i][2] = 0;
@@ -828,7 +827,7 @@ public class RecordFragment3 extends Fragment {
 	protected static int getSumExSL(int[][] exes100, int[] sumSportLife) {
 		sumSportLife[1] = 0;
 		sumSportLife[0] = 0;
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 			if (exes100[i][2] == 1) {
 				sumSportLife[0] += Math.round(exes100[i][0] * exes100[i][1] / 60.0f /10.0f)*10;
 			} else {
@@ -845,7 +844,7 @@ public class RecordFragment3 extends Fragment {
 	protected static int getSumEnergySL(int[][] exes100, int[] sumEnergySL) {
 		sumEnergySL[1] = 0;
 		sumEnergySL[0] = 0;
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 			if (exes100[i][2] == 1) {
 				sumEnergySL[0] += getEnergy100(exes100[i][0], exes100[i][1], MainActivity.isUnitKg, MainActivity.isUnitCm);
 			} else {
@@ -860,7 +859,7 @@ public class RecordFragment3 extends Fragment {
 	 * Example: female, w100 6000, h100 16000, age 30 gives 655.1 + 573.6 + 296.0 - 140.4 = 1384.3,
 	 * returned as 138430.
 	 */
-	private static int getBEE100PerMin(boolean isFemale, boolean isUnitKg, boolean isUnitCm, int w100, int h100, int age) {
+	private static int getBEE100PerDay(boolean isFemale, boolean isUnitKg, boolean isUnitCm, int w100, int h100, int age) {
 		float bee;
 		if (!isUnitKg) {
 			w100 = (int)Utilities.lbToKg(w100);
@@ -904,7 +903,7 @@ public class RecordFragment3 extends Fragment {
 					h100 = (int)(Utilities.inchToCm(h100) * 100);
 				}
 				// w100 and h100 are already in kg and cm here.
-				bee100 = getBEE100PerMin(MainActivity.nowPplData.sIsFemale, true, true,
+				bee100 = getBEE100PerDay(MainActivity.nowPplData.sIsFemale, true, true,
 						w100, h100, MainActivity.nowPplData.sAge); 
 				// The daily basal value is spread over 24 hours, scaled by the minutes and by 1.2.
 				// Example: mets100 400, bee100 138430, 30 minutes gives 300 * 138430 / 100 / 24 *

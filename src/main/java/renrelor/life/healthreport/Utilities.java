@@ -453,8 +453,7 @@ public class Utilities {
 		int[] ymdEach = new int[3];
 		getEachYMD(yyyymmdd, ymdEach);
 
-		String str = ymdEach[0] + "/" + (ymdEach[1]+1) + "/" + ymdEach[2];
-		return str;
+		return ymdEach[0] + "/" + (ymdEach[1]+1) + "/" + ymdEach[2];
 	}
 
 	/**
@@ -485,8 +484,7 @@ public class Utilities {
 		} else {
 			day = ""+(ymdEach[2]);
 		}
-		String str = ymdEach[0] + month + day;
-		return str;
+		return ymdEach[0] + month + day;
 	}
 
 	/**
@@ -519,8 +517,7 @@ public class Utilities {
 		int[] ymdEach = new int[3];
 		getEachYMD(yyyymmdd, ymdEach);
 
-		String str = (ymdEach[1]+1) + "/" + ymdEach[2];
-		return str;
+		return (ymdEach[1]+1) + "/" + ymdEach[2];
 	}
 
 	
@@ -538,8 +535,7 @@ public class Utilities {
 		int[] ymdEach = new int[3];
 		getEachYMD(yyyymmdd, ymdEach);
 
-		String str = ""+ymdEach[0];
-		return str;
+		return ""+ymdEach[0];
 	}
 
 	
@@ -674,7 +670,7 @@ public class Utilities {
 	 *******************************************************
 	 */
 	protected static int getBmi10(int h100, int w100, boolean isUnitCm, boolean isUnitKg){
-		int bmi100 = (int)0;
+		int bmi10 = 0;
 
 		if(h100 > 0 && w100 > 0) {
 			float height	= (float)h100 / (float)100;
@@ -696,9 +692,9 @@ public class Utilities {
 			// 224.9, which rounds to 225. Zero or negative height or weight returns 0.
 			BigDecimal a = new BigDecimal(bmi*10f);
 			a = a.setScale(0, BigDecimal.ROUND_HALF_UP);
-			bmi100 = a.intValue();
+			bmi10 = a.intValue();
 		}
-		return bmi100;
+		return bmi10;
 	}
 
 
@@ -788,7 +784,7 @@ public class Utilities {
 	 *******************************************************
 	 */
 	protected static int getFatW10(int weight10, int fat10){
-		int fatW10 = (int)0;
+		int fatW10 = 0;
 
 		if(weight10 > 0 && fat10 > 0) {
 			float weightKg	= (float)weight10 / 10.0f;
@@ -1017,34 +1013,34 @@ public class Utilities {
 	 *【注意】 空の場合は = 0とする
 	 *******************************************************
 	 */
-	protected static String get4PartsTo1valueString(String[] s3){
+	protected static String get4PartsTo1valueString(String[] s4){
 
 		int[] i4 = new int[4];
 		
 		// The array must hold four entries. Parts are weighted as thousands, hundreds, tens and
 		// units.
-		if(isNULL(s3[0])) {
+		if(isNULL(s4[0])) {
 			i4[0] = 0;
 		} else {
-			i4[0] = Integer.valueOf(s3[0]);
+			i4[0] = Integer.valueOf(s4[0]);
 		}
 		
-		if(isNULL(s3[1])) {
+		if(isNULL(s4[1])) {
 			i4[1] = 0;
 		} else {
-			i4[1] = Integer.valueOf(s3[1]);
+			i4[1] = Integer.valueOf(s4[1]);
 		}
 		
-		if(isNULL(s3[2])) {
+		if(isNULL(s4[2])) {
 			i4[2] = 0;
 		} else {
-			i4[2] = Integer.valueOf(s3[2]);
+			i4[2] = Integer.valueOf(s4[2]);
 		}
 		
-		if(isNULL(s3[3])) {
+		if(isNULL(s4[3])) {
 			i4[3] = 0;
 		} else {
-			i4[3] = Integer.valueOf(s3[3]);
+			i4[3] = Integer.valueOf(s4[3]);
 		}
 		
 		int oneValue = i4[0] * 1000 + i4[1] * 100 + i4[2] * 10 + i4[3];
@@ -1208,7 +1204,7 @@ public class Utilities {
 				}
 			} else {
 				// Hundredths are truncated, not rounded: 6599 prints "65".
-				retStr = new String(""+wIntDeci[0]);
+				retStr = ""+wIntDeci[0];
 			}
 			break;
 		// An unknown adjustType ignores the value and yields only the empty or zero text.

@@ -70,8 +70,8 @@ public class WeightData {
 	/**
 	 * 15 exercise entries of three ints each, paired by index with sExesName.
 	 */
-	public int[][] sExes100 = new int[15][3];
-	public String[] sExesName = new String[15];	//	運動名
+	public int[][] sExes100 = new int[Utilities.MAX_EXES_SIZE][3];
+	public String[] sExesName = new String[Utilities.MAX_EXES_SIZE];	//	運動名
 
 	public int sFatW100;	//	体脂肪量
 	public int sBmi100;
@@ -242,8 +242,8 @@ public class WeightData {
 				c.moveToFirst();
 				do {
 					//	生理か否か取得する
-					int tmpPurioFlg = c.getInt(c.getColumnIndex("period"));
-					if (tmpPurioFlg == 1){
+					int tmpPeriodFlg = c.getInt(c.getColumnIndex("period"));
+					if (tmpPeriodFlg == 1){
 						int tmpYYYYMMDD = c.getInt(c.getColumnIndex("yyyymmdd"));
 
 						// yyyymmddEnd is 0 only for the first flagged row. getNumberOfDays
@@ -861,7 +861,7 @@ public class WeightData {
 		wData.sBowel = false;
 		wData.sPeriod = false;
 		
-		for(i=0;i<15;i++){
+		for(i=0;i<Utilities.MAX_EXES_SIZE;i++){
 			wData.sExes100[i][2] = 0;
 			wData.sExes100[i][1] = 0;
 			wData.sExes100[i][0] = 0;
@@ -993,10 +993,10 @@ public class WeightData {
 		retYMD[1] = Utilities.getYyyymmdd(ymd[0], ymd[1], ymd[2]);
 	}
 
-	//	最古日から devMonth 日ずつ読み込み、平均を一点にする
-	protected static boolean getDBArray(Context appCont, WeightData[] WData, int[] retYMD, int baseDays, int devMonth){
+	//	最古日から daysPerPoint 日ずつ読み込み、平均を一点にする
+	protected static boolean getDBArray(Context appCont, WeightData[] WData, int[] retYMD, int baseDays, int daysPerPoint){
 
-		// Walks from the oldest date retYMD[1] to the newest retYMD[0], reading devMonth days per
+		// Walks from the oldest date retYMD[1] to the newest retYMD[0], reading daysPerPoint days per
 		// point and averaging them into one WData entry. WData needs one entry per group rounded
 		// up. For example, 90 days at 3 per point fill 30 entries, while 100 days at 3 per point
 		// need 34, and the last group reads past the newest date.
@@ -1012,17 +1012,17 @@ public class WeightData {
 		int hasDate =retYMD[1];
 		int getedArys = 0;
 		// Scratch records are reused for every group and cleared at the start of each one.
-		WeightData[] wData =  new WeightData[devMonth];
+		WeightData[] wData =  new WeightData[daysPerPoint];
 		int j = 0;
-		for (j=0;j<devMonth;j++){
+		for (j=0;j<daysPerPoint;j++){
 			wData[j] = new WeightData();
 		}
 		
 		while (hasDate <= retYMD[0] && getedArys <= baseDays){
-			for (j=0;j<devMonth;j++){
+			for (j=0;j<daysPerPoint;j++){
 				clearWeightData(wData[j]);//	取る度に中身は初期化
 			}
-			for (j=0;j<devMonth;j++){
+			for (j=0;j<daysPerPoint;j++){
 				targetDate = hasDate;
 				// The return value is ignored. A missing day still carries its date and zeros,
 				// which the averaging skips.
@@ -1034,19 +1034,19 @@ public class WeightData {
 				ymd[2] = cCal.get(Calendar.DAY_OF_MONTH);
 				hasDate = Utilities.getYyyymmdd(ymd[0], ymd[1], ymd[2]);
 			}
-			// getedArys is a multiple of devMonth here, so the index runs 0, 1, 2 and so on.
-			createOneDataFromDevDataForPointCache(wData, devMonth, WData[getedArys/devMonth -1]);
+			// getedArys is a multiple of daysPerPoint here, so the index runs 0, 1, 2 and so on.
+			createOneDataFromDevDataForPointCache(wData, daysPerPoint, WData[getedArys/daysPerPoint -1]);
 
 		}
 		return true;
 	}
 
 	private static void createOneDataFromDevDataForPointCache(final WeightData[]
-	wData, int devMonth, WeightData oButWsData){
+	wData, int daysPerPoint, WeightData pointData){
 
-		// Averages devMonth daily records into oButWsData. Zero means no reading and is skipped,
+		// Averages daysPerPoint daily records into pointData. Zero means no reading and is skipped,
 		// so a missing day does not pull the mean down. A field with no non-zero day is not
-		// written and keeps whatever oButWsData held. Integer division truncates, e.g. weights
+		// written and keeps whatever pointData held. Integer division truncates, e.g. weights
 		// 6050 and 6055 give 12105 / 2 = 6052.
 		int i, j = 0, ymdd = 0;
 
@@ -1068,21 +1068,21 @@ public class WeightData {
 		int[] bsSnum = new int[MAX_AMPM_W];
 		int[] bsYounum = new int[MAX_AMPM_W];
 
-		int devicount = 0;
-		int devudistance = 0;
-		int devu = 0;
+		int ex = 0;
+		int distance = 0;
+		int exnum = 0;
 		int sake = 0;
 		int tabacho = 0;
-		int remain = 0;
+		int step = 0;
 		int waist = 0;
 		int temp = 0;
 		int bmi = 0;
 		int fatw = 0;
 
-		int devudistancenum = 0;
+		int distancenum = 0;
 		int sakenum = 0;
 		int tabachonum = 0;
-		int remainnum = 0;
+		int stepnum = 0;
 		int waistnum = 0;
 		int tempnum = 0;
 		int bminum = 0;
@@ -1110,7 +1110,7 @@ public class WeightData {
 			bsTnum[i] = 0;
 		}
 
-		while (j < devMonth) {
+		while (j < daysPerPoint) {
 			// The point takes the last day's date. readOneData sets it even when the day has no
 			// row.
 			ymdd = wData[j].sYYYYMMDD;	//	最後に読んだ日付を点の日付にする
@@ -1172,17 +1172,17 @@ public class WeightData {
 				tempnum++;
 			}
 			if (wData[j].sEx100 != 0) {
-				devicount += wData[j].sEx100;
-				devu++;
+				ex += wData[j].sEx100;
+				exnum++;
 			}
 
 			if (wData[j].sWalkSteps != 0) {
-				remain += wData[j].sWalkSteps; //	歩数
-				remainnum++;
+				step += wData[j].sWalkSteps; //	歩数
+				stepnum++;
 			}
 			if (wData[j].sDistance100 != 0) {
-				devudistance += wData[j].sDistance100; //	距離
-				devudistancenum++;
+				distance += wData[j].sDistance100; //	距離
+				distancenum++;
 			}
 
 			// Tabaco and sake count every day including zeros, so they give a per-day average: 10,
@@ -1195,86 +1195,86 @@ public class WeightData {
 			j++;
 		}
 
-		oButWsData.sYYYYMMDD = ymdd;
+		pointData.sYYYYMMDD = ymdd;
 
 		for (i = 0; i < MAX_AMPM_W; i++) {
 			if (w100num[i] != 0) {
-				oButWsData.sWeight100[i] = w100[i] / w100num[i];
+				pointData.sWeight100[i] = w100[i] / w100num[i];
 			}
 			if (f100num[i] != 0) {
-				oButWsData.sFat100[i] = f100[i] / f100num[i];
+				pointData.sFat100[i] = f100[i] / f100num[i];
 			}
 			//最高血圧
 			if (bphnum[i] != 0) {
-				oButWsData.sBPH[i] = bph[i] / bphnum[i];
+				pointData.sBPH[i] = bph[i] / bphnum[i];
 			}
 			//最低血圧
 			if (bplnum[i] != 0) {
-				oButWsData.sBPL[i] = bpl[i] / bplnum[i];
+				pointData.sBPL[i] = bpl[i] / bplnum[i];
 			}
 			//脈
 			if (pulsenum[i] != 0) {
-				oButWsData.sPulse[i] = pulse[i] / pulsenum[i];
+				pointData.sPulse[i] = pulse[i] / pulsenum[i];
 			}
 			if (bsSnum[i] != 0) {
-				oButWsData.sAFTERSugar[i] = bsS[i] / bsSnum[i];
+				pointData.sAFTERSugar[i] = bsS[i] / bsSnum[i];
 			}
 			if (bsYounum[i] != 0) {
-				oButWsData.sURINESugar[i] = bsYou[i] / bsYounum[i];
+				pointData.sURINESugar[i] = bsYou[i] / bsYounum[i];
 			}
 		}
 		
 		for (i = 0; i < MAX_AMPM_BS; i++) {
 			if (bsTnum[i] != 0) {
-				oButWsData.sBEFORESugar[i] = bsT[i] / bsTnum[i];
+				pointData.sBEFORESugar[i] = bsT[i] / bsTnum[i];
 			}
 		}
 
 		if (waistnum != 0) {
-			oButWsData.sWaist100 = waist / waistnum;
+			pointData.sWaist100 = waist / waistnum;
 		}
 		if (fatwnum != 0) {
-			oButWsData.sFatW100 = fatw / fatwnum;
+			pointData.sFatW100 = fatw / fatwnum;
 		}
 		if (bminum != 0) {
-			oButWsData.sBmi100 = bmi / bminum;
+			pointData.sBmi100 = bmi / bminum;
 		}
 		if (tempnum != 0) {
-			oButWsData.sTemp100 = temp / tempnum;
+			pointData.sTemp100 = temp / tempnum;
 		}
-		if (devu != 0) {
-			oButWsData.sEx100 = devicount / devu;
+		if (exnum != 0) {
+			pointData.sEx100 = ex / exnum;
 		}
-		if (remainnum != 0) {
-			oButWsData.sWalkSteps = remain / remainnum;
+		if (stepnum != 0) {
+			pointData.sWalkSteps = step / stepnum;
 		}
-		if (devudistancenum != 0) {
-			oButWsData.sDistance100 = devudistance / devudistancenum;
+		if (distancenum != 0) {
+			pointData.sDistance100 = distance / distancenum;
 		}
 		if (tabachonum != 0) {
-			oButWsData.sTabaco = tabacho / tabachonum;
+			pointData.sTabaco = tabacho / tabachonum;
 		}
 		if (sakenum != 0) {
-			oButWsData.sSake100 = sake / sakenum;
+			pointData.sSake100 = sake / sakenum;
 		}
 
 		boolean isExs = false;
 		// Period and bowel are true for the point when any day in the group is true.
-		for (i = 0; i < devMonth; i++) {
+		for (i = 0; i < daysPerPoint; i++) {
 			isExs = wData[i].sPeriod;
 			if (isExs == true) {
 				break;
 			}
 		}
-		oButWsData.sPeriod = isExs;
+		pointData.sPeriod = isExs;
 		isExs = false;
-		for (i = 0; i < devMonth; i++) {
+		for (i = 0; i < daysPerPoint; i++) {
 			isExs = wData[i].sBowel;
 			if (isExs == true) {
 				break;
 			}
 		}
-		oButWsData.sBowel = isExs;
+		pointData.sBowel = isExs;
 	}
 
 	//	期間内にデ−タがあるか
@@ -1441,14 +1441,12 @@ public class WeightData {
 		}
 		return somethingDatas;
 	}
-	protected static void getMaxMin100(WeightData[] wData, int[] nowW, int[] nowF, int[] nowBph, int[] nowBs, int[] nowByou, int[] nowBmi, int[] nowDf, int [] nowDw, int[] nowPulse, int[] nowAo, int[] nowD, int[] nowHo, int[] nowSK, int[] nowTabaco, int[] nowSake){
+	protected static void getMaxMin100(WeightData[] wData, int[] nowW, int[] nowF, int[] nowBph, int[] nowBs, int[] nowAs, int[] nowBmi, int[] nowFatW, int [] nowWaist, int[] nowPulse, int[] nowTemp, int[] nowEx, int[] nowStep, int[] nowDistance, int[] nowTabaco, int[] nowSake){
 
 		// In each out-array, [0] is the maximum and [1] the minimum over all slots and records.
 		// Zeros are left out of the minimum as no reading, so a minimum still at 999999 means no
 		// value was found. nowBph takes both high and low pressure so they share one range. nowBs
-		// gets before-meal sugar and nowByou after-meal sugar; urine sugar is not included. nowDf
-		// gets fat weight, nowDw waist, nowAo temperature, nowD ex, nowHo steps and nowSK
-		// distance.
+		// gets before-meal sugar and nowAs after-meal sugar; urine sugar is not included.
 		int i = 0, k = 0;
 		nowW[0] = 0;
 		nowW[1] = 999999;
@@ -1459,28 +1457,28 @@ public class WeightData {
 		nowBph[1] = 999999;
 		nowBs[0] = 0;
 		nowBs[1] = 999999;
-		nowByou[0] = 0;
-		nowByou[1] = 999999;
+		nowAs[0] = 0;
+		nowAs[1] = 999999;
 
-		nowDf[0] = 0;
-		nowDf[1] = 999999;
+		nowFatW[0] = 0;
+		nowFatW[1] = 999999;
 		nowBmi[0] = 0;
 		nowBmi[1] = 999999;
-		nowDw[0] = 0;
-		nowDw[1] = 999999;
+		nowWaist[0] = 0;
+		nowWaist[1] = 999999;
 		
 		//PULSE
 		nowPulse[0] = 0;
 		nowPulse[1] = 999999;
 
-		nowAo[0] = 0;
-		nowAo[1] = 999999;
-		nowD[0] = 0;
-		nowD[1] = 999999;
-		nowHo[0] = 0;
-		nowHo[1] = 999999;
-		nowSK[0] = 0;
-		nowSK[1] = 999999;
+		nowTemp[0] = 0;
+		nowTemp[1] = 999999;
+		nowEx[0] = 0;
+		nowEx[1] = 999999;
+		nowStep[0] = 0;
+		nowStep[1] = 999999;
+		nowDistance[0] = 0;
+		nowDistance[1] = 999999;
 		nowTabaco[0] = 0;
 		nowTabaco[1] = 999999;
 		nowSake[0] = 0;
@@ -1529,12 +1527,12 @@ public class WeightData {
 				}
 
 				
-				if (wData[k].sAFTERSugar[i] > nowByou[0]) {
-					nowByou[0] = wData[k].sAFTERSugar[i];
+				if (wData[k].sAFTERSugar[i] > nowAs[0]) {
+					nowAs[0] = wData[k].sAFTERSugar[i];
 				}
 				if (wData[k].sAFTERSugar[i] != 0
-						&& wData[k].sAFTERSugar[i] < nowByou[1]) {
-					nowByou[1] = wData[k].sAFTERSugar[i];
+						&& wData[k].sAFTERSugar[i] < nowAs[1]) {
+					nowAs[1] = wData[k].sAFTERSugar[i];
 				}
 			}
 
@@ -1555,46 +1553,46 @@ public class WeightData {
 				nowBmi[1] = wData[k].sBmi100;
 			}
 
-			if (wData[k].sFatW100 > nowDf[0]) {
-				nowDf[0] = wData[k].sFatW100;
+			if (wData[k].sFatW100 > nowFatW[0]) {
+				nowFatW[0] = wData[k].sFatW100;
 			}
-			if (wData[k].sFatW100 != 0 && wData[k].sFatW100 < nowDf[1]) {
-				nowDf[1] = wData[k].sFatW100;
-			}
-			
-			if (wData[k].sWaist100 > nowDw[0]) {
-				nowDw[0] = wData[k].sWaist100;
-			}
-			if (wData[k].sWaist100 != 0 && wData[k].sWaist100 < nowDw[1]) {
-				nowDw[1] = wData[k].sWaist100;
-			}
-
-			if (wData[k].sTemp100 > nowAo[0]) {
-				nowAo[0] = wData[k].sTemp100;
-			}
-			if (wData[k].sTemp100 != 0 && wData[k].sTemp100 < nowAo[1]) {
-				nowAo[1] = wData[k].sTemp100;
-			}
-
-			if (wData[k].sEx100 > nowD[0]) {
-				nowD[0] = wData[k].sEx100;
-			}
-			if (wData[k].sEx100 != 0 && wData[k].sEx100 < nowD[1]) {
-				nowD[1] = wData[k].sEx100;
-			}
-
-			if (wData[k].sWalkSteps > nowHo[0]) {
-				nowHo[0] = wData[k].sWalkSteps;
-			}
-			if (wData[k].sWalkSteps != 0 && wData[k].sWalkSteps < nowHo[1]) {
-				nowHo[1] = wData[k].sWalkSteps;
+			if (wData[k].sFatW100 != 0 && wData[k].sFatW100 < nowFatW[1]) {
+				nowFatW[1] = wData[k].sFatW100;
 			}
 			
-			if (wData[k].sDistance100 > nowSK[0]) {
-				nowSK[0] = wData[k].sDistance100;
+			if (wData[k].sWaist100 > nowWaist[0]) {
+				nowWaist[0] = wData[k].sWaist100;
 			}
-			if (wData[k].sDistance100 != 0 && wData[k].sDistance100 < nowSK[1]) {
-				nowSK[1] = wData[k].sDistance100;
+			if (wData[k].sWaist100 != 0 && wData[k].sWaist100 < nowWaist[1]) {
+				nowWaist[1] = wData[k].sWaist100;
+			}
+
+			if (wData[k].sTemp100 > nowTemp[0]) {
+				nowTemp[0] = wData[k].sTemp100;
+			}
+			if (wData[k].sTemp100 != 0 && wData[k].sTemp100 < nowTemp[1]) {
+				nowTemp[1] = wData[k].sTemp100;
+			}
+
+			if (wData[k].sEx100 > nowEx[0]) {
+				nowEx[0] = wData[k].sEx100;
+			}
+			if (wData[k].sEx100 != 0 && wData[k].sEx100 < nowEx[1]) {
+				nowEx[1] = wData[k].sEx100;
+			}
+
+			if (wData[k].sWalkSteps > nowStep[0]) {
+				nowStep[0] = wData[k].sWalkSteps;
+			}
+			if (wData[k].sWalkSteps != 0 && wData[k].sWalkSteps < nowStep[1]) {
+				nowStep[1] = wData[k].sWalkSteps;
+			}
+			
+			if (wData[k].sDistance100 > nowDistance[0]) {
+				nowDistance[0] = wData[k].sDistance100;
+			}
+			if (wData[k].sDistance100 != 0 && wData[k].sDistance100 < nowDistance[1]) {
+				nowDistance[1] = wData[k].sDistance100;
 			}
 			
 			if (wData[k].sTabaco> nowTabaco[0]) {
@@ -1613,17 +1611,17 @@ public class WeightData {
 		}
 
 	}
-	protected static boolean getImageArray(Context appCont, int matsu, int sue, ArrayList<String> aStrImage){
+	protected static boolean getImageArray(Context appCont, int startDate, int endDate, ArrayList<String> aStrImage){
 
-		// Appends every non-empty pic1 to pic4 for days from matsu to sue inclusive, in the
+		// Appends every non-empty pic1 to pic4 for days from startDate to endDate inclusive, in the
 		// provider's default order. Returns true when any row is in range, even if no picture was
 		// added.
 		boolean tmpIsFinished = false;
 		ContentResolver cr = appCont.getContentResolver();
 		Uri uri = WeightContent.CONTENT_URI_WEIGHT;
 
-		String where = "yyyymmdd >= " + matsu + " AND "
-				+ "yyyymmdd <= " + sue;
+		String where = "yyyymmdd >= " + startDate + " AND "
+				+ "yyyymmdd <= " + endDate;
 		try {
 			Cursor c = cr.query(uri, new String[] {
 					"pic1",//0
@@ -1721,7 +1719,7 @@ public class WeightData {
 		if (exsInt == null || exsStr == null) {
 			tmpStr = "";
 		} else {
-			for (int i = 0; i < 15; i++) {
+			for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 
 				if (Utilities.isNULL(exsStr[i])) {
 					exsStr[i]="";
@@ -1743,7 +1741,7 @@ public class WeightData {
 
 		if (exsInt != null) {
 			if (Utilities.isNULL(exStr)) {
-				for (int i = 0; i < 15; i++) {
+				for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 					exsInt[i][2] = 0;
 					exsInt[i][1] = 0;
 					exsInt[i][0] = 0;
@@ -1751,7 +1749,7 @@ public class WeightData {
 				}
 			} else {
 				arrStr = exStr.split(",");
-				for (int i = 0; i < 15; i++) {
+				for (int i = 0; i < Utilities.MAX_EXES_SIZE; i++) {
 					//	名前と3つの数値で1組
 					exsStr[i] = arrStr[i * 4];
 					exsInt[i][0] = Integer.valueOf(arrStr[i * 4 + 1]);
@@ -1770,7 +1768,7 @@ public class WeightData {
 		// Walks days in ascending order and returns the first whose full record passes isExist, so
 		// rows with only stamps or flags are passed over. With no such day, today is returned. An
 		// empty cursor throws at getInt, and the catch closes it and also returns today.
-		boolean isFiner = false;
+		boolean isFound = false;
 		int readInt = 0;
 
 		ContentResolver cr = appCont.getContentResolver();
@@ -1794,10 +1792,10 @@ public class WeightData {
 					readOneData(appCont, readInt, wData);
 				if (isExist(wData) == true){
 					retDate = c.getInt(c.getColumnIndex("yyyymmdd"));
-					isFiner = true;
+					isFound = true;
 
 				}
-			} while (isFiner == false && c.moveToNext());
+			} while (isFound == false && c.moveToNext());
 
 				c.close();
 
@@ -1812,9 +1810,9 @@ public class WeightData {
 	}
 
 	// region CSVインポートエクスポート
-	protected static boolean createCSV(Context appCont, String hederStr, boolean isUTF8, int startDate, int endDate, boolean isPhotoSaved, boolean isMemoSaved) {
+	protected static boolean createCSV(Context appCont, String fileName, boolean isUTF8, int startDate, int endDate, boolean isPhotoSaved, boolean isMemoSaved) {
 
-		// Writes to HealthReport/csv/hederStr under external storage, replacing any file of that
+		// Writes to HealthReport/csv/fileName under external storage, replacing any file of that
 		// name. The charset chosen here must be given again to loadWeightFromCSV.
 		File fileCSV;
 		OutputStreamWriter objOsr = null;
@@ -1832,7 +1830,7 @@ public class WeightData {
 			fileCSV = new File(pathSd);
 			fileCSV.mkdirs();
 
-			fileCSV = new File(pathSd + File.separator + hederStr);	//	書く
+			fileCSV = new File(pathSd + File.separator + fileName);	//	書く
 			fileCSV.createNewFile();
 			if (fileCSV.exists() && fileCSV.isFile() && fileCSV.canWrite()) {
 
@@ -1863,18 +1861,18 @@ public class WeightData {
 		}
 		return tmpIsFinished;
 	}
-	private static boolean writeBuffer(Context appCont, BufferedWriter bw, int today, int csvPreviousDate, boolean isPhotoSaved, boolean isMemoSaved) throws IOException {
+	private static boolean writeBuffer(Context appCont, BufferedWriter bw, int startDate, int endDate, boolean isPhotoSaved, boolean isMemoSaved) throws IOException {
 
 
 		boolean tmpIsFinished = false;
 		ContentResolver cr = appCont.getContentResolver();
 		Uri uri = WeightContent.CONTENT_URI_WEIGHT;
 		String where;
-		// today is the lower bound and csvPreviousDate the upper bound, both inclusive. When
+		// startDate is the lower bound and endDate the upper bound, both inclusive. When
 		// either is 0, every day except the profile row is exported.
-		if (today != 0 && csvPreviousDate != 0) {
-			where = "yyyymmdd >= " + today + " AND "
-					+ "yyyymmdd <= " + csvPreviousDate;
+		if (startDate != 0 && endDate != 0) {
+			where = "yyyymmdd >= " + startDate + " AND "
+					+ "yyyymmdd <= " + endDate;
 		} else {
 			where = "yyyymmdd != " + PEOPLEKEY;
 		}
@@ -1940,8 +1938,8 @@ public class WeightData {
 					int[] asAFTERSugar = new int[MAX_AMPM_W];//食後
 					int[] asUrineSugar = new int[MAX_AMPM_W];//尿糖
 
-					int[][] asExes100 = new int[15][3];
-					String[] asExesName = new String[15];
+					int[][] asExes100 = new int[Utilities.MAX_EXES_SIZE][3];
+					String[] asExesName = new String[Utilities.MAX_EXES_SIZE];
 
 					int i = 0;
 
@@ -1972,13 +1970,13 @@ public class WeightData {
 					// Only slots 0 and 2 of weight, fat, pressure and pulse are exported; import
 					// fills slots 0 and 2 and zeroes 1 and 3. The date format above and
 					// converNormalYMDToSystemYMDInt in the importer must stay inverse.
-					tmpBufStr += Utilities.convert100toStringAndAdjust(asWeight100[0],	2, false)
+					tmpBufStr += Utilities.convert100toStringAndAdjust(asWeight100[0],	Utilities.ADJUST_DECI2, false)
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(asWeight100[2],	2, false)
+							+ Utilities.convert100toStringAndAdjust(asWeight100[2],	Utilities.ADJUST_DECI2, false)
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(asFat100[0], 2, false)
+							+ Utilities.convert100toStringAndAdjust(asFat100[0], Utilities.ADJUST_DECI2, false)
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(asFat100[2], 2, false) + ",";
+							+ Utilities.convert100toStringAndAdjust(asFat100[2], Utilities.ADJUST_DECI2, false) + ",";
 
 					tmpBufStr += asBloodH[0] + "," + asBloodL[0] + "," + asBloodH[2] + "," + asBloodL[2] + ",";
 
@@ -2001,10 +1999,10 @@ public class WeightData {
 					
 					tmpBufStr += c.getInt(c.getColumnIndex("step"))
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(c.getInt(c	.getColumnIndex("waist")),1, false)
+							+ Utilities.convert100toStringAndAdjust(c.getInt(c	.getColumnIndex("waist")),Utilities.ADJUST_DECI1, false)
 							+ ","
-							+ Utilities.convert100toStringAndAdjust(c.getInt(c	.getColumnIndex("bodytemp")), 2, false)
-							+ "," + c.getInt(c.getColumnIndex("tabaco")) + "," + Utilities.convert100toStringAndAdjust(c.getInt(c.getColumnIndex("sake")), 1, false) + ",";
+							+ Utilities.convert100toStringAndAdjust(c.getInt(c	.getColumnIndex("bodytemp")), Utilities.ADJUST_DECI2, false)
+							+ "," + c.getInt(c.getColumnIndex("tabaco")) + "," + Utilities.convert100toStringAndAdjust(c.getInt(c.getColumnIndex("sake")), Utilities.ADJUST_DECI1, false) + ",";
 
 					if (c.getInt(	c.getColumnIndex("period")) == 1) {
 						tmpBufStr += "1" + ",";
@@ -2048,9 +2046,9 @@ public class WeightData {
 					//	スポーツ・生活活動・合計
 					int[] sumSL = new int[2];
 					RecordFragment3.getSumExSL(asExes100, sumSL);
-					tmpBufStr += Utilities.convert100toStringAndAdjust(sumSL[0], 1,false)+ ","
-							+ Utilities.convert100toStringAndAdjust(sumSL[1], 1,false)+ ","
-							+ Utilities.convert100toStringAndAdjust(c.getInt(c.getColumnIndex("ex")), 1, false)+ ",";
+					tmpBufStr += Utilities.convert100toStringAndAdjust(sumSL[0], Utilities.ADJUST_DECI1,false)+ ","
+							+ Utilities.convert100toStringAndAdjust(sumSL[1], Utilities.ADJUST_DECI1,false)+ ","
+							+ Utilities.convert100toStringAndAdjust(c.getInt(c.getColumnIndex("ex")), Utilities.ADJUST_DECI1, false)+ ",";
 
 					//	運動ごとの名前、メッツ、時間、スポーツか否か
 					ArrayList<RecordFragment3.NameMetsMinutes> aAddVals = new ArrayList<> ();
@@ -2058,7 +2056,7 @@ public class WeightData {
 					// One group of four per exercise, so rows differ in length.
 					for(i=0;i<aAddVals.size();i++){
 						tmpBufStr +=	"\"" + aAddVals.get(i).name + "\"" + "," +
-								Utilities.convert100toStringAndAdjust(aAddVals.get(i).mets100,1,false) + "," +
+								Utilities.convert100toStringAndAdjust(aAddVals.get(i).mets100,Utilities.ADJUST_DECI1,false) + "," +
 								aAddVals.get(i).minutes + ",";
 
 						if (aAddVals.get(i).isSport == true){
